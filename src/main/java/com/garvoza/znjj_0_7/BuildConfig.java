@@ -1,0 +1,5 @@
+package com.garvoza.znjj_0_7;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

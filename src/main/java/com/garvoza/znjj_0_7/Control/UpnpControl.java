@@ -1,0 +1,169 @@
+package com.garvoza.znjj_0_7.Control;
+
+import android.annotation.SuppressLint;
+
+import com.rensatix.smarthome.dao.UpnpDao;
+import com.rensatix.smarthome.entity.Upnp;
+
+import java.io.PrintWriter;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.util.Locale;
+
+import org.apache.commons.io.IOUtils;
+import org.apache.log4j.Logger;
+
+public class UpnpControl {
+	public static UpnpDao upnpDao = new UpnpDao();
+	static Logger log = Logger.getLogger(UpnpControl.class);
+
+	// 通过UPnP动态配置路由器端口映射
+	public static boolean addPortMapping(Upnp upnp) {
+		boolean succeed = true;
+		try {
+			String upnpDeviceUrl = getUpnpDeivceUrl();
+			String ip = getIpFromUrl(upnpDeviceUrl);
+			int port = getPortFromUrl(upnpDeviceUrl);
+			String controlUrl = getControlUrl(upnpDeviceUrl);
+			if (ip != null) {
+				String msg = initializeAddPortMappingMsg(ip, port, controlUrl,
+						upnp);
+				Socket socket = new Socket(InetAddress.getByName(ip), port);
+				PrintWriter pt = new PrintWriter(socket.getOutputStream());
+				pt.print(msg);
+				pt.flush();			
+			}
+		} catch (Exception e) {
+			succeed = false;
+			e.printStackTrace();
+		}
+		return succeed;
+	}
+
+	private static String initializeAddPortMappingMsg(String ip, int port,
+			String controlUrl, Upnp upnp) {
+		// @length is a placeholder. It is replaced below once the body is complete.
+		String httptop = "POST "
+				+ controlUrl
+				+ " HTTP/1.1\r\n"
+				+ "HOST: "
+				+ ip
+				+ ":"
+				+ port
+				+ "\r\n"
+				+ "CONTENT-LENGTH: @length\r\n"
+				+ "CONTENT-TYPE: text/xml; charset=\"utf-8\"\r\n"
+				+ "SOAPACTION: \"urn:schemas-upnp-org:service:WANIPConnection:1#AddPortMapping\"\r\n";
+		String xml = "<s:Envelope\r\n"
+				+ "    xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"\r\n"
+				+ "    s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">\r\n"
+				+ "  <s:Body>\r\n"
+				+ "    <u:AddPortMapping xmlns:u=\"urn:schemas-upnp-org:service:WANIPConnection:1\">\r\n"
+				+ "    <NewRemoteHost></NewRemoteHost>\r\n"
+				+ "    <NewExternalPort>"
+				+ upnp.getExternalport()
+				+ "</NewExternalPort>\r\n"
+				+ "    <NewProtocol>"
+				+ upnp.getProtocol().toUpperCase(Locale.US)
+				+ "</NewProtocol>\r\n"
+				+ "    <NewInternalPort>"
+				+ upnp.getInternalport()
+				+ "</NewInternalPort>\r\n"
+				+ "    <NewInternalClient>"
+				+ upnp.getDeviceip()
+				+ "</NewInternalClient>\r\n"
+				+ "    <NewEnabled>1</NewEnabled>\r\n"
+				+ "    <NewPortMappingDescription>"
+				+ upnp.getPortmappingdesc()
+				+ "</NewPortMappingDescription>\r\n"
+				+ "    <NewLeaseDuration>0</NewLeaseDuration>\r\n"
+				+ "    </u:AddPortMapping>\r\n" + "  </s:Body>\r\n"
+				+ "</s:Envelope>\r\n" + "\r\n";
+		log.debug("长度" + xml.length());
+		httptop = httptop.replace("@length", xml.length() + "");
+		// httptop ends with one CRLF, so this adds the blank line that separates the headers from
+		// the body.
+		String msg = httptop + "\r\n" + xml + "\r\n";
+		return msg;
+	}
+
+	@SuppressLint("DefaultLocale")
+	private static String getUpnpDeivceUrl() {
+		String result = null;
+		try {
+			// The search goes to both the SSDP multicast group and broadcast on port 1900. MX 5
+			// lets devices delay their replies up to 5 seconds.
+			String msg = "M-SEARCH * HTTP/1.1\r\n"
+					+ "Host: 239.255.255.250:1900\r\n"
+					+ "Man: \"ssdp:discover\"\r\n" + "MX: 5\r\n"
+					+ "ST: urn:schemas-upnp-org:device:InternetGatewayDevice:1\r\n"
+					+ "\r\n";
+			DatagramSocket ds = new DatagramSocket();
+			DatagramPacket dp = new DatagramPacket(msg.getBytes(),
+					msg.getBytes().length,
+					InetAddress.getByName("239.255.255.250"), 1900);
+			DatagramPacket dp2 = new DatagramPacket(msg.getBytes(),
+					msg.getBytes().length,
+					InetAddress.getByName("255.255.255.255"), 1900);
+			ds.send(dp);
+			ds.send(dp2);
+			byte[] buf = new byte[5 * 1024];
+			// Waits up to 20 seconds for the first reply only. A timeout returns null.
+			ds.setSoTimeout(20000);
+			DatagramPacket ppp = new DatagramPacket(buf, buf.length);
+			ds.receive(ppp);
+			String url = new String(buf);
+			int s = -1, e = -1;
+			// The header name is matched without regard to case on an upper-cased copy. Locale.US
+			// keeps ASCII text the same length, so the indexes fit the original.
+			s = url.toUpperCase(Locale.US).indexOf("LOCATION: ")
+					+ "LOCATION: ".length();
+			e = url.indexOf("\r\n", s);
+			result = url.substring(s, e);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	private static String getControlUrl(String UpnpDeivceUrl) {
+		String s = null;
+		try {
+			String xml = IOUtils.toString(new URL(UpnpDeivceUrl).openStream());
+
+			// 解析xml文件信息
+			int s1 = -1, e = -1;
+			// Takes the first controlURL after the WANIPConnection service type, so an earlier
+			// service's URL is not picked. Any failure returns null.
+			s1 = xml.indexOf("urn:schemas-upnp-org:service:WANIPConnection:1");
+			s1 = xml.indexOf("<controlURL>", s1) + "<controlURL>".length();
+			e = xml.indexOf("</controlURL>", s1);
+			s = xml.substring(s1, e);
+		} catch (Exception e) {
+		}
+		return s;
+	}
+
+	private static String getIpFromUrl(String url) {
+		String fromURL = null;
+		if (url != null) {
+			int s = -1, e = -1;
+			s = url.indexOf("http://") + "http://".length();
+			e = url.indexOf(":", s);
+			fromURL = url.substring(s, e);
+		}
+		return fromURL;
+	}
+
+	private static int getPortFromUrl(String url) {
+		int s = -1, e = -1;
+		s = url.indexOf(":") + ":".length();
+		s = url.indexOf(":", s) + ":".length();
+		e = url.indexOf("/", s);
+		return Integer.parseInt(url.substring(s, e));
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.garvoza.znjj_0_7.Service;
+
+import com.rensatix.smarthome.dao.ConnectorDao;
+import com.rensatix.smarthome.entity.Connector;
+import com.garvoza.znjj_0_7.Control.DeviceControl;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+/**
+ * 定时获取动态IP的线程，对网络接入且启用动态IP的接口发送关联命令
+ */
+public class DynamicGetIPService extends Thread {
+	private static Logger log = Logger.getLogger(DynamicGetIPService.class);
+	public ConnectorDao connectorDao = new ConnectorDao();
+	DeviceControl deviceControl = new DeviceControl();
+
+	public DynamicGetIPService() {
+		this.start();
+	}
+
+	@Override
+	public void run() {
+
+		while (true) {
+			try {
+				sleep(40 * 1000);
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
+			log.info("定时获取动态IP");
+			String tempSQL = "select * from connector where type = '网络'  and isDynamicIP = '1' ";
+			List<Connector> orconList = connectorDao.rawQuery(tempSQL, null);
+			if (orconList != null && orconList.size() > 0) {
+				for (Connector temp : orconList) {
+					try {
+						if (temp.getDyRelateCommand() != null && !"-1".equals(temp.getDyRelateCommand())) {
+							log.info("获取动态IP，接口ID"+temp.getId()+"设备ID:"+temp.getDevid());
+							deviceControl.SendInsWithThread(Integer.parseInt(temp.getDyRelateCommand()), 0);
+						}
+						sleep(1500);
+					} catch (Exception e) {
+						log.error("获取动态IP出现异常", e);
+					}
+				}
+			}
+			try {
+				sleep(90 * 1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+}
