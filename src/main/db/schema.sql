@@ -1,0 +1,38 @@
+-- 网关数据库结构; 构建时由 sqlite3 生成资源 sqlite.db
+CREATE TABLE action (id INTEGER PRIMARY KEY AUTOINCREMENT, actionId INTEGER, insId INTEGER, number INTEGER, delay INTEGER, param1 TEXT, param2 TEXT, param3 TEXT, param4 TEXT, param5 TEXT, runState INTEGER DEFAULT 0, concurrentDelay INTEGER DEFAULT 0);
+CREATE TABLE alert (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type TEXT, level TEXT, areaid TEXT, startType TEXT, startId TEXT, endType TEXT, endId TEXT, delay INTEGER, state TEXT DEFAULT '0');
+CREATE TABLE area (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, img TEXT, isDef TEXT, isDefinedImg INTEGER, var1 INTEGER, var2 INTEGER, var3 INTEGER, state TEXT DEFAULT '0');
+CREATE TABLE camera (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, areaid TEXT);
+CREATE TABLE cgq (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, insId INTEGER, time INTEGER, h1 INTEGER, h2 INTEGER, m1 INTEGER, m2 INTEGER, param1 TEXT, param2 TEXT, param3 TEXT, param4 TEXT, param5 TEXT, state TEXT DEFAULT '0');
+CREATE TABLE cgqCondition (id INTEGER PRIMARY KEY AUTOINCREMENT, cgqId INTEGER, varId INTEGER, number INTEGER, operator INTEGER, relation INTEGER, value TEXT);
+CREATE TABLE connector (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type TEXT, model TEXT, devid TEXT, number TEXT, inbind TEXT, outbind TEXT, param1 TEXT, param2 TEXT, param3 TEXT, param4 TEXT, param5 TEXT, state TEXT DEFAULT '0', isDynamicIP TEXT DEFAULT '0', dyRelateCommand TEXT, addressingType TEXT);
+CREATE TABLE devclass (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, icon TEXT, menuid INTEGER);
+CREATE TABLE device (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, mac TEXT, serial TEXT, soid TEXT, model TEXT, platform TEXT, company TEXT, brand TEXT);
+CREATE TABLE ds (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, insId INTEGER, state INTEGER DEFAULT 0, param1 TEXT, param2 TEXT, param3 TEXT, param4 TEXT, param5 TEXT);
+CREATE TABLE dsCondition (id INTEGER PRIMARY KEY AUTOINCREMENT, eventId INTEGER, type INTEGER, year INTEGER, mouth INTEGER, week INTEGER, day INTEGER, hour INTEGER, min INTEGER);
+CREATE TABLE eventRecord (id INTEGER PRIMARY KEY AUTOINCREMENT, eventId TEXT, name TEXT, type INTEGER, state INTEGER, beginTime TEXT, endTime TEXT, confirmTime TEXT, confirmUser TEXT);
+CREATE TABLE form (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, state TEXT, varid1 TEXT, varid2 TEXT, varid3 TEXT);
+CREATE TABLE formRecord (id INTEGER PRIMARY KEY AUTOINCREMENT, formid TEXT, date TEXT, var1 TEXT, var2 TEXT, var3 TEXT);
+CREATE TABLE ins_con (id INTEGER PRIMARY KEY AUTOINCREMENT, insid TEXT);
+CREATE TABLE instruction (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type TEXT, undeviceId TEXT, number TEXT, belongId INTEGER, isConcurrent TEXT, state TEXT, param1 TEXT, param2 TEXT, param3 TEXT, param4 TEXT, param5 TEXT);
+CREATE TABLE instruction_param (id INTEGER PRIMARY KEY AUTOINCREMENT, insid TEXT);
+CREATE TABLE instruction_param_desc (id INTEGER PRIMARY KEY AUTOINCREMENT, instructionparamid TEXT, content TEXT);
+CREATE TABLE jm (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type INTEGER, mark INTEGER, opid INTEGER, state INTEGER DEFAULT 0, insId INTEGER, time INTEGER, h1 INTEGER, h2 INTEGER, m1 INTEGER, m2 INTEGER, param1 TEXT, param2 TEXT, param3 TEXT, param4 TEXT, param5 TEXT);
+CREATE TABLE lib (id INTEGER PRIMARY KEY AUTOINCREMENT, brand TEXT, model TEXT, classname TEXT, des TEXT, soid TEXT);
+CREATE TABLE menu (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT);
+CREATE TABLE music (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, path TEXT, albumId INTEGER);
+CREATE TABLE music_album (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT);
+CREATE TABLE scene (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, areaid TEXT, state TEXT DEFAULT '0');
+CREATE TABLE sj (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, insId INTEGER, type INTEGER, year1 INTEGER, year2 INTEGER, mouth1 INTEGER, mouth2 INTEGER, week1 INTEGER, week2 INTEGER, day1 INTEGER, day2 INTEGER, hour1 INTEGER, hour2 INTEGER, min1 INTEGER, min2 INTEGER, param1 TEXT, param2 TEXT, param3 TEXT, param4 TEXT, param5 TEXT);
+CREATE TABLE undevice (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, deviceId INTEGER, type TEXT, state TEXT DEFAULT '0', areaid TEXT, displayIns1 INTEGER, displayIns2 INTEGER, displayInsName1 TEXT, displayInsName2 TEXT, displayVar1 INTEGER, displayVar2 INTEGER, displayVar3 INTEGER, param1 TEXT, param2 TEXT, param3 TEXT, des TEXT);
+CREATE TABLE upnp (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceip TEXT, protocol TEXT, externalport TEXT, internalport TEXT, portmappingdesc TEXT, leaseduration TEXT, state TEXT);
+CREATE TABLE user (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, pwd TEXT, mac TEXT, meid TEXT, number TEXT, isAlert TEXT, des TEXT, config TEXT);
+CREATE TABLE variable (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, number TEXT, type TEXT, state TEXT, time TEXT, insid TEXT, undeviceId TEXT, belongId INTEGER, showIndex INTEGER, isfinish TEXT);
+CREATE TABLE variable_desc (id INTEGER PRIMARY KEY AUTOINCREMENT, variableid INTEGER, content TEXT, value TEXT);
+CREATE TABLE user_area (userid TEXT, areaid TEXT);
+CREATE TABLE user_class (userid TEXT, classid TEXT);
+CREATE TABLE user_device (userid TEXT, deviceid TEXT);
+CREATE TABLE user_menu (userid TEXT, menuid TEXT);
+CREATE TABLE user_form (userId TEXT, formId TEXT);
+-- 首次启动可登录的用户
+INSERT INTO user (name, pwd, isAlert, config) VALUES ('admin', 'admin', '1', '1');

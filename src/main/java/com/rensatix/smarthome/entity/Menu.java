@@ -1,0 +1,31 @@
+package com.rensatix.smarthome.entity;
+
+import com.zenlenix.lk.ahibernate.annotation.Column;
+import com.zenlenix.lk.ahibernate.annotation.Id;
+import com.zenlenix.lk.ahibernate.annotation.Table;
+
+@Table(name = "menu")
+public class Menu {
+
+    @Column(name = "id")
+    @Id
+    private int id;
+    @Column(name = "name")
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
