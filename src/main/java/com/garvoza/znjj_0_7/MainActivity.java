@@ -513,9 +513,9 @@ public class MainActivity extends Activity {
 	}
 
 	private boolean bindZService() {
-		bindService(new Intent(IRemoteService.class.getName()), mConnection,
+		bindService(new Intent(IRemoteService.class.getName()).setPackage(getPackageName()), mConnection,
 				Context.BIND_AUTO_CREATE);
-		bindService(new Intent(IZWaveApiService.class.getName()),
+		bindService(new Intent(IZWaveApiService.class.getName()).setPackage(getPackageName()),
 				mSecondaryConnection, Context.BIND_AUTO_CREATE);
 		return true;
 	}

@@ -114,7 +114,7 @@ public class AlertControl {
 	 */
 	public void DS_Touched(DS cgq) {
 		List<Alert> alerts = alertDao
-				.rawQuery("SELECT * FROM alert where startType=='4' AND startId='"
+				.rawQuery("SELECT * FROM alert where startType=='2' AND startId='"
 						+ cgq.getId() + "' and state='0'", null);
 		if (alerts != null && alerts.size() > 0) {
 			for (int i = 0; i < alerts.size(); i++) {
@@ -123,7 +123,7 @@ public class AlertControl {
 			}
 		}
 		alerts = alertDao
-				.rawQuery("SELECT * FROM alert where startType=='4' AND endId='"
+				.rawQuery("SELECT * FROM alert where startType=='2' AND endId='"
 						+ cgq.getId() + "' and state='0'", null);
 		if (alerts != null && alerts.size() > 0) {
 			for (int i = 0; i < alerts.size(); i++) {

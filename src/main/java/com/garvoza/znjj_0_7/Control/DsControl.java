@@ -19,8 +19,14 @@ public class DsControl {
 	 * @return
 	 */
 	public boolean isTime(DsCondtion condition) {
+		return isTime(condition, Calendar.getInstance());
+	}
+
+	/**
+	 * 判断给定时间是否满足定时条件
+	 */
+	public boolean isTime(DsCondtion condition, Calendar cal) {
 		boolean a = true;
-		Calendar cal = Calendar.getInstance();
 		switch (condition.getType()) {
 		case 0:
 			// Calendar months count from 0, so adding 1 makes January 1.

@@ -21,8 +21,14 @@ public class SjControl {
 	 * 判断当前时间是否与这个时间段的起始时间相符
 	 */
 	public boolean isTime(SJ sj) {
+		return isTime(sj, Calendar.getInstance());
+	}
+
+	/**
+	 * 判断给定时间是否与这个时间段的起始时间相符
+	 */
+	public boolean isTime(SJ sj, Calendar calendar) {
 		boolean result = true;
-		calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
 		// Calendar months start at 0, so 1 is added to compare with stored months 1 to 12.
 		int mouth = calendar.get(Calendar.MONTH) + 1;
@@ -47,7 +53,7 @@ public class SjControl {
 			}
 			break;
 		case 2:// 每周
-			if (week == sj.getWeek1() && day == sj.getDay1()
+			if (week == sj.getWeek1()
 					&& hour == sj.getHour1() && min == sj.getMin1()) {
 				return result;
 			}
@@ -114,7 +120,7 @@ public class SjControl {
 			f2="1:" + sj.getMin2();
 			break;
 		case 5:// 一次
-			s1=s2=new SimpleDateFormat("YY-MM-dd HH:mm", Locale.CHINA);
+			s1=s2=new SimpleDateFormat("yy-MM-dd HH:mm", Locale.CHINA);
 			f1=sj.getYear1() + "-" + sj.getMouth1() + "-"
 					+ sj.getDay1() + " " + sj.getHour1() + ":" + sj.getMin1();
 			f2=sj.getYear2() + "-" + sj.getMouth2() + "-"

@@ -13,6 +13,7 @@ import com.garvoza.znjj_0_7.Control.DsControl;
 import com.garvoza.znjj_0_7.Control.EventRecordControl;
 import com.garvoza.znjj_0_7.MainActivity;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,89 +68,7 @@ public class DsService extends Thread {
 				new Thread() {
 					@Override
 					public void run() {
-						try {
-							ds = dsDao.rawQuery(
-									"select * from ds where state='0'", null);
-							for (int i = 0; i < ds.size(); i++) {
-								ds.get(i)
-										.setCondtions(
-												condtionDao.rawQuery(
-														"select * from dsCondition where eventId='"
-																+ ds.get(i).getId()
-																+ "'", null));
-							}
-							boolean isTime = false;
-							for (int i = 0; i < ds.size(); i++) {
-								Map<Integer, Integer> insMap = new HashMap<Integer, Integer>();
-								for (int j = 0; j < ds.get(i).getCondtions()
-										.size(); j++) {
-									if (dsControl.isTime((DsCondtion) ds.get(i)
-											.getCondtions().get(j))) {
-										isTime = true;
-										log.debug("定时事件["
-												+ ds.get(i).getName()
-												+ "]符合执行条件");
-										break;
-									}
-								}
-								if (isTime) {
-									if (insMap.get(ds.get(i).getInsId()) != null) {
-										continue;
-									}
-									isTime = false;
-									log.debug("ces===>"+ds.get(i).getInsId());
-									instruction = instuctionDao.get(ds.get(i)
-											.getInsId());
-									if (instruction != null) {
-										log.debug("定时事件["
-												+ ds.get(i).getName()
-												+ "]符合触发条件,开始执行动作["
-												+ instruction.getName() + "]");
-										insMap.put(ds.get(i).getInsId(), ds.get(i)
-												.getInsId());
-										if (instruction.getType().equals("组合命令")) {
-											actionControl.sendAction(
-													instruction.getId(),
-													MainActivity.actionService);
-										} else {
-											try {
-												log.debug("定时事件["
-														+ ds.get(i).getName()
-														+ "]符合触发条件,开始执行命令["
-														+ instruction
-																.getName() + "]");
-												deviceControl
-														.SendToDevice(
-																instruction
-																		.getId(),
-																new String[] {
-																		ds.get(i).getParam1(),
-																		ds.get(i).getParam2(),
-																		ds.get(i).getParam3(),
-																		ds.get(i)
-																				.getParam4(),
-																		ds.get(i)
-																				.getParam5() },
-																MainActivity.deviceService);
-											} catch (Exception e) {
-												log.error("定时事件["
-														+ ds.get(i).getName()
-														+ "]发送命令["
-														+ instruction
-																.getName()
-														+ "]失败,将跳过本次发送;"
-														+ e);
-											}
-										}
-									}
-									alertControl.DS_Touched(ds.get(i));
-								}
-							}
-
-						} catch (Exception e) {
-							e.printStackTrace();
-							log.error(e);
-						}
+						check(Calendar.getInstance());
 					}
 				}.start();
 				try {
@@ -162,6 +81,95 @@ public class DsService extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("定时事件模块已停止工作", e);
+		}
+	}
+
+	/**
+	 * 按给定时间检查一次定时事件，符合条件的执行其动作并触发报警
+	 */
+	public void check(Calendar now) {
+		try {
+			ds = dsDao.rawQuery(
+					"select * from ds where state='0'", null);
+			for (int i = 0; i < ds.size(); i++) {
+				ds.get(i)
+						.setCondtions(
+								condtionDao.rawQuery(
+										"select * from dsCondition where eventId='"
+												+ ds.get(i).getId()
+												+ "'", null));
+			}
+			boolean isTime = false;
+			for (int i = 0; i < ds.size(); i++) {
+				Map<Integer, Integer> insMap = new HashMap<Integer, Integer>();
+				for (int j = 0; j < ds.get(i).getCondtions()
+						.size(); j++) {
+					if (dsControl.isTime((DsCondtion) ds.get(i)
+							.getCondtions().get(j), now)) {
+						isTime = true;
+						log.debug("定时事件["
+								+ ds.get(i).getName()
+								+ "]符合执行条件");
+						break;
+					}
+				}
+				if (isTime) {
+					if (insMap.get(ds.get(i).getInsId()) != null) {
+						continue;
+					}
+					isTime = false;
+					log.debug("ces===>"+ds.get(i).getInsId());
+					instruction = instuctionDao.get(ds.get(i)
+							.getInsId());
+					if (instruction != null) {
+						log.debug("定时事件["
+								+ ds.get(i).getName()
+								+ "]符合触发条件,开始执行动作["
+								+ instruction.getName() + "]");
+						insMap.put(ds.get(i).getInsId(), ds.get(i)
+								.getInsId());
+						if (instruction.getType().equals("组合命令")) {
+							actionControl.sendAction(
+									instruction.getId(),
+									MainActivity.actionService);
+						} else {
+							try {
+								log.debug("定时事件["
+										+ ds.get(i).getName()
+										+ "]符合触发条件,开始执行命令["
+										+ instruction
+												.getName() + "]");
+								deviceControl
+										.SendToDevice(
+												instruction
+														.getId(),
+												new String[] {
+														ds.get(i).getParam1(),
+														ds.get(i).getParam2(),
+														ds.get(i).getParam3(),
+														ds.get(i)
+																.getParam4(),
+														ds.get(i)
+																.getParam5() },
+												MainActivity.deviceService);
+							} catch (Exception e) {
+								log.error("定时事件["
+										+ ds.get(i).getName()
+										+ "]发送命令["
+										+ instruction
+												.getName()
+										+ "]失败,将跳过本次发送;"
+										+ e);
+							}
+						}
+					}
+					alertControl.DS_Touched(ds.get(i));
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			log.error(e);
 		}
 	}
 }

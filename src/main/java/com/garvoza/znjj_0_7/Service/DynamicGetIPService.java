@@ -29,22 +29,7 @@ public class DynamicGetIPService extends Thread {
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
-			log.info("定时获取动态IP");
-			String tempSQL = "select * from connector where type = '网络'  and isDynamicIP = '1' ";
-			List<Connector> orconList = connectorDao.rawQuery(tempSQL, null);
-			if (orconList != null && orconList.size() > 0) {
-				for (Connector temp : orconList) {
-					try {
-						if (temp.getDyRelateCommand() != null && !"-1".equals(temp.getDyRelateCommand())) {
-							log.info("获取动态IP，接口ID"+temp.getId()+"设备ID:"+temp.getDevid());
-							deviceControl.SendInsWithThread(Integer.parseInt(temp.getDyRelateCommand()), 0);
-						}
-						sleep(1500);
-					} catch (Exception e) {
-						log.error("获取动态IP出现异常", e);
-					}
-				}
-			}
+			getDynamicIP();
 			try {
 				sleep(90 * 1000);
 			} catch (InterruptedException e) {
@@ -52,5 +37,27 @@ public class DynamicGetIPService extends Thread {
 			}
 		}
 
+	}
+
+	/**
+	 * 对网络接入且启用动态IP的接口发送一次关联命令
+	 */
+	public void getDynamicIP() {
+		log.info("定时获取动态IP");
+		String tempSQL = "select * from connector where type = '网络'  and isDynamicIP = '1' ";
+		List<Connector> orconList = connectorDao.rawQuery(tempSQL, null);
+		if (orconList != null && orconList.size() > 0) {
+			for (Connector temp : orconList) {
+				try {
+					if (temp.getDyRelateCommand() != null && !"-1".equals(temp.getDyRelateCommand())) {
+						log.info("获取动态IP，接口ID"+temp.getId()+"设备ID:"+temp.getDevid());
+						deviceControl.SendInsWithThread(Integer.parseInt(temp.getDyRelateCommand()), 0);
+					}
+					sleep(1500);
+				} catch (Exception e) {
+					log.error("获取动态IP出现异常", e);
+				}
+			}
+		}
 	}
 }

@@ -80,7 +80,7 @@ public class VariableService extends Thread{
 			{
 				//启用轮询程序，定时扫描变量。
 				//一个线程去扫描，线程池的线程数是1.
-				poolTemp.execute(new UpdateThread());
+				poolTemp.execute(new UpdateThread(System.currentTimeMillis()));
 				try {
 					sleep(60000);
 				} catch (Exception e) {
@@ -195,8 +195,23 @@ public class VariableService extends Thread{
 		executorService.execute(new VariableThread(variableComponent,conId,varNum,value));
 	}
 
+	/**
+	 * 按给定时间扫描一次变量，到周期的普通/配置变量发送其查询命令
+	 */
+	public void scan(long now)
+	{
+		new UpdateThread(now).run();
+	}
+
 	private class UpdateThread extends Thread
 	{
+		long now;
+
+		UpdateThread(long now)
+		{
+			this.now = now;
+		}
+
 		@Override
 		public  void run()
 		{
@@ -239,7 +254,7 @@ public class VariableService extends Thread{
 						&& !("-1".equals(olVarTemp.variable.getInsid()))
 						&& Integer.parseInt(olVarTemp.variable.getInsid()) >= 1
 						&& Integer.parseInt(olVarTemp.variable.getTime()) != 0
-						&& System.currentTimeMillis() / (1000 * 60)
+						&& now / (1000 * 60)
 						% Integer.parseInt(olVarTemp.variable.getTime()) == 0)
 				{
 					boolean isRead = false;

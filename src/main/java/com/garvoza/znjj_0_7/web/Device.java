@@ -1244,7 +1244,7 @@ public class Device extends ActionSupport {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Jump("Device!Device_add_defined_ins");
+		return Jump("Device!add_defined_ins?undevice.id=" + instuctionDao.get(instruction.getId()).getUndeviceId());
 	}
 
 	// 自定义命令的添加

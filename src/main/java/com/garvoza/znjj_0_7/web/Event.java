@@ -1547,7 +1547,7 @@ public class Event extends ActionSupport {
 		}
 
 		new JmDao().update(jm);
-		return Jump("场景事件[" + jm.getName() + "]联动设置成功", "Scene!list");
+		return Jump("场景事件[" + jm.getName() + "]联动设置成功", "Event!list_cj");
 	}
 
 	public String del_jm() {

@@ -12,6 +12,8 @@ public class Camera {
     private int id;
     @Column(name = "name")
     private String name;
+    @Column(name = "areaid")
+    private String areaid;
 
     public int getId() {
         return id;
@@ -27,5 +29,13 @@ public class Camera {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getAreaid() {
+        return areaid;
+    }
+
+    public void setAreaid(String areaid) {
+        this.areaid = areaid;
     }
 }

@@ -34,6 +34,8 @@ public class Undevice {
     private String param3;
     @Column(name = "des")
     private String des;
+    @Column(name = "areaid")
+    private String areaid;
 
     public int getId() {
         return id;
@@ -137,5 +139,13 @@ public class Undevice {
 
     public void setDes(String des) {
         this.des = des;
+    }
+
+    public String getAreaid() {
+        return areaid;
+    }
+
+    public void setAreaid(String areaid) {
+        this.areaid = areaid;
     }
 }

@@ -81,7 +81,7 @@ public class BaseDaoImplTest {
 	/** Every DAO's entity, with a value in each column, is accepted by the asset's schema and read back. */
 	@Test
 	public void assetSchemaAcceptsEveryEntity() throws Exception {
-		for (File f : new File("src/main/java/com/rensatix/smarthome/dao").listFiles()) {
+		for (File f : new File(System.getProperty("basedir"), "src/main/java/com/rensatix/smarthome/dao").listFiles()) {
 			String name = f.getName().replace(".java", "");
 			BaseDaoImpl<Object> dao = (BaseDaoImpl<Object>) Class.forName("com.rensatix.smarthome.dao." + name)
 					.getDeclaredConstructor().newInstance();
