@@ -32,12 +32,15 @@ public class MainActivityTest {
 
 	@Test
 	public void startCopiesDatabaseOnceUnpacksPagesAndServesPorts() throws Exception {
-		if (DButil.db != null)
-			DButil.db.close();
-		DButil.db = null;
 		File db = new File("sdcard/sqlite.db");
-		db.delete();
-		Host.startForTest();
+		// the services of earlier tests in this JVM wait for the database meanwhile
+		synchronized (DButil.class) {
+			if (DButil.db != null)
+				DButil.db.close();
+			DButil.db = null;
+			db.delete();
+			Host.startForTest();
+		}
 		assertTrue(db.exists());
 		User user = new User();
 		user.setName("kept");
