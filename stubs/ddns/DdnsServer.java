@@ -88,7 +88,9 @@ public class DdnsServer extends Thread {
 			InputStream in = socket.getInputStream();
 			byte[] buf = new byte[1024];
 			int len = in.read(buf);
-			String reply = len > 0 ? handle(new String(buf, 0, len).trim(), socket.getInetAddress()) : "error,error";
+			String request = len > 0 ? new String(buf, 0, len).trim() : "";
+			String reply = handle(request, socket.getInetAddress());
+			System.out.println("[ddns] " + socket.getInetAddress().getHostAddress() + " " + request + " -> " + reply);
 			OutputStream out = socket.getOutputStream();
 			out.write(reply.getBytes());
 			out.flush();

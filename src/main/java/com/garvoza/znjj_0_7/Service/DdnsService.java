@@ -49,61 +49,11 @@ public class DdnsService extends Thread {
         }
         log.info("DDNS服务已初始化完成,设备序列号为" + cdkey + ",1分钟后进行数据通信");
 
-        Socket socket = null;
         Exception error = null;
         while (true) {
 
             try {
-                response = new byte[1024];
-                //请求ddns服务器链接，获取sessionID
-                DDNS_URL = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("ddns", "ddns.example");
-                port = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("port", "29190");
-                consoleName = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("consoleName", cdkey);
-
-                // Without a session the request registers as -1,0,port,cdkey. With a session it is
-                // a heartbeat that carries consoleName.
-                if (sessionId == null) {
-                    //-1,0,端口,CDKEY
-                    request = "-1,0," + port + "," + cdkey;
-                } else {
-                    //sessionID,1,端口,CDKEY,心跳字符串
-                    request = sessionId + ",1," + port + "," + cdkey + "," + consoleName;
-                }
-                int length;
-                try {
-                    //tcp连接
-                    socket = new Socket(InetAddress.getByName(DDNS_URL), DDNS_TCP_PORT);
-                    log.debug("DDNS链接已完成");
-                    // A read waiting over 60 s times out and counts as a failed try.
-                    socket.setSoTimeout(1000 * 60);
-
-
-                    socket.getOutputStream().write(request.getBytes());
-
-                    socket.getOutputStream().flush();
-
-                    log.debug("DDNS请求已发送");
-                    // A single read of up to 1024 bytes is taken as the whole reply. If the server
-                    // closes without data, length is -1, the String constructor throws, and the
-                    // round counts as a failure.
-                    length = socket.getInputStream().read(response);
-
-                    log.debug("从服务器接收到的数据长度为:" + length);
-                    String result = new String(response, 0, length);
-                    log.debug("result=" + result);
-                    cmdDeal(result);
-                    // tryTimes counts consecutive failures and resets after a handled reply.
-                    tryTimes = 0;
-
-                } catch (Exception e) {
-                    log.error("DDNS服务器的tcp连接失败,已尝试" + tryTimes + "次", e);
-                    tryTimes++;
-                } finally {
-                    if (socket != null) {
-                        socket.close();
-                        socket = null;
-                    }
-                }
+                exchange();
             } catch (Exception e) {
                 // 准备请求或关闭连接出错时停止服务
                 error = e;
@@ -118,6 +68,63 @@ public class DdnsService extends Thread {
 
         }
         error.printStackTrace();
+    }
+
+    /**
+     * 与DDNS服务器通信一次：没有sessionId时注册，有则发送心跳
+     */
+    void exchange() throws Exception {
+        Socket socket = null;
+        response = new byte[1024];
+        //请求ddns服务器链接，获取sessionID
+        DDNS_URL = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("ddns", "ddns.example");
+        port = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("port", "29190");
+        consoleName = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("consoleName", cdkey);
+
+        // Without a session the request registers as -1,0,port,cdkey. With a session it is
+        // a heartbeat that carries consoleName.
+        if (sessionId == null) {
+            //-1,0,端口,CDKEY
+            request = "-1,0," + port + "," + cdkey;
+        } else {
+            //sessionID,1,端口,CDKEY,心跳字符串
+            request = sessionId + ",1," + port + "," + cdkey + "," + consoleName;
+        }
+        int length;
+        try {
+            //tcp连接
+            socket = new Socket(InetAddress.getByName(DDNS_URL), DDNS_TCP_PORT);
+            log.debug("DDNS链接已完成");
+            // A read waiting over 60 s times out and counts as a failed try.
+            socket.setSoTimeout(1000 * 60);
+
+
+            socket.getOutputStream().write(request.getBytes());
+
+            socket.getOutputStream().flush();
+
+            log.debug("DDNS请求已发送");
+            // A single read of up to 1024 bytes is taken as the whole reply. If the server
+            // closes without data, length is -1, the String constructor throws, and the
+            // round counts as a failure.
+            length = socket.getInputStream().read(response);
+
+            log.debug("从服务器接收到的数据长度为:" + length);
+            String result = new String(response, 0, length);
+            log.debug("result=" + result);
+            cmdDeal(result);
+            // tryTimes counts consecutive failures and resets after a handled reply.
+            tryTimes = 0;
+
+        } catch (Exception e) {
+            log.error("DDNS服务器的tcp连接失败,已尝试" + tryTimes + "次", e);
+            tryTimes++;
+        } finally {
+            if (socket != null) {
+                socket.close();
+                socket = null;
+            }
+        }
     }
 
     //处理服务器回应命令

@@ -23,7 +23,11 @@ public class FormService extends Thread {
 	}
 
 	public void run() {
-		log.info("报表服务已启动,每分钟记录一次");
+		log.info("报表服务已启动,1分钟后开始记录,每分钟记录一次");
+		try {
+			Thread.sleep(60000);
+		} catch (Exception e) {
+		}
 		while (true) {
 			final long SYS_TIME = System.currentTimeMillis();
 			record(Calendar.getInstance());
