@@ -959,7 +959,7 @@ public class UserControl {
 				condition = "每周星期";
 				condition += String.valueOf(sj.getWeek1()) + String.valueOf(sj.getHour1()) + "点";
 				condition += String.valueOf(sj.getMin1()) + "分" + "-";
-				condition += String.valueOf(sj.getWeek1()) + String.valueOf(sj.getHour2()) + "点";
+				condition += String.valueOf(sj.getWeek2()) + String.valueOf(sj.getHour2()) + "点";
 				condition += String.valueOf(sj.getMin2()) + "分";
 				break;
 			case 3:
@@ -1026,7 +1026,7 @@ public class UserControl {
 				break;
 			case 1:
 				condition += "设备菜单下的";
-				Device dev = deviceDao.get(jm.getOpid());
+				Undevice dev = undeviceDao.get(jm.getOpid());
 				condition += dev.getName();
 				break;
 			case 2:

@@ -247,6 +247,7 @@ public static class CMD{
 			this.id = i;
 			this.alive = System.currentTimeMillis();
 			System.out.println("中间--用户登录，socket连接"+(socket!=null?socket.hashCode():""));
+			oluserSparseArray.append(i, this);//先登记再开读线程，否则先到的命令查不到用户
 			new UserThread().start();
 		}
 
