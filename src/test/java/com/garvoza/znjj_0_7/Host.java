@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -18,11 +19,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.IBinder;
 
 import tw.com.privavan.z_dongle.IRemoteService;
 import tw.com.privavan.z_dongle.IZWaveApiService;
+import tw.com.privavan.z_dongle.sdk.ZDongleInit;
 import tw.com.privavan.z_dongle.ui.ZDongleService;
 
 /**
@@ -39,38 +43,94 @@ public class Host {
 	/** Settings kept by the started program across its restarts (the host's data folder). */
 	static final File savedPrefs = new File("data/shared_prefs");
 
+	/** The dongle service of the last start, and the first MainActivity, whose connections are the program's binding. */
+	static ServiceController<ZDongleService> dongleService;
+	static MainActivity program;
+
 	public static MainActivity start() throws IOException {
+		return start(true);
+	}
+
+	/** withDongle false: no Z-Wave dongle is attached. */
+	public static MainActivity start(boolean withDongle) throws IOException {
 		ShadowEnvironment.setExternalStorageDirectory(new File("sdcard").getAbsoluteFile().toPath());
+		ShadowEnvironment.setExternalStoragePublicDirectory(new File("sdcard").getAbsoluteFile().toPath());
 		Application app = RuntimeEnvironment.getApplication();
 		if (webPort == 0 && savedPrefs.isDirectory())
 			FileUtils.copyDirectory(savedPrefs, prefsDir(app));
-		if (webPort != 0)
-			app.getSharedPreferences("0", 0).edit().putString("web_port", "" + webPort)
-					.putString("port", "" + appPort).putString("monitor_port", "" + monitorPort).commit();
-		attachDongle(app);
-		ZDongleService service = Robolectric.setupService(ZDongleService.class);
-		for (String action : new String[] { IRemoteService.class.getName(), IZWaveApiService.class.getName() }) {
-			Intent intent = new Intent(action).setPackage(app.getPackageName());
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-					new ComponentName(app, ZDongleService.class), service.onBind(intent));
+		if (webPort != 0) {
+			SharedPreferences settings = app.getSharedPreferences("0", 0);
+			settings.edit().putString("web_port", "" + webPort).putString("port", "" + appPort)
+					.putString("monitor_port", "" + monitorPort).commit();
+			// the program's outside peers on this machine, unless the test points one elsewhere
+			if (!settings.contains("PT_URL"))
+				settings.edit().putString("PT_URL", "http://127.0.0.1:9").commit();
+			if (!settings.contains("ddns"))
+				settings.edit().putString("ddns", "127.0.0.1").commit();
+		}
+		if (withDongle)
+			attachDongle(app);
+		// Robolectric empties the main looper after each test, so each start makes the dongle service anew, as
+		// Android does when the service's process restarts: the last one is destroyed once its SDK daemon
+		// has stopped, and the program's bound connections are handed the new one.
+		if (dongleService != null) {
+			boolean daemon = ZDongleInit.isRun;
+			try {
+				dongleService.destroy();
+			} catch (IllegalArgumentException e) {
+				// its USB receiver was dropped with the last test's Android
+			}
+			for (int i = 0; daemon && ZDongleInit.wait_stop && i < 300; i++)
+				sleep(10);
+		}
+		dongleService = Robolectric.buildService(ZDongleService.class).create();
+		ZDongleService service = dongleService.get();
+		ComponentName name = new ComponentName(app, ZDongleService.class);
+		IBinder[] binders = new IBinder[2];
+		String[] actions = { IRemoteService.class.getName(), IZWaveApiService.class.getName() };
+		for (int i = 0; i < 2; i++) {
+			Intent intent = new Intent(actions[i]).setPackage(app.getPackageName());
+			binders[i] = service.onBind(intent);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binders[i]);
 		}
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		if (program == null)
+			program = activity;
+		else {
+			program.mConnection.onServiceDisconnected(name);
+			program.mConnection.onServiceConnected(name, binders[0]);
+			program.mSecondaryConnection.onServiceDisconnected(name);
+			program.mSecondaryConnection.onServiceConnected(name, binders[1]);
+		}
+		HostDevices.place();
 		ShadowLooper.idleMainLooper();
 		return activity;
 	}
 
 	/** The start for a test: the program on free ports of this machine, so that tests run beside a started program. */
 	public static MainActivity startForTest() throws IOException {
+		return startForTest(true);
+	}
+
+	public static MainActivity startForTest(boolean withDongle) throws IOException {
 		if (webPort == 0) {
 			webPort = freePort();
 			appPort = freePort();
 			monitorPort = freePort();
 		}
-		return start();
+		return start(withDongle);
 	}
 
 	static File prefsDir(Context context) {
 		return new File(context.getDataDir(), "shared_prefs");
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private static int freePort() throws IOException {

@@ -25,9 +25,10 @@ public class Start {
 		while (true) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(100);
-			// keeps the settings for the next start, as Android keeps the app's data
+			// keeps the settings for the next start, as Android keeps the app's data (not a write's backup)
 			if (prefs.isDirectory())
-				org.apache.commons.io.FileUtils.copyDirectory(prefs, Host.savedPrefs);
+				org.apache.commons.io.FileUtils.copyDirectory(prefs, Host.savedPrefs,
+						org.apache.commons.io.filefilter.FileFilterUtils.suffixFileFilter(".xml"));
 		}
 	}
 }

@@ -369,6 +369,8 @@ public class DeviceControl {
 		device.setMac("");
 		device.setSerial("");
 		device.setId((int) deviceDao.insert(device));
+		// 品牌取自设备库(实体无此字段)，博联组件按 brand、model 找设备
+		deviceDao.execSql("update device set brand=? where id=?", new Object[] { lib.getBrand(), device.getId() });
 
 		String info = null;
 		try {

@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.content.SharedPreferences;
@@ -74,8 +73,6 @@ public class UserServiceTest {
 
 	@Before
 	public void start() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("0", 0).edit().putString("PT_URL", "http://127.0.0.1:9")
-				.putString("ddns", "127.0.0.1").commit();
 		SharedPreferences prefs = Host.startForTest().getSharedPreferences("0", 0);
 		appPort = Integer.parseInt(prefs.getString("port", "29190"));
 		webPort = Integer.parseInt(prefs.getString("web_port", "8081"));

@@ -74,7 +74,7 @@ public class DeviceWebTest {
 		Device got = new DeviceDao().get(dev);
 		assertEquals("AA-01", got.getMac());
 		assertEquals("101", got.getSoid());
-		assertEquals("TS-1", got.getModel());
+		assertEquals(new LibDao().get(101).getModel(), got.getModel());
 
 		for (int i = 1; i <= 21; i++) {
 			Device d = new Device();

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.garvoza.znjj_0_7.Host;
 import com.garvoza.znjj_0_7.MainActivity;
@@ -57,8 +56,6 @@ public class EventWebTest {
 
 	/** Starts the program with its outside peers pointed at this machine and logs in as admin. */
 	static AdminClient startAndLogin() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("0", 0).edit().putString("PT_URL", "http://127.0.0.1:9")
-				.putString("ddns", "127.0.0.1").commit();
 		MainActivity activity = Host.startForTest();
 		// the pages are unpacked from web.zip by a thread of the start
 		for (int i = 0; i < 200 && !new File("sdcard/web/User_list.html").exists(); i++)

@@ -221,7 +221,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 	// value
 	static int read_timeout = 100;
-	private static boolean cmd_flag = false;
+	private static volatile boolean cmd_flag = false;
 	private static byte cmd_type = 0;
 	private static byte cmd_node = 0;
 	private static byte cmd_index = 0;

@@ -1,0 +1,33 @@
+package com.rensatix.smarthome.libs;
+
+/**
+ * Stand-in device library (library id / soid 104) for a Z-Wave switch reached through the gateway's
+ * Z-Wave dongle (a connector of type 专用, model zwave, param5 = node id), in place of the platform's
+ * libdevice104.so. DeviceControl calls device("getInsData", insNumber, {p1..p5}, null) and hands the
+ * answer's data, unchanged, to ZWaveComponent, which reads it as comma-separated key=value pairs.
+ * The instruction's parameters are, in order, Func (OnOff, commandInclusion, commandExclusion,
+ * commandReset, commandGetAllList), Index and CommandValue; empty ones are left out. Answers
+ * state=1, conId=1 (the device's Z-Wave connector) and data; without a Func, or for any other
+ * method, state=0.
+ */
+public class Device104 {
+
+	static final String[] KEYS = { "Func", "Index", "CommandValue" };
+
+	public String[] device(String method, String number, Object[] args, String conNumber) {
+		if (!"getInsData".equals(method) || args == null || args.length < 1 || empty(args[0])) {
+			return new String[] { "state=0" };
+		}
+		StringBuilder data = new StringBuilder();
+		for (int i = 0; i < KEYS.length && i < args.length; i++) {
+			if (!empty(args[i])) {
+				data.append(data.length() > 0 ? "," : "").append(KEYS[i]).append('=').append(((String) args[i]).trim());
+			}
+		}
+		return new String[] { "state=1", "conId=1", "data=" + data };
+	}
+
+	private static boolean empty(Object o) {
+		return o == null || "".equals(((String) o).trim()) || "null".equals(o);
+	}
+}
