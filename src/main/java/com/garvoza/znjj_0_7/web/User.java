@@ -988,7 +988,7 @@ public class User extends ActionSupport {
             MainActivity.bluetoothComponent.sendData("54:4A:16:20:80:4F", "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb", "255,0,0,100,,,,,,,");
         }else if("3".equals(var1))
         {
-            MainActivity.mZWaveControlAPI.commandInclusion(false);
+            MainActivity.mZWaveControlAPI.commandInclusion(true);
         }else if("4".equals(var1))
         {
             MainActivity.mZWaveControlAPI.commandExclusion(true);

@@ -73,7 +73,7 @@ public class ZWavePathTest {
 		start(true);
 		includeNode2();
 		final List<String> results = listen();
-		String[][] jobs = { { "3", "00 4A 05 00" }, { "4", "00 4B 01 02" }, { "5", "00 4B 05 00" },
+		String[][] jobs = { { "3", "00 4A 81 02" }, { "4", "00 4B 01 02" }, { "5", "00 4B 05 00" },
 				{ "7", "00 13 02 03 25 01 FF 25 03" }, { "8", "00 13 02 03 25 01 00 25 03" }, { "6", "00 42 00 B9" } };
 		for (String[] job : jobs) {
 			final int answered = answers(results, "");
