@@ -277,7 +277,7 @@ public class DeviceControlTest {
 	}
 
 	/** AA 00 cmd len payload sum */
-	private static byte[] frame(int cmd, int... payload) {
+	public static byte[] frame(int cmd, int... payload) {
 		byte[] f = new byte[payload.length + 5];
 		f[0] = (byte) 0xAA;
 		f[2] = (byte) cmd;
@@ -291,13 +291,13 @@ public class DeviceControlTest {
 		return f;
 	}
 
-	private static int freePort() throws IOException {
+	public static int freePort() throws IOException {
 		try (ServerSocket s = new ServerSocket(0, 1, LOCAL)) {
 			return s.getLocalPort();
 		}
 	}
 
-	private static void await(Callable<Boolean> condition) throws Exception {
+	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			try {

@@ -1,24 +1,25 @@
 package com.garvoza.znjj_0_7.Service;
 
+import static com.garvoza.znjj_0_7.Control.DeviceControlTest.await;
+import static com.garvoza.znjj_0_7.Control.DeviceControlTest.frame;
+import static com.garvoza.znjj_0_7.Control.DeviceControlTest.freePort;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -216,40 +217,5 @@ public class AutomationServicesTest {
 		byte[] b = new byte[n];
 		new DataInputStream(device.getInputStream()).readFully(b);
 		return b;
-	}
-
-	/** AA 00 cmd len payload sum */
-	private static byte[] frame(int cmd, int... payload) {
-		byte[] f = new byte[payload.length + 5];
-		f[0] = (byte) 0xAA;
-		f[2] = (byte) cmd;
-		f[3] = (byte) payload.length;
-		int sum = cmd + payload.length;
-		for (int i = 0; i < payload.length; i++) {
-			f[4 + i] = (byte) payload[i];
-			sum += payload[i];
-		}
-		f[f.length - 1] = (byte) sum;
-		return f;
-	}
-
-	private static int freePort() throws IOException {
-		try (ServerSocket s = new ServerSocket(0, 1, LOCAL)) {
-			return s.getLocalPort();
-		}
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			try {
-				if (condition.call())
-					return;
-			} catch (Exception e) {
-				// not yet
-			}
-			Thread.sleep(50);
-		}
-		fail("timed out");
 	}
 }
