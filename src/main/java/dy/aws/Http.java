@@ -150,7 +150,7 @@ public class Http extends NanoHTTPD {
 									if (i == null) {
 										i = "";
 									}
-									contets = contets.replaceAll(old_b,i.toString());
+									contets = contets.replace(old_b,i.toString());
 								}
 							}
 						}
@@ -186,7 +186,7 @@ public class Http extends NanoHTTPD {
 						if (i == null) {
 							i = "";
 						}
-						html = html.replaceAll(old_b, i.toString());
+						html = html.replace(old_b, i.toString());
 					}
 					msg = html;
 				}else{
@@ -228,7 +228,7 @@ public class Http extends NanoHTTPD {
 										if (i == null) {
 											i = "";
 										}
-										contets = contets.replaceAll(old_b,i.toString());
+										contets = contets.replace(old_b,i.toString());
 									}
 								}
 							}
@@ -264,7 +264,7 @@ public class Http extends NanoHTTPD {
 							if (i == null) {
 								i = "";
 							}
-							html = html.replaceAll(old_b, i.toString());
+							html = html.replace(old_b, i.toString());
 						}
 						msg = html;
 					}else{

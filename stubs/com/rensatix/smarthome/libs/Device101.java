@@ -20,19 +20,21 @@ import java.util.List;
  *   state=2, conId=2, addr, data=hex of the inner bytes. Anything else answers state=0.
  * - setDeviceData(null, {bytes, {addr}}, connectorNumber): wraps the bytes into an F0 frame for
  *   addr and answers state=1, conId=1, data=hex (a forwarding hop).
- * - getDeviceInfo: data = JSON of this device's connectors, logical device, instructions and
- *   variables (variable insid holds the number of the instruction that reads it).
+ * - getDeviceInfo: data = JSON of this device's connectors, its user-facing logical device (用户设备),
+ *   instructions with their parameters and those parameters' value texts (设置温度: one parameter,
+ *   offered 18, 22 or 26) and variables (variable insid holds the number of the instruction that reads it).
  */
 public class Device101 {
 
 	static final String INFO = "{\"connectors\":["
 			+ "{\"number\":\"1\",\"name\":\"网口\",\"type\":\"网络\",\"model\":\"tcp-server\"},"
 			+ "{\"number\":\"2\",\"name\":\"485口\",\"type\":\"串口\",\"model\":\"485\"}],"
-			+ "\"undevices\":[{\"name\":\"温控开关\",\"type\":\"普通设备\",\"instructions\":["
+			+ "\"undevices\":[{\"name\":\"温控开关\",\"type\":\"用户设备\",\"instructions\":["
 			+ "{\"number\":\"1\",\"name\":\"打开\",\"type\":\"普通命令\"},"
 			+ "{\"number\":\"2\",\"name\":\"关闭\",\"type\":\"普通命令\"},"
 			+ "{\"number\":\"3\",\"name\":\"查询\",\"type\":\"普通命令\"},"
-			+ "{\"number\":\"4\",\"name\":\"设置温度\",\"type\":\"普通命令\",\"param1\":\"25\"},"
+			+ "{\"number\":\"4\",\"name\":\"设置温度\",\"type\":\"普通命令\",\"param1\":\"25\",\"params\":["
+			+ "{\"insParamDesc\":[{\"content\":\"18\"},{\"content\":\"22\"},{\"content\":\"26\"}]}]},"
 			+ "{\"number\":\"999\",\"name\":\"登录\",\"type\":\"普通命令\"}],"
 			+ "\"variables\":["
 			+ "{\"number\":\"1\",\"name\":\"开关状态\",\"type\":\"普通变量\",\"time\":\"1\",\"insid\":\"3\"},"

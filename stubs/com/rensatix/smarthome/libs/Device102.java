@@ -14,7 +14,7 @@ public class Device102 {
 
 	static final String INFO = "{\"connectors\":["
 			+ "{\"number\":\"1\",\"name\":\"博联\",\"type\":\"博联\",\"model\":\"RM_PRO\",\"outbind\":\"root\"}],"
-			+ "\"undevices\":[{\"name\":\"红外遥控\",\"type\":\"普通设备\",\"instructions\":["
+			+ "\"undevices\":[{\"name\":\"红外遥控\",\"type\":\"用户设备\",\"instructions\":["
 			+ "{\"number\":\"1\",\"name\":\"搜索设备\",\"type\":\"普通命令\"},"
 			+ "{\"number\":\"2\",\"name\":\"开始学习\",\"type\":\"普通命令\"},"
 			+ "{\"number\":\"3\",\"name\":\"读取学习码\",\"type\":\"普通命令\"},"

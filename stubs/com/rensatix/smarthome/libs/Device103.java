@@ -18,7 +18,7 @@ public class Device103 {
 
 	static final String INFO = "{\"connectors\":["
 			+ "{\"number\":\"1\",\"name\":\"蓝牙\",\"type\":\"蓝牙\",\"model\":\"BLE\",\"outbind\":\"root\"}],"
-			+ "\"undevices\":[{\"name\":\"蓝牙灯\",\"type\":\"普通设备\",\"instructions\":["
+			+ "\"undevices\":[{\"name\":\"蓝牙灯\",\"type\":\"用户设备\",\"instructions\":["
 			+ "{\"number\":\"1\",\"name\":\"扫描\",\"type\":\"普通命令\"},"
 			+ "{\"number\":\"2\",\"name\":\"停止扫描\",\"type\":\"普通命令\"},"
 			+ "{\"number\":\"3\",\"name\":\"连接\",\"type\":\"普通命令\"},"

@@ -39,9 +39,14 @@ public class MainActivityTest {
 				DButil.db.close();
 			DButil.db = null;
 			db.delete();
+			// a new start of the program's process: its services start anew
+			MainActivity.variableService = null;
 			Host.startForTest();
 		}
 		assertTrue(db.exists());
+		// with no variables yet, the variable service keeps running for its minute scan
+		MainActivity.variableService.join(3000);
+		assertTrue(MainActivity.variableService.isAlive());
 		User user = new User();
 		user.setName("kept");
 		int id = (int) new UserDao().insert(user);

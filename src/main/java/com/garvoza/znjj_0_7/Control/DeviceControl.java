@@ -8,10 +8,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rensatix.smarthome.dao.DeviceDao;
+import com.rensatix.smarthome.dao.InsParamDescDao;
 import com.rensatix.smarthome.dao.LibDao;
 import com.rensatix.smarthome.entity.Connector;
 import com.rensatix.smarthome.entity.Device;
 import com.rensatix.smarthome.entity.Instruction;
+import com.rensatix.smarthome.entity.InstructionParam;
+import com.rensatix.smarthome.entity.InstructionParamDesc;
 import com.rensatix.smarthome.entity.Lib;
 import com.rensatix.smarthome.entity.Undevice;
 import com.rensatix.smarthome.entity.Variable;
@@ -49,6 +52,7 @@ public class DeviceControl {
 	static Logger log = Logger.getLogger(DeviceControl.class);
 	private DeviceDao deviceDao = new DeviceDao();
 	private LibDao libDao = new LibDao();
+	private InsParamDescDao insParamDescDao = new InsParamDescDao();
 	private InsControl insControl = new InsControl();
 	private ConControl conControl = new ConControl();
 
@@ -369,8 +373,8 @@ public class DeviceControl {
 		device.setMac("");
 		device.setSerial("");
 		device.setId((int) deviceDao.insert(device));
-		// 品牌取自设备库(实体无此字段)，博联组件按 brand、model 找设备
-		deviceDao.execSql("update device set brand=? where id=?", new Object[] { lib.getBrand(), device.getId() });
+		// 品牌、生产商取自设备库(实体无此字段)，博联组件按 brand、model 找设备，设备列表按 company 查生产商
+		deviceDao.execSql("update device set brand=?, company=? where id=?", new Object[] { lib.getBrand(), lib.getCompany(), device.getId() });
 
 		String info = null;
 		try {
@@ -394,9 +398,8 @@ public class DeviceControl {
 		if (json.get("undevices") != null) {
 			for (JsonElement e : json.get("undevices").getAsJsonArray()) {
 				JsonObject u = e.getAsJsonObject();
-				Undevice undevice = new Undevice();
-				undevice.setName(u.get("name").getAsString());
-				undevice.setType(u.get("type") == null ? null : u.get("type").getAsString());
+				// 名称、类型及 param1~3(如zwave的分类ID、索引)取自库
+				Undevice undevice = gson.fromJson(u, Undevice.class);
 				undevice.setDeviceId(device.getId());
 				undevice.setDisplayIns1(-1);
 				undevice.setDisplayIns2(-1);
@@ -413,7 +416,21 @@ public class DeviceControl {
 						if (ins.getState() == null) {
 							ins.setState("0");
 						}
-						insIds.put(ins.getNumber(), String.valueOf(InsControl.dao.insert(ins)));
+						String insId = String.valueOf(InsControl.dao.insert(ins));
+						insIds.put(ins.getNumber(), insId);
+						// 命令参数及其取值描述
+						if (ins.getParams() != null) {
+							for (InstructionParam param : ins.getParams()) {
+								param.setInsid(insId);
+								String paramId = String.valueOf(InsParamControl.insParamDao.insert(param));
+								if (param.getInsParamDesc() != null) {
+									for (InstructionParamDesc desc : param.getInsParamDesc()) {
+										desc.setInstructionparamid(paramId);
+										insParamDescDao.insert(desc);
+									}
+								}
+							}
+						}
 					}
 				}
 				if (u.get("variables") != null) {
@@ -521,6 +538,7 @@ public class DeviceControl {
 			lib.setClassname(soState);
 			lib.setDes(String.valueOf(deviceId));
 			lib.setSoid(version.get("versionId").getAsString());
+			lib.setCompany(json.get("company").getAsString());
 			libDao.insert(lib);
 			isReload = true;
 		}

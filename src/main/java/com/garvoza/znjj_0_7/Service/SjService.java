@@ -54,7 +54,7 @@ public class SjService extends Thread {
 	}
 
 	/**
-	 * 按给定时间检查一次随机事件：时间段从这一分钟开始的，在 now 起的时间段内随机选一个时刻执行
+	 * 按给定时间检查一次随机事件：时间段从这一分钟开始的，在时间段(从这一分钟的开头起)内随机选一个时刻执行
 	 */
 	public void check(Calendar now) {
 		try {
@@ -65,7 +65,7 @@ public class SjService extends Thread {
 					continue;
 				}
 				long length = sjControl.getTime(event);
-				final long at = now.getTimeInMillis()
+				final long at = now.getTimeInMillis() / 60000 * 60000
 						+ (length > 0 ? (long) (random.nextDouble() * length) : 0);
 				log.debug("随机事件[" + event.getName() + "]时间段开始,将在" + new java.util.Date(at) + "执行");
 				new Thread() {

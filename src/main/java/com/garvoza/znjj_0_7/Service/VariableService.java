@@ -65,10 +65,6 @@ public class VariableService extends Thread{
 		{
 			List<Variable> variables = VariableControl.variableDao.find();
 			
-			if (variables.size() < 1)
-			{
-				return;
-			}
 			for (int i=0;i<variables.size();i++)
 			{
 				//把在数据库里面的变量，加入到在线变量中去  

@@ -1753,9 +1753,8 @@ public class Device extends ActionSupport {
 		if (deviceVersionList == null) {
 			deviceVersionList = new ArrayList<DeviceVersion>();
 		}
-		String sostate = "正式版";// 该设备的测试版还是正式版
-
 		for (int i = 0; i < array.size(); i++) {
+			String sostate = "正式版";// 该设备的测试版还是正式版
 			JsonObject jsonObject = array.get(i).getAsJsonObject();
 			DeviceVersion deviceVersion = new DeviceVersion();
 			deviceVersion.setDeviceId(jsonObject.get("relateDeviceId").getAsInt());

@@ -34,6 +34,9 @@ public class Connector {
     private String param4;
     @Column(name = "param5")
     private String param5;
+    // 动态IP，'1'为启用；表单未提交时为'0'
+    @Column(name = "isDynamicIP")
+    private String isDynamicIP = "0";
     @Column(name = "dyRelateCommand")
     private String dyRelateCommand;
     @Column(name = "addressingType")
@@ -143,6 +146,14 @@ public class Connector {
 
     public void setParam5(String param5) {
         this.param5 = param5;
+    }
+
+    public String getIsDynamicIP() {
+        return isDynamicIP;
+    }
+
+    public void setIsDynamicIP(String isDynamicIP) {
+        this.isDynamicIP = isDynamicIP;
     }
 
     public String getDyRelateCommand() {

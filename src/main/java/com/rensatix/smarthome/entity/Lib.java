@@ -20,6 +20,9 @@ public class Lib {
     private String des;
     @Column(name = "soid")
     private String soid;
+    // 生产商，取自平台
+    @Column(name = "company")
+    private String company;
 
     public int getId() {
         return id;
@@ -67,5 +70,13 @@ public class Lib {
 
     public void setSoid(String soid) {
         this.soid = soid;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
     }
 }

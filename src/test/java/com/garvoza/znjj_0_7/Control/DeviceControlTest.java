@@ -113,6 +113,8 @@ public class DeviceControlTest {
 
 	@Test
 	public void deviceDataBecomesVariablesAndRaisesSensorRule() throws Exception {
+		// the variable service starts with the program, before the device is added
+		final VariableService vs = MainActivity.variableService = new VariableService();
 		int port = freePort();
 		int dev = addDevice("tcp-client", port, 0);
 		final int tempVar = VariableControl.variableDao.rawQuery("select * from variable where number='2' and undeviceId=?",
@@ -125,8 +127,8 @@ public class DeviceControlTest {
 		DButil.sqLiteDatabase().execSQL("insert into alert (id, name, type, level, areaid, startType, startId, delay, state) "
 				+ "values (7, '高温', '2', '1', '1', '1', '1', 0, '0')");
 		DeviceService ds = startDeviceService(1);
-		final VariableService vs = MainActivity.variableService = new VariableService();
-		await(() -> vs.onLineVarsMap.containsKey(tempVar));
+		// its scan takes the device's variables online
+		vs.scan(System.currentTimeMillis());
 		Socket device = connect(port);
 		awaitSocket(ds, dev);
 

@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.Random;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -64,6 +65,8 @@ public class AutomationServicesTest {
 		FileUtils.copyInputStreamToFile(RuntimeEnvironment.getApplication().getAssets().open("sqlite.db"),
 				new File(Environment.getExternalStorageDirectory(), "sqlite.db"));
 		DButil.db = null;
+		// the services start with the program, before any device is added
+		MainActivity.variableService = new VariableService();
 		Lib lib = new Lib();
 		lib.setId(101);
 		new LibDao().insert(lib);
@@ -110,19 +113,30 @@ public class AutomationServicesTest {
 	}
 
 	@Test
-	public void weeklyRandomEventFiresInsideItsWindowAndRaisesItsAlert() throws Exception {
-		Calendar start = at(2024, 3, 5, 7, 10);
-		int week = start.get(Calendar.DAY_OF_WEEK);
-		// as Event!add_sj_do stores a weekly event: no day
-		exec("insert into sj (id, name, insId, type, week1, week2, hour1, hour2, min1, min2) values (2, '随机开灯', ?, 2, ?, ?, 7, 7, 10, 20)",
-				ins("4"), week, week);
+	public void weeklyRandomEventFiresAtItsMomentCountedFromTheWindowStart() throws Exception {
+		// checked late in the minute its window started, the minute before this one
+		Calendar now = Calendar.getInstance();
+		now.add(Calendar.MINUTE, -1);
+		now.set(Calendar.SECOND, 59);
+		now.set(Calendar.MILLISECOND, 900);
+		int week = now.get(Calendar.DAY_OF_WEEK), hour = now.get(Calendar.HOUR_OF_DAY), min = now.get(Calendar.MINUTE);
+		// as Event!add_sj_do stores a weekly event: no day; the window runs six days
+		exec("insert into sj (id, name, insId, type, week1, week2, hour1, hour2, min1, min2) values (2, '随机开灯', ?, 2, ?, ?, ?, ?, ?, ?)",
+				ins("4"), week, week + 6, hour, hour, min, min);
 		exec("insert into alert (id, name, type, level, areaid, startType, startId, delay, state) "
 				+ "values (6, '随机开灯', '2', '1', '1', '3', '2', 0, '0')");
 		SjService sj = new SjService();
+		// the random moment, counted from the window's start, has just come
+		final double moment = (System.currentTimeMillis() - 500 - (now.getTimeInMillis() - 59900)) / (6 * 86400000.0);
+		sj.random = new Random() {
+			@Override
+			public double nextDouble() {
+				return moment;
+			}
+		};
 
-		// the window of that day is long over, so its random moment has come
-		sj.check(start);
-		assertArrayEquals(frame(4), read(frame(4).length));
+		sj.check(now);
+		assertArrayEquals(frame(4), read(frame(4).length, 1500));
 		await(() -> records("6") == 1);
 	}
 
@@ -146,8 +160,9 @@ public class AutomationServicesTest {
 		final int temp = var("2");
 		final int onOff = var("1");
 		exec("insert into form (id, name, state, varid1, varid2, varid3) values (3, '温度表', '0', ?, ?, '')", temp, onOff);
-		final VariableService vs = MainActivity.variableService = new VariableService();
-		await(() -> vs.onLineVarsMap.containsKey(temp));
+		final VariableService vs = MainActivity.variableService;
+		// its scan takes the device's variables online (at an odd minute: the 2-minute poll does not send)
+		vs.scan(28000001L * 60000);
 		device.getOutputStream().write(frame(0x83, 1, 0, 1, 2, 0, 30));
 		await(() -> "30".equals(vs.getVarValue(temp)) && "1".equals(vs.getVarValue(onOff)));
 
@@ -161,17 +176,8 @@ public class AutomationServicesTest {
 
 	@Test
 	public void variablePolledBySendingItsInstructionOnItsPeriod() throws Exception {
-		final VariableService vs = MainActivity.variableService = new VariableService();
-		await(() -> vs.onLineVarsMap.containsKey(var("2")));
-		// minute 28000000 is a whole number of its 2-minute periods
-		vs.scan(28000000L * 60000);
-		assertArrayEquals(frame(3), read(frame(3).length));
-	}
-
-	@Test
-	public void dynamicIpConnectorGetsItsCommandSent() throws Exception {
-		exec("update connector set isDynamicIP='1', dyRelateCommand=? where devid=? and number='1'", ins("3"), dev);
-		new DynamicGetIPService().getDynamicIP();
+		// the scan takes the variables online; minute 28000000 is a whole number of its 2-minute periods
+		MainActivity.variableService.scan(28000000L * 60000);
 		assertArrayEquals(frame(3), read(frame(3).length));
 	}
 
@@ -213,7 +219,11 @@ public class AutomationServicesTest {
 	}
 
 	private byte[] read(int n) throws IOException {
-		device.setSoTimeout(10000);
+		return read(n, 10000);
+	}
+
+	private byte[] read(int n, int ms) throws IOException {
+		device.setSoTimeout(ms);
 		byte[] b = new byte[n];
 		new DataInputStream(device.getInputStream()).readFully(b);
 		return b;

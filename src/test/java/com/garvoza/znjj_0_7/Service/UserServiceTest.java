@@ -176,18 +176,20 @@ public class UserServiceTest {
 		int user = user(name, "");
 		int area = insert("area", "name,isDef,state", name, "1", "1");
 		newDevice(name);
-		db().execSQL("update undevice set type='用户设备', areaid=?, displayVar1=?, displayVar2=? where id=?",
+		db().execSQL("update undevice set areaid=?, displayVar1=?, displayVar2=? where id=?",
 				new Object[] { "" + area, var("1"), var("2"), undevId });
 		db().execSQL("update area set var1=?, var2=-1, var3=-1 where id=?", new Object[] { var("2"), area });
-		// a Z-Wave temperature node: a dedicated zwave connector (param5 node), class 49, index 0, Celsius -> variable 4
+		// a Z-Wave switch of library 104 on a node of its own (its connector's param5): class 37, index 0 -> variable 1
 		int node = 100 + (int) (System.nanoTime() % 100000);
-		int zwave = insert("device", "name,soid", name + "z", "zw");
-		insert("connector", "name,type,model,devid,number,param5,state", name, "专用", "zwave", "" + zwave, "1", "" + node, "0");
-		int zun = insert("undevice", "name,deviceId,type,state,param1,param2,param3", name + "z", zwave, "用户设备", "0", "49", "0", "1");
-		final int zvar = insert("variable", "name,number,type,state,time,insid,undeviceId", name + "z", "4", "普通变量", "0", "0", "-1", "" + zun);
-		// the variable service loads the variables at the program's start, so it is started again as a restart would
-		final VariableService vs = MainActivity.variableService = new VariableService();
-		await(() -> vs.onLineVarsMap.containsKey(zvar));
+		db().execSQL("insert or ignore into lib (id, brand, model) values (104, '示例', 'ZW-S1')");
+		new DeviceControl().add("104", name + "z");
+		int zwave = id("device", name + "z");
+		db().execSQL("update connector set param5=? where devid=?", new Object[] { "" + node, "" + zwave });
+		int zun = number("select id from undevice where deviceId=?", zwave);
+		final int zvar = number("select id from variable where undeviceId=? and number='1'", zun);
+		// the variables come online by the variable service's scan
+		final VariableService vs = MainActivity.variableService;
+		vs.scan(System.currentTimeMillis());
 		connect();
 		App app = loggedIn(name, user);
 
@@ -204,12 +206,12 @@ public class UserServiceTest {
 		assertEquals("在线", app.ok("getDeviceOnlineState", "undeviceId", "" + undevId));
 
 		MainActivity.mainActivity.mCallback.onZServiceNotification("{\"Func\":\"updateNodeValue\",\"result\":\"{\\\"nodeID\\\":"
-				+ node + ",\\\"Index\\\":0,\\\"Value\\\":[{\\\"Celsius\\\":23.5}]}\"}");
+				+ node + ",\\\"Index\\\":0,\\\"Value\\\":[{\\\"sw_status\\\":255}]}\"}");
 		JsonObject push = app.next();
 		assertEquals(-9999, push.get("id").getAsInt());
 		assertEquals("UPDATE_VARS", push.get("url").getAsString());
 		assertEquals("" + zun, push.get("response").getAsString());
-		assertEquals("23.5", vs.getVarValue(zvar));
+		assertEquals("1", vs.getVarValue(zvar));
 	}
 
 	@Test
@@ -282,7 +284,7 @@ public class UserServiceTest {
 		App app = loggedIn(name, user(name, ""));
 		// an armed area (isDef 0), a screen event on a device and its alert of level 3
 		int area = insert("area", "name,isDef,state", name, "0", "1");
-		int undev = insert("undevice", "name,type,state", name, "用户设备", "0");
+		int undev = insert("undevice", "name,state", name, "0");
 		int jm = insert("jm", "name,type,mark,opid,state,insId,time", name, 1, 0, undev, 0, -1, 0);
 		final int alert = insert("alert", "name,type,level,areaid,startType,startId,delay,state", name, "2", "3", "" + area, "4", "" + jm, 0, "0");
 		// the list shows the first 20 unconfirmed records
@@ -446,9 +448,12 @@ public class UserServiceTest {
 		return app;
 	}
 
-	/** Rights as the web admin sets them (User!right_do_1). */
+	/** Rights as the web admin sets them: each is offered on User!right_1 and saved by User!right_do_1. */
 	private void rights(int user, String... kv) throws IOException {
 		web("Sys!login", "name", "admin", "pwd", "admin");
+		String page = web("User!right_1", "user.id", "" + user);
+		for (int i = 0; i < kv.length; i += 2)
+			has(page, "class=\"" + kv[i] + "\" value=\"" + kv[i + 1] + "\"");
 		List<String> all = new ArrayList<String>(Arrays.asList("user.id", "" + user));
 		all.addAll(Arrays.asList(kv));
 		has(web("User!right_do_1", all.toArray(new String[0])), "权限更新成功");

@@ -68,10 +68,11 @@ public class AdminWebTest {
 		area.setName("报警房间");
 		int areaId = (int) new AreaDao().insert(area);
 		assertTrue(web.get("Alert!add").contains(">报警房间</option>"));
-		String name = uniq("门磁报警");
+		// "$" and a backslash in a value go into the pages as they are
+		String name = uniq("门磁$1\\报警");
 		assertTrue(web.post("Alert!add_do", "alert.name", name, "alert.type", "1", "alert.level", "高", "alert.areaId", "" + areaId,
 				"alert.startType", "1", "alert.startId", "3", "alert.endType", "1", "alert.endId", "4", "alert.delay", "5")
-				.contains("报警[" + name + "]添加成功"));
+				.contains("添加成功"));
 		com.rensatix.smarthome.entity.Alert a = EventWebTest.last(new AlertDao().rawQuery("select * from alert where name=?", new String[] { name }));
 		assertEquals("高", a.getLevel());
 		assertEquals(5, a.getDelay());

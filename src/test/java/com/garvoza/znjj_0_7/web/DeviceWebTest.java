@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.garvoza.znjj_0_7.MainActivity;
 import com.garvoza.znjj_0_7.Service.DeviceService;
-import com.garvoza.znjj_0_7.Service.VariableService;
 import com.rensatix.smarthome.dao.AreaDao;
 import com.rensatix.smarthome.dao.CameraDao;
 import com.rensatix.smarthome.dao.ConnectorDao;
@@ -41,7 +42,6 @@ import com.rensatix.smarthome.entity.Camera;
 import com.rensatix.smarthome.entity.Connector;
 import com.rensatix.smarthome.entity.Device;
 import com.rensatix.smarthome.entity.Instruction;
-import com.rensatix.smarthome.entity.InstructionParam;
 import com.rensatix.smarthome.entity.InstructionParamDesc;
 import com.rensatix.smarthome.entity.Lib;
 import com.rensatix.smarthome.entity.Undevice;
@@ -136,7 +136,7 @@ public class DeviceWebTest {
 		assertEquals("" + area, got.getAreaid());
 		assertEquals(ins(a, "1"), got.getDisplayIns1());
 		assertEquals(a, got.getDeviceId());
-		assertEquals("普通设备", got.getType());
+		assertEquals("用户设备", got.getType());
 		assertEquals(1, new VariableDao().get(temp).getShowIndex());
 		upd = web.get("Device!undevice_update?undevice.id=" + un);
 		web.post("Device!undevice_update_do", hidden(upd, "variable.showIndex", "1", "variable.id", "" + onOff));
@@ -152,6 +152,7 @@ public class DeviceWebTest {
 				.contains("更新成功"));
 		assertEquals("" + net.getId(), new ConnectorDao().get(serial.getId()).getOutbind());
 		assertEquals("485", new ConnectorDao().get(serial.getId()).getModel());
+		assertEquals("0", new ConnectorDao().get(serial.getId()).getIsDynamicIP());
 		con = web.get("Device!connector_update?connector.id=" + serial.getId());
 		assertTrue(con.contains("设备名：" + new DeviceDao().get(a).getName() + "，接口名：网口"));
 		assertTrue(web.get("Device!connector_update?connector.id=" + net.getId())
@@ -191,12 +192,11 @@ public class DeviceWebTest {
 		assertTrue(web.get("Device!ins_execute?instruction.id=" + inhId).contains("已执行"));
 		assertArrayEquals(frame(2), next(device));
 
-		// 普通命令 with a parameter and the parameter's value texts
-		InstructionParam param = new InstructionParam();
-		param.setInsid("" + setTemp);
-		int paramId = (int) new InsParamDao().insert(param);
+		// 普通命令 with the parameter and value texts its library declares
+		int paramId = new InsParamDao().rawQuery("select * from instruction_param where insid=?", new String[] { "" + setTemp }).get(0).getId();
 		String upd4 = web.get("Device!ins_update_4?instruction.id=" + setTemp);
 		assertTrue(upd4.contains("value=\"25\"") && upd4.contains("instructionParam.id=" + paramId));
+		assertTrue(upd4.contains("\"content\":\"18\"},{") && upd4.contains("\"content\":\"26\"}"));
 		assertTrue(web.post("Device!ins_update_do_4", hidden(upd4, "instruction.param1", "27", "submit", "保存")).contains("更新成功"));
 		assertEquals("27", new InstuctionDao().get(setTemp).getParam1());
 		web.post("Device!ins_update_do_4", hidden(upd4, "instruction.param1", "28", "submit", "执行"));
@@ -294,6 +294,16 @@ public class DeviceWebTest {
 	}
 
 	@Test
+	public void dynamicIpSwitchedOnOnTheConnectorPageGetsItsCommand() throws Exception {
+		int a = addLocal(web);
+		Socket device = plugIn(web, a, "connector.isDynamicIP", "1", "connector.dyRelateCommand", "" + ins(a, "1"));
+		assertTrue(web.get("Device!connector_update?connector.id=" + connector(a, "1").getId())
+				.contains("getElementById('dyIP').checked='1'=='1'"));
+		MainActivity.dynamicGetIPService.getDynamicIP();
+		assertArrayEquals(frame(1), next(device));
+	}
+
+	@Test
 	public void configInstructionLoginAndConfigVariables() throws Exception {
 		int a = addLocal(web);
 		ServerSocket device = new ServerSocket(0, 1, LOCAL);
@@ -318,10 +328,10 @@ public class DeviceWebTest {
 		cfg.setNumber("0-5");
 		cfg.setUndeviceId("" + undevice(a));
 		cfg.setId((int) new VariableDao().insert(cfg));
-		// the variable is online with a value (as the variable service has it after its scan)
-		VariableService.OLvar online = new VariableService.OLvar(cfg);
-		online.value = "12";
-		MainActivity.variableService.onLineVarsMap.put(cfg.getId(), online);
+		// the variable comes online by the variable service's scan; the device reports its value
+		MainActivity.variableService.scan(System.currentTimeMillis());
+		MainActivity.variableService.updateVar(net.getId(), "0-5", "12");
+		await(() -> "12".equals(MainActivity.variableService.getVarValue(cfg.getId())));
 		assertEquals("{\"var0_5\":\"12\"}", web.get("Device!queryConfigVar?deviceId=" + a));
 		s.close();
 		device.close();
@@ -345,16 +355,17 @@ public class DeviceWebTest {
 		return dev;
 	}
 
-	/** Points the device's network port at this machine on its page (the gateway listens) and plugs a device in. */
-	static Socket plugIn(AdminClient web, int dev) throws Exception {
+	/** Points the device's network port at this machine on its page (the gateway listens), with more fields, and plugs a device in. */
+	static Socket plugIn(AdminClient web, int dev, String... more) throws Exception {
 		Connector net = connector(dev, "1");
 		int port;
 		try (ServerSocket free = new ServerSocket(0, 1, LOCAL)) {
 			port = free.getLocalPort();
 		}
 		String con = web.get("Device!connector_update?connector.id=" + net.getId());
-		assertTrue(web.post("Device!connector_update_do", hidden(con, "connector.model", "tcp-client", "connector.param1", "127.0.0.1",
-				"connector.param2", "" + port)).contains("更新成功"));
+		String[] fields = hidden(con, "connector.model", "tcp-client", "connector.param1", "127.0.0.1", "connector.param2", "" + port);
+		assertTrue(web.post("Device!connector_update_do", Stream.concat(Arrays.stream(fields), Arrays.stream(more))
+				.toArray(String[]::new)).contains("更新成功"));
 		final Socket[] socket = new Socket[1];
 		final int p = port;
 		await(() -> (socket[0] = new Socket(LOCAL, p)) != null);

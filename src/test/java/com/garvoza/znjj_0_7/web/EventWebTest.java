@@ -67,7 +67,6 @@ public class EventWebTest {
 	public void sensorRuleAddUpdateLinkAndDeleteRefusedWhileInUse() throws Exception {
 		Undevice un = new Undevice();
 		un.setName("温湿度计");
-		un.setType("用户设备");
 		int undevId = (int) new UndeviceDao().insert(un);
 		Variable var = new Variable();
 		var.setName("温度");

@@ -30,7 +30,6 @@ import platform.PlatformServer;
 import com.garvoza.znjj_0_7.Host;
 import com.garvoza.znjj_0_7.HostDevices;
 import com.garvoza.znjj_0_7.MainActivity;
-import com.garvoza.znjj_0_7.Service.VariableService;
 import com.garvoza.znjj_0_7.application.GlobalApplication;
 import com.rensatix.smarthome.dao.DevClassDao;
 import com.rensatix.smarthome.dao.DeviceDao;
@@ -39,7 +38,6 @@ import com.rensatix.smarthome.dao.VariableDao;
 import com.rensatix.smarthome.entity.DevClass;
 import com.rensatix.smarthome.entity.Device;
 import com.rensatix.smarthome.entity.Lib;
-import com.rensatix.smarthome.entity.Variable;
 import com.zenlenix.lk.ahibernate.util.DButil;
 
 /**
@@ -116,12 +114,32 @@ public class OutsidePeersTest {
 		has(web.post("Device!add_web_by_versionId", "deviceId", "8", "id", "102", "deviceCount", "1", "sostate", "正式版",
 				"name", "红外遥控", "model", "RM_PRO"), "User!restart");
 		Lib lib = new LibDao().get(102);
-		assertEquals(Arrays.asList("博联", "RM_PRO", "4", "8", "V1.0"),
-				Arrays.asList(lib.getBrand(), lib.getModel(), lib.getClassname(), lib.getDes(), lib.getSoid()));
+		assertEquals(Arrays.asList("博联", "RM_PRO", "4", "8", "V1.0", "博联"),
+				Arrays.asList(lib.getBrand(), lib.getModel(), lib.getClassname(), lib.getDes(), lib.getSoid(), lib.getCompany()));
 		assertEquals(before + 1, devices("102").size());
+		// the 生产商 search of the device list finds it
+		has(web.get("Device!list?page=999&relateVendorName=" + URLEncoder.encode("博联", "UTF-8")), ">" + devices("102").get(before).getName() + "<");
 		// the library is now local: adding the platform device again adds a device at once
 		has(web.get("Device!add_web?id=8"), "添加成功");
 		assertEquals(before + 2, devices("102").size());
+	}
+
+	@Test
+	public void versionsOfAPlatformDeviceAreLabelledEachByItsOwnState() throws Exception {
+		File other = new File(System.getProperty("basedir", "."), "target/platform-versions");
+		FileUtils.writeStringToFile(new File(other, "catalogue.json"), "{\"classes\":[],\"devices\":[{\"id\":11,\"brand\":\"示例\","
+				+ "\"company\":\"示例科技\",\"model\":\"TS-2\",\"name\":\"温控开关\",\"className\":\"开关\",\"vendorName\":\"示例厂商\","
+				+ "\"versions\":[{\"id\":201,\"versionId\":\"V0.9\",\"profile\":\"试用\",\"sostate\":\"3\"},"
+				+ "{\"id\":202,\"versionId\":\"V2.0\",\"profile\":\"发布\",\"sostate\":\"4\"}]}]}", "UTF-8");
+		PlatformServer versions = new PlatformServer(other, 0);
+		try {
+			RuntimeEnvironment.getApplication().getSharedPreferences("0", 0).edit().putString("PT_URL", versions.url()).commit();
+			String page = web.get("Device!add_web?id=11");
+			has(page, "value=\"201\" data-dev=\"11\" data-so=\"测试版\"");
+			has(page, "value=\"202\" data-dev=\"11\" data-so=\"正式版\"");
+		} finally {
+			versions.stop();
+		}
 	}
 
 	@Test
@@ -176,12 +194,11 @@ public class OutsidePeersTest {
 		return new DeviceDao().rawQuery("select * from device where soid=? order by id", new String[] { soid });
 	}
 
-	/** The device's variable numbered number, online as VariableService's minute poll puts it. */
+	/** The device's variable numbered number, online after VariableService's minute scan. */
 	private static int var(int device, String number) {
-		Variable v = new VariableDao().rawQuery("select * from variable where number=? and undeviceId in "
-				+ "(select id from undevice where deviceId=?)", new String[] { number, "" + device }).get(0);
-		MainActivity.variableService.onLineVarsMap.put(v.getId(), new VariableService.OLvar(v));
-		return v.getId();
+		MainActivity.variableService.scan(System.currentTimeMillis());
+		return new VariableDao().rawQuery("select * from variable where number=? and undeviceId in "
+				+ "(select id from undevice where deviceId=?)", new String[] { number, "" + device }).get(0).getId();
 	}
 
 	private static String value(int var) {

@@ -25,11 +25,9 @@ import com.rensatix.smarthome.dao.AreaDao;
 import com.rensatix.smarthome.dao.MenuDao;
 import com.rensatix.smarthome.dao.UpnpDao;
 import com.rensatix.smarthome.dao.UserDao;
-import com.rensatix.smarthome.entity.Area;
 import com.rensatix.smarthome.entity.Menu;
 import com.rensatix.smarthome.entity.Upnp;
 import com.rensatix.smarthome.entity.User;
-import com.zenlenix.lk.ahibernate.util.DButil;
 
 import tw.com.privavan.z_dongle.sdk.PL2303USBDevice;
 
@@ -66,13 +64,13 @@ public class UserWebTest {
 		Menu menu = new Menu();
 		menu.setName("灯光");
 		int menuId = (int) new MenuDao().insert(menu);
-		Area area = new Area();
-		area.setName("客厅");
-		int areaId = (int) new AreaDao().insert(area);
-		DButil.sqLiteDatabase().execSQL("update area set state='1' where id=" + areaId);
+		// a room made on its page is offered
+		String room = "客厅" + System.nanoTime();
+		has(web.upload("Area!add_do", "img", "", new byte[0], "area.name", room, "area.isDefinedImg", "0"), "添加成功");
+		int areaId = EventWebTest.last(new AreaDao().rawQuery("select * from area where name=?", new String[] { room })).getId();
 		String right = web.get("User!right_1?user.id=" + u.getId());
 		has(right, ">灯光</label>");
-		has(right, ">客厅</label>");
+		has(right, ">" + room + "</label>");
 		has(web.post("User!right_do_1", "user.id", "" + u.getId(), "menu_string", "" + menuId, "area_string", "" + areaId), "权限更新成功");
 		has(web.get("User!right_1?user.id=" + u.getId()), "\"name\":\"灯光\"");
 		assertEquals(1, new MenuDao().rawQuery("select * from menu where id in (select menuid from user_menu where userid=?)",

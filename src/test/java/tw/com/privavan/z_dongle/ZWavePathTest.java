@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -181,38 +182,33 @@ public class ZWavePathTest {
 	}
 
 	/**
-	 * A device of library 104 on node 2's Z-Wave connector; its 用户设备 switch (class 37, index 0) has variables
-	 * 1 and -1 and instructions on and getALIST. Returns undevice, variable 1, variable -1, on, getALIST ids.
+	 * A device of library 104 added on the web, its Z-Wave connector set to node 2 on its page; its 用户设备 switch
+	 * (class 37, index 0) has variables 1 and -1, online after the variable service's scan, and instructions on
+	 * and node list. Returns undevice, variable 1, variable -1, on, node list ids.
 	 */
 	private int[] addZWaveSwitch() throws Exception {
 		DButil.sqLiteDatabase().execSQL("delete from connector where type='专用' and model='zwave' and param5='2'");
-		DButil.sqLiteDatabase().execSQL("insert into device (name, soid) values ('Z-Wave开关', '104')");
+		DButil.sqLiteDatabase().execSQL("insert or ignore into lib (id, brand, model) values (104, '示例', 'ZW-S1')");
+		web("Device!add_local?id=104", null);
 		int dev = lastId("device");
-		DButil.sqLiteDatabase().execSQL("insert into connector (name, type, model, devid, number, outbind, param5) values "
-				+ "('Z-Wave', '专用', 'zwave', ?, '1', 'root', '2')", new Object[] { "" + dev });
-		DButil.sqLiteDatabase().execSQL("insert into undevice (name, deviceId, type, param1, param2) values ('开关', ?, '用户设备', '37', '0')",
-				new Object[] { dev });
+		web("Device!connector_update_do", "connector.id=" + lastId("connector") + "&connector.devid=" + dev
+				+ "&connector.number=1&connector.name=Z-Wave&connector.type=" + URLEncoder.encode("专用", "UTF-8")
+				+ "&connector.model=zwave&connector.outbind=root&connector.param5=2");
 		int un = lastId("undevice");
+		MainActivity.variableService.scan(System.currentTimeMillis());
+		String[][] rows = { { "variable", "1" }, { "variable", "-1" }, { "instruction", "1" }, { "instruction", "3" } };
 		int[] ids = { un, 0, 0, 0, 0 };
-		String[] vars = { "1", "-1" };
-		for (int i = 0; i < 2; i++) {
-			DButil.sqLiteDatabase().execSQL("insert into variable (name, number, type, state, undeviceId) values ('v', ?, '普通变量', '0', ?)",
-					new Object[] { vars[i], "" + un });
-			ids[1 + i] = lastId("variable");
-			MainActivity.variableService.onLineVarsMap.put(ids[1 + i],
-					new VariableService.OLvar(com.garvoza.znjj_0_7.Control.VariableControl.variableDao.get(ids[1 + i])));
-		}
-		String[][] ins = { { "1", "OnOff", "0", "255" }, { "2", "commandGetAllList", null, null } };
-		for (int i = 0; i < 2; i++) {
-			DButil.sqLiteDatabase().execSQL("insert into instruction (name, type, undeviceId, number, state, param1, param2, param3) "
-					+ "values ('i', '普通命令', ?, ?, '0', ?, ?, ?)", new Object[] { "" + un, ins[i][0], ins[i][1], ins[i][2], ins[i][3] });
-			ids[3 + i] = lastId("instruction");
-		}
+		for (int i = 0; i < rows.length; i++)
+			ids[1 + i] = number("select id from " + rows[i][0] + " where undeviceId=? and number=?", "" + un, rows[i][1]);
 		return ids;
 	}
 
 	private static int lastId(String table) {
-		net.sqlcipher.Cursor c = DButil.sqLiteDatabase().rawQuery("select max(id) from " + table, null);
+		return number("select max(id) from " + table);
+	}
+
+	private static int number(String sql, String... args) {
+		net.sqlcipher.Cursor c = DButil.sqLiteDatabase().rawQuery(sql, args);
 		try {
 			c.moveToFirst();
 			return c.getInt(0);
