@@ -71,7 +71,7 @@ public class ActionSupport {
 	}
 
 	// 放进JS双引号字符串：转义引号、反斜杠、尖括号、换行，并拆开"jump-"（Http按它判断是否渲染页面）
-	private static String js(String s) {
+	static String js(String s) {
 		StringBuilder sb = new StringBuilder();
 		String str = String.valueOf(s);
 		for (int i = 0; i < str.length(); i++) {

@@ -134,9 +134,10 @@ public class Http extends NanoHTTPD {
 						contets = "";
 						for (Object temp : members) {
 							contets += old_content;
+							int p = 0;// 不含循环变量的属性跳过，留给下面按Action取值
 							while (true) {
 								// 获取属性 <Property value="student.name" />
-								s = contets.indexOf("<Property");
+								s = contets.indexOf("<Property", p);
 								if (s == -1) break;
 								String b = contets.substring(s, contets.indexOf("/>",s) + 2);
 								String old_b = b;
@@ -151,11 +152,13 @@ public class Http extends NanoHTTPD {
 										i = "";
 									}
 									contets = contets.replace(old_b,i.toString());
+								} else {
+									p = contets.indexOf(old_b, p) + old_b.length();
 								}
 							}
 						}
 						s = html.indexOf(a);
-						String temp1 = html.substring(s, html.indexOf("</Iterator>",s) + 12);
+						String temp1 = html.substring(s, html.indexOf("</Iterator>",s) + "</Iterator>".length());
 						html = html.replace(temp1, contets);
 					}
 
@@ -212,9 +215,10 @@ public class Http extends NanoHTTPD {
 							contets = "";
 							for (Object temp : members) {
 								contets += old_content;
+								int p = 0;// 不含循环变量的属性跳过，留给下面按Action取值
 								while (true) {
 									// 获取属性 <Property value="student.name" />
-									s = contets.indexOf("<Property");
+									s = contets.indexOf("<Property", p);
 									if (s == -1) break;
 									String b = contets.substring(s, contets.indexOf("/>",s) + 2);
 									String old_b = b;
@@ -229,11 +233,13 @@ public class Http extends NanoHTTPD {
 											i = "";
 										}
 										contets = contets.replace(old_b,i.toString());
+									} else {
+										p = contets.indexOf(old_b, p) + old_b.length();
 									}
 								}
 							}
 							s = html.indexOf(a);
-							String temp = html.substring(s, html.indexOf("</Iterator>",s) + 12);
+							String temp = html.substring(s, html.indexOf("</Iterator>",s) + "</Iterator>".length());
 							html = html.replace(temp, contets);
 						}
 
@@ -282,7 +288,7 @@ public class Http extends NanoHTTPD {
 				}catch (Exception e2) {
 				}
 				e.printStackTrace();
-				response = new NanoHTTPD.Response("200 OK", "text/html", "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><title>提示页面</title></head><body><script>alert(\""+msg+"\");window.history.go(-1);</script></body></html>)");
+				response = new NanoHTTPD.Response("200 OK", "text/html", "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><title>提示页面</title></head><body><script>alert(\""+ActionSupport.js(msg)+"\");window.history.go(-1);</script></body></html>)");
 			}
 		}else{
 			try {

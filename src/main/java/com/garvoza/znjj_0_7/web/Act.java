@@ -224,16 +224,14 @@ public class Act extends ActionSupport {
     public String add_cj_do() {
         instruction.setType("组合命令");
 
-        // The id returned by insert becomes the actionId of every step row below.
-        int actionid = (int) new InstuctionDao().insert(instruction);
-
         // 单个多行行json字符串转化为数组
         JsonElement element = new JsonParser().parse(action_string);
         System.out.println(action_string);
-        // action_string must be a JSON array of objects. Anything else throws after the
-        // instruction row above is already stored.
+        // action_string must be a JSON array of objects. Anything else throws before anything
+        // is stored.
         JsonArray array = element.getAsJsonArray();
 
+        List<Action> steps = new ArrayList<Action>();
         for (int i2 = 0; i2 < array.size(); i2++) {
             JsonElement element2 = array.get(i2);
             JsonObject object = element2.getAsJsonObject();
@@ -245,12 +243,11 @@ public class Act extends ActionSupport {
                 action.setDelay(0);
             }
             // mingling_id is required. When it is absent or not an integer, the exception ends the
-            // request and the steps inserted before it remain stored.
+            // request before the instruction or any step is stored.
             action.setInsId(Integer.parseInt(object.get("mingling_id").getAsString()));
             // Numbers are 1-based positions, so the third element gets 3. update() lists the steps
             // ordered by this number.
             action.setNumber(i2 + 1);
-            action.setActionId(actionid);
 
             // Each missing parameter is skipped, so its setter is never called and the Action
             // keeps its default.
@@ -274,7 +271,13 @@ public class Act extends ActionSupport {
                 action.setParam5(object.get("mingling_canshu_5").getAsString());
             } catch (Exception ex) {
             }
-            new ActionDao().insert(action);
+            steps.add(action);
+        }
+        // The id returned by insert becomes the actionId of every step row.
+        int actionid = (int) new InstuctionDao().insert(instruction);
+        for (Action step : steps) {
+            step.setActionId(actionid);
+            new ActionDao().insert(step);
         }
         new EventVariousDealThread("1");
         return Jump("动作[" + instruction.getName() + "]添加成功", "Act!list");
@@ -327,9 +330,12 @@ public class Act extends ActionSupport {
                     Instruction temInstruction = instuctionDao.get(temp.getInsId());
                     // Steps whose instruction no longer exists are dropped from the array.
                     if (temInstruction != null) {
-                        // A non-numeric undevice id throws to the outer catch, which stops the
-                        // loop and leaves actArrayList unset.
-                        Undevice undeviceTemp = UndeviceControl.undeviceDao.get(Integer.valueOf(temInstruction.getUndeviceId()));
+                        // An empty or non-numeric undevice id is shown as no undevice.
+                        Undevice undeviceTemp = null;
+                        try {
+                            undeviceTemp = UndeviceControl.undeviceDao.get(Integer.valueOf(temInstruction.getUndeviceId()));
+                        } catch (NumberFormatException e) {
+                        }
                         String undevice_name;
                         if (undeviceTemp != null) {
                             com.rensatix.smarthome.entity.Device deviceTemp = deviceDao.get(undeviceTemp.getDeviceId());
@@ -403,16 +409,15 @@ public class Act extends ActionSupport {
     public String update_do() {
         SQLiteDatabase db = DButil.sqLiteDatabase();
 
-        // All old steps are deleted before the new ones are inserted, so numbering restarts at 1
-        // and any step left out of the posted array is gone. If parsing fails after this point,
-        // the instruction keeps no steps, or only those inserted before the failing element.
-        db.execSQL("DELETE from action where actionId=" + instruction.getId());
         System.out.println(action_string);
 
         // 单个多行行json字符串转化为数组
         JsonElement element = new JsonParser().parse(action_string);
         JsonArray array = element.getAsJsonArray();
 
+        // The posted steps are all read before the old ones are deleted, so if parsing fails the
+        // instruction keeps its stored steps.
+        List<Action> steps = new ArrayList<Action>();
         for (int i2 = 0; i2 < array.size(); i2++) {
             JsonElement element2 = array.get(i2);
             JsonObject object = element2.getAsJsonObject();
@@ -448,7 +453,13 @@ public class Act extends ActionSupport {
                 action.setParam5(object.get("mingling_canshu_5").getAsString());
             } catch (Exception ex) {
             }
-            new ActionDao().insert(action);
+            steps.add(action);
+        }
+        // All old steps are replaced by the posted ones, so numbering restarts at 1 and any step
+        // left out of the posted array is gone.
+        db.execSQL("DELETE from action where actionId=" + instruction.getId());
+        for (Action step : steps) {
+            new ActionDao().insert(step);
         }
 
         // name and isConcurrent are bound as parameters so quotes in them cannot break the statement

@@ -126,10 +126,8 @@ public class Area extends ActionSupport {
 		if (img!=null&&1 == area.getIsDefinedImg()) {
 			
 			if(img.indexOf(".")==-1) throw new RuntimeException("您上传的文件无法获得后缀名!");
-			// The extension is everything after the first dot: "a.b.png" gives "b.png", which is
-			// rejected.
-			String temp = img.substring(img.indexOf(".")+1, img.length());
-			// The match is case-sensitive, so "PNG" is rejected.
+			// The extension is everything after the last dot, in any case: "a.b.PNG" gives "png".
+			String temp = img.substring(img.lastIndexOf(".")+1, img.length()).toLowerCase();
 			if(!temp.equals("bmp")&&!temp.equals("dib")&&!temp.equals("gif")&&!temp.equals("jpe")&&!temp.equals("jpeg")&&!temp.equals("jpg")&&!temp.equals("png")&&!temp.equals("ico"))
 				throw new RuntimeException("您上传的图片格式不符合要求,请确定上传的是bmp/gif/jpg/ico/png/jpeg格式!");
 			
@@ -298,7 +296,7 @@ public class Area extends ActionSupport {
 			
 			//检测上传文件类型
 			if(img.indexOf(".")==-1) throw new RuntimeException("您上传的文件无法获得后缀名!");
-			String temp = img.substring(img.indexOf(".")+1, img.length());
+			String temp = img.substring(img.lastIndexOf(".")+1, img.length()).toLowerCase();
 			if(!temp.equals("bmp")&&!temp.equals("dib")&&!temp.equals("gif")&&!temp.equals("jpe")&&!temp.equals("jpeg")&&!temp.equals("jpg")&&!temp.equals("png")&&!temp.equals("ico"))
 				throw new RuntimeException("您上传的图片格式不符合要求,请确定上传的是bmp/gif/jpg/ico/png/jpeg格式!");
 			

@@ -1573,7 +1573,8 @@ public class Device extends ActionSupport {
 			// 未找到来源变量时，取第一个逻辑设备下的变量
 			variable2 = variable;
 			sql = "select id,name from variable where undeviceId = ? and type != ?";
-			variableSelect = variableControl.variableDao.rawQuery(sql, new String[] { String.valueOf(undevices.get(0).getId()),"继承变量" });
+			variableSelect = undevices.isEmpty() ? new ArrayList<Variable>()
+					: variableControl.variableDao.rawQuery(sql, new String[] { String.valueOf(undevices.get(0).getId()),"继承变量" });
 		}
 
 		return SUCCESS;

@@ -222,6 +222,8 @@ public class Event extends ActionSupport {
 				String undevice_name = null;
 				for (int i = 0; i < cgqConditionListTemp.size(); i++) {
 					cgqConditionTemp = cgqConditionListTemp.get(i);
+					deviceTemp = null;
+					undevice_name = "";
 					variableTemp = variableDao.get(cgqConditionTemp.getVarId());
 					if (variableTemp != null) {
 						undeviceTemp = undeviceDao.get(Integer.valueOf(variableTemp
@@ -892,7 +894,8 @@ public class Event extends ActionSupport {
 					}
 				}
 				bindCommandString = "绑定的是命令："
-						+ instruction.getName() + ",参数:" + param + "(设备名:"
+						+ (instruction.getName() == null ? "" : instruction
+								.getName()) + ",参数:" + param + "(设备名:"
 						+ (deviceTemp != null ? deviceTemp.getName() : "")
 						+ ")";
 			}

@@ -76,13 +76,12 @@ public class Fc extends ActionSupport{
 	}
 	public String add() throws IOException {
 		if (img != null) {
-			// The extension is everything after the first dot, so "a.b.png" gives "b.png" and is
-			// rejected.
+			// The extension is everything after the last dot, in any case: "a.b.PNG" gives "png".
 			if(img.indexOf(".") == -1){
 				throw new RuntimeException("您上传的文件无法获得后缀名!");
 			}
 			
-			String temp = img.substring(img.indexOf(".")+1,img.length());
+			String temp = img.substring(img.lastIndexOf(".")+1,img.length()).toLowerCase();
 			if(!temp.equals("bmp")&&!temp.equals("dib")&&!temp.equals("gif")&&
 					!temp.equals("jpe")&&!temp.equals("jpeg")&&
 					!temp.equals("jpg")&&!temp.equals("png")&&!temp.equals("ico")){
@@ -125,7 +124,7 @@ public class Fc extends ActionSupport{
 			if(img.indexOf(".") == -1){
 				throw new RuntimeException("您上传的文件无法获得后缀名!");
 			}
-			String temp = img.substring(img.indexOf(".")+1,img.length());
+			String temp = img.substring(img.lastIndexOf(".")+1,img.length()).toLowerCase();
 			if(!temp.equals("bmp")&&!temp.equals("dib")&&!temp.equals("gif")&&
 					!temp.equals("jpe")&&!temp.equals("jpeg")&&
 					!temp.equals("jpg")&&!temp.equals("png")&&!temp.equals("ico")){

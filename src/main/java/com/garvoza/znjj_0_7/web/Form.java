@@ -93,15 +93,13 @@ public class Form extends ActionSupport{
 	public String add(){
 		areas = AreaControl.areaDao.find();
 		area_string = new Gson().toJson(areas);
-		// undevices is taken from the cache as it stands. The refresh below fills it only after
-		// device_string is built, so on an empty cache device_string is the JSON "null".
-		undevices = CommonVariable.undevices;
-		device_string = new Gson().toJson(undevices);
 		// A missing variable list triggers a refresh of group "3", which also replaces undevices
-		// and the other device and variable fields.
+		// and the other device and variable fields, before they are read below.
 		if(CommonVariable.variables==null){
 			CommonVariable.updateEventVariable("3");
 		}
+		undevices = CommonVariable.undevices;
+		device_string = new Gson().toJson(undevices);
 		variables = CommonVariable.variables;
 		var_string = new Gson().toJson(variables);
 		return SUCCESS;

@@ -343,7 +343,7 @@ public class User extends ActionSupport {
         if (this.datafile.indexOf(".") == -1) {
             throw new RuntimeException("您上传的文件无法获得后缀名!");
         }
-        String filetype = this.datafile.substring(this.datafile.indexOf(".") + 1, this.datafile.length());
+        String filetype = this.datafile.substring(this.datafile.lastIndexOf(".") + 1, this.datafile.length());
         if (!filetype.equals("db"))  //判断后缀名是否为db
         {
             throw new RuntimeException("您上传的文件格式不符合要求,请确定上传的是db格式!");
@@ -370,6 +370,7 @@ public class User extends ActionSupport {
             Thread.sleep(6000);
         } catch (Exception e) {
             e.printStackTrace();
+            return this.success("还原数据库操作失败:" + e.getMessage());
         }
         return this.Jump("还原数据库操作成功，点击确认按钮执行重启主机操作!", "User!restart");
     }
@@ -490,7 +491,7 @@ public class User extends ActionSupport {
         if (vendorImg != null) {
             if (vendorImg.indexOf(".") == -1) {
                 throw new RuntimeException("上传的文件无法获得后缀名!");
-            } else if (!vendorImg.substring(vendorImg.indexOf(".") + 1, vendorImg.length()).equals("png")) {
+            } else if (!vendorImg.substring(vendorImg.lastIndexOf(".") + 1, vendorImg.length()).equals("png")) {
                 throw new RuntimeException("请确定上传的是png格式!");
             }
             String img1 = "img/vendornew.png";
@@ -504,6 +505,7 @@ public class User extends ActionSupport {
                 MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("vendorImg", img1).commit();
             } catch (IOException e) {
                 e.printStackTrace();
+                return this.success("图片修改失败:" + e.getMessage());
             }
         }
         if (vendorName != null) {
@@ -574,6 +576,7 @@ public class User extends ActionSupport {
                 return this.Jump("SQL执行完毕", "User!ip");
             }
         } catch (Exception e) {
+            return this.Jump("SQL执行失败:" + e.getMessage(), "User!ip");
         }
         return this.Jump("User!ip");
     }

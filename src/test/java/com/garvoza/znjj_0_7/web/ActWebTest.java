@@ -58,6 +58,16 @@ public class ActWebTest {
 		assertEquals(1, steps.get(1).getDelay());
 		assertEquals(name + "B", new InstuctionDao().get(act.getId()).getName());
 		assertEquals("0", new InstuctionDao().get(act.getId()).getState());
+		// a step with a wrong command id: the steps stay, and the page shows the message
+		String bad = web.post("Act!update_do", hidden(upd, "action_string", "[{\"yan_shi\":\"0\",\"mingling_id\":\"x\"}]"));
+		assertTrue(bad, bad.contains("alert(\"For input string: \\u0022x\\u0022\")"));
+		assertEquals(2, steps(act.getId()).size());
+		// a step may be a combined command, which has no device
+		String outer = "全部" + System.nanoTime();
+		web.post("Act!add_cj_do", "instruction.name", outer, "instruction.isConcurrent", "0", "instruction.state", "0",
+				"action_string", "[{\"yan_shi\":\"0\",\"mingling_id\":\"" + act.getId() + "\"}]");
+		int all = last(new InstuctionDao().rawQuery("select * from instruction where name=?", new String[] { outer })).getId();
+		assertTrue(web.get("Act!update?instruction.id=" + all).contains("\"mingling_name\":\"" + name + "B\""));
 
 		assertTrue(web.get("Act!act_execute?instruction.id=" + act.getId()).contains("已执行"));
 		assertArrayEquals(frame(4, 0, 26), next(device));

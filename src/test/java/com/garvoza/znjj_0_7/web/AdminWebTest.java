@@ -99,7 +99,7 @@ public class AdminWebTest {
 	public void areasUploadDuplicateUpdateDelete() throws Exception {
 		String name = uniq("客厅");
 		assertTrue(web.get("Area!add").contains("enctype=\"multipart/form-data\""));
-		assertTrue(web.upload("Area!add_do", "img", "room.png", png, "area.name", " " + name, "area.isDefinedImg", "1")
+		assertTrue(web.upload("Area!add_do", "img", "room.v2.PNG", png, "area.name", " " + name, "area.isDefinedImg", "1")
 				.contains("房间[" + name + "]添加成功"));
 		Area a = EventWebTest.last(new AreaDao().rawQuery("select * from area where name=?", new String[] { name }));
 		assertTrue(a.getImg().startsWith("img/area_") && a.getImg().endsWith(".png"));
@@ -125,8 +125,12 @@ public class AdminWebTest {
 		DevClass c = EventWebTest.last(new DevClassDao().rawQuery("select * from devclass where name=?", new String[] { name }));
 		assertEquals("img/huanjing_bt_16.png", c.getIcon());
 		assertTrue(lastPage("Fc!list", "devclass").contains(">" + name + "</td>"));
+		// an image named with another dot or an upper-case extension is taken
+		web.upload("Fc!add", "img", "icon.v2.PNG", png, "class1.name", name + "图", "class1.menuid", "2");
+		DevClass withImg = EventWebTest.last(new DevClassDao().rawQuery("select * from devclass where name=?", new String[] { name + "图" }));
+		assertArrayEquals(png, web.bytes(withImg.getIcon()));
 		assertTrue(web.get("Fc!update?class1.id=" + c.getId()).contains("value=\"" + name + "\""));
-		web.upload("Fc!update_do", "img", "icon.png", png, "class1.id", "" + c.getId(), "class1.name", name + "2", "class1.icon", c.getIcon(),
+		web.upload("Fc!update_do", "img", "icon.v2.PNG", png, "class1.id", "" + c.getId(), "class1.name", name + "2", "class1.icon", c.getIcon(),
 				"class1.menuid", "2");
 		DevClass got = new DevClassDao().get(c.getId());
 		assertEquals(name + "2", got.getName());
