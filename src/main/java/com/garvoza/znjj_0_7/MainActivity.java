@@ -250,16 +250,10 @@ public class MainActivity extends Activity {
 						ex1.printStackTrace();
 					}
 
-					Intent intent = new Intent();
-					intent.setClass(getApplicationContext(), MainActivity.class);
-
-					startActivity(intent);
+					restart();
 				} catch (Exception e) {
 
-					Intent intent = new Intent();
-					intent.setClass(getApplicationContext(), MainActivity.class);
-
-					startActivity(intent);
+					restart();
 					e.printStackTrace();
 
 				}
@@ -309,8 +303,12 @@ public class MainActivity extends Activity {
 		// 进行解绑定操作
 		super.onDestroy();
 
-		unbindService(mConnection);
-		unbindService(mSecondaryConnection);
+		try {
+			unbindService(mConnection);
+			unbindService(mSecondaryConnection);
+		} catch (IllegalArgumentException ex) {
+			// 只有第一个实例绑定了服务
+		}
 		count = 0;
 	}
 
@@ -472,8 +470,7 @@ public class MainActivity extends Activity {
 	// 重启应用程序
 	public void restart() {
 		PendingIntent restartIntent = PendingIntent.getActivity(
-				mainActivity.getBaseContext(), 0, new Intent(getIntent()),
-				getIntent().getFlags());
+				mainActivity.getBaseContext(), 0, new Intent(getIntent()), 0);
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000,
 				restartIntent); // 2秒钟后重启应用

@@ -106,7 +106,7 @@ public class SettingActivity extends Activity {
 		try {
 			Integer boolPort = Integer.parseInt(port);
 
-			return true;
+			return boolPort >= 0 && boolPort <= 65535;
 
 		} catch (Exception ex) {
 			return false;

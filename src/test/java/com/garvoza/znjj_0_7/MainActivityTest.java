@@ -90,6 +90,35 @@ public class MainActivityTest {
 		Intent again = shadowOf(setting).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), again.getComponent().getClassName());
 
+		assertEquals(0, exitStatus(() -> {
+			port.setText("18099");
+			setting.findViewById(R.id.back).performClick();
+			assertEquals("18099", main.getSharedPreferences("0", 0).getString("web_port", null));
+			assertTrue(setting.isFinishing());
+			AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+			assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+		}));
+	}
+
+	@Test
+	public void uncaughtExceptionRestartsTheProgram() throws Exception {
+		MainActivity main = Host.startForTest();
+		assertEquals(0, exitStatus(() -> {
+			Thread crash = new Thread(() -> {
+				throw new IllegalStateException("crash of the test");
+			});
+			crash.start();
+			crash.join();
+			assertNotNull(shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		}));
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step with the program's exit blocked; returns the status it exits with within 3 s, else -1. */
+	private static int exitStatus(Step step) throws Exception {
 		int[] exitStatus = { -1 };
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
@@ -100,19 +129,17 @@ public class MainActivityTest {
 			@Override
 			public void checkExit(int status) {
 				exitStatus[0] = status;
+				// the blocked exit's thread ends quietly, not through the program's handler
+				Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
+				});
 				throw new SecurityException("exit blocked by the test");
 			}
 		});
 		try {
-			port.setText("18099");
-			setting.findViewById(R.id.back).performClick();
-			assertEquals("18099", main.getSharedPreferences("0", 0).getString("web_port", null));
-			assertTrue(setting.isFinishing());
-			AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-			assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+			step.run();
 			for (int i = 0; i < 30 && exitStatus[0] == -1; i++)
 				Thread.sleep(100);
-			assertEquals(0, exitStatus[0]);
+			return exitStatus[0];
 		} finally {
 			System.setSecurityManager(before);
 		}

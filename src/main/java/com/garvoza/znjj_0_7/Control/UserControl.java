@@ -1411,6 +1411,7 @@ public class UserControl {
 		undevices.addAll(undevices.size(), 
 				undeviceDao.rawQuery("SELECT * FROM undevice WHERE id IN (SELECT undeviceId FROM instruction WHERE belongId=?)", new String[]{ String.valueOf(variable1.getId())}));
 		undevices.add(undeviceDao.get(Integer.parseInt(variable1.getUndeviceId())));
+		synchronized (UserService.oluserSparseArray) {
 		for(int i =0;i < UserService.oluserSparseArray.size();i++){
 			if(UserService.oluserSparseArray.get(UserService.oluserSparseArray.keyAt(i)).isLog){
 				if(UserService.oluserSparseArray.get(UserService.oluserSparseArray.keyAt(i)).socket!=null
@@ -1424,9 +1425,11 @@ public class UserControl {
 							cmd.response = undevices.get(j).getId()+"";
 							log.info("Call4UpdateVars:"+new Gson().toJson(cmd)+"User:"+UserService.oluserSparseArray.get(UserService.oluserSparseArray.keyAt(i)).id);
 							try{
+								synchronized (UserService.oluserSparseArray.get(UserService.oluserSparseArray.keyAt(i))) {
 								UserService.oluserSparseArray.get(UserService.oluserSparseArray.keyAt(i)).socket.getOutputStream().write(new Gson().toJson(cmd).getBytes());
 								UserService.oluserSparseArray.get(UserService.oluserSparseArray.keyAt(i)).socket.getOutputStream().write("\r\n".getBytes());
 								UserService.oluserSparseArray.get(UserService.oluserSparseArray.keyAt(i)).socket.getOutputStream().flush();
+								}
 							}catch(Exception ex){
 								
 							}
@@ -1434,6 +1437,7 @@ public class UserControl {
 					}
 				}
 			}
+		}
 		}
 	}
 	

@@ -85,10 +85,13 @@ public class DeviceTcpClient extends Thread {
 				if (socket != null && socket.isClosed() && ip == null)
 					return;
 				// An accepted socket not yet tied to a connector. If connect() finds no row, conId
-				// stays -1 and this branch runs again on every pass.
+				// stays -1 and the socket is closed, so the thread ends on the next pass.
 				if (socket != null && !socket.isClosed() && conId == -1) {
 					log.info("socket 不为空并且socket未关闭，但是未关联接口ID");
 					connect();
+					if (-1 == conId) {
+						socket.close();
+					}
 
 					// 主机登陆
 					try {

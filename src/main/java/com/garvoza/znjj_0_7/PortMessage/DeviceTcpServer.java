@@ -43,8 +43,11 @@ public class DeviceTcpServer extends Thread {
 			e.printStackTrace();
 			log.error("打开服务端口" + port + "出错,十分钟后重试");
 			try {
-				// On any failure it waits 10 * 60 * 1000 = 600000 ms, then runs the listener again
-				// on this thread.
+				// On any failure it closes the listener, waits 10 * 60 * 1000 = 600000 ms, then runs
+				// the listener again on this thread.
+				if (serverSocket != null) {
+					serverSocket.close();
+				}
 				this.sleep(10 * 60 * 1000);
 				this.run();
 			} catch (Exception e1) {

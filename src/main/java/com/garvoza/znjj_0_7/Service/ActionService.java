@@ -9,7 +9,6 @@ import com.rensatix.smarthome.entity.Instruction;
 import com.garvoza.znjj_0_7.Control.DeviceControl;
 import com.garvoza.znjj_0_7.MainActivity;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -24,7 +23,7 @@ import org.apache.log4j.Logger;
 @SuppressLint("UseSparseArrays")
 public class ActionService {
     Logger log = Logger.getLogger(ActionService.class);
-    private Map<Integer, String> threadMap = new HashMap<>();
+    private Map<Integer, String> threadMap = new ConcurrentHashMap<>();
     private ConcurrentMap<Integer, String> isActiveMap = new ConcurrentHashMap<>();
     private ConcurrentMap<Integer, Long> exTimeMap = new ConcurrentHashMap<>();
     DeviceService deviceService = MainActivity.deviceService;
@@ -82,7 +81,8 @@ public class ActionService {
 
                 // A non-concurrent action already marked active is skipped if its last start was
                 // under 60 000 ms ago. After that the earlier run counts as stale and a new run
-                // proceeds.
+                // proceeds. The check and the marking are one step, so two runs cannot both pass.
+                synchronized (isActiveMap) {
                 if (isActiveMap.get(actionId) != null && "0".equals(ins.getIsConcurrent())) {
                     if (exTimeMap.get(actionId) != null && System.currentTimeMillis() - exTimeMap.get(actionId) < 1000 * 60) {
                         log.info("已经有线程在执行该动作，并且该不支持并发，直接返回，动作ID为:" + actionId);
@@ -91,17 +91,18 @@ public class ActionService {
                     }
                     log.info("已经有线程在执行该动作，并且超过1分钟未执行完，执行新动作");
                 }
+                // The active flag and start time are set before the steps run, so overlapping
+                // calls see them during the whole run.
+                isActiveMap.put(actionId, "true");
+                exTimeMap.put(actionId, System.currentTimeMillis());
+                }
 
                 // Records the thread that most recently started this action, so the step loop can
                 // tell whether a newer run has taken over.
                 threadMap.put(actionId, String.valueOf(Thread.currentThread().getId()));
 
-                List<Action> actions = actionDao.rawQuery("select * from action where actionId='" + actionId + "' ", null);
                 try {
-                    // The active flag and start time are set before the steps run, so overlapping
-                    // calls see them during the whole run.
-                    isActiveMap.put(actionId, "true");
-                    exTimeMap.put(actionId, System.currentTimeMillis());
+                    List<Action> actions = actionDao.rawQuery("select * from action where actionId='" + actionId + "' ", null);
                     for (int i = 0; i < actions.size(); i++) {
                         Instruction subIns = instuctionDao.get(actions.get(i).getInsId());
                         if (subIns != null) {

@@ -54,15 +54,16 @@ public class CopyOfVariableService extends Thread {
             // 计算扫描频率和重置频率
 
             if (list.size() > 0) {
-                // minTime becomes the GCD of all positive periods and maxTime the largest period.
-                // For periods 20, 30 and 45 this gives minTime 5 and maxTime 45. A non-numeric
-                // period throws and stops the service.
+                // minTime becomes the GCD of all positive periods and maxTime their least common
+                // multiple. For periods 20, 30 and 45 this gives minTime 5 and maxTime 180. A
+                // non-numeric period throws and stops the service.
                 minTime = Integer.parseInt(list.get(0).getTime());
                 maxTime = Integer.parseInt(list.get(0).getTime()) > maxTime ? Integer
                         .parseInt(list.get(0).getTime()) : maxTime;
                 for (int i = 1; i < list.size(); i++) {
-                    maxTime = Integer.parseInt(list.get(i).getTime()) > maxTime ? Integer.parseInt(list
-                            .get(i).getTime()) : maxTime;
+                    maxTime = Integer.parseInt(list.get(i).getTime()) <= 0 ? maxTime : maxTime <= 0 ? Integer.parseInt(list
+                            .get(i).getTime()) : maxTime / commondivisor(maxTime, Integer.parseInt(list.get(i).getTime()))
+                            * Integer.parseInt(list.get(i).getTime());
                     if (minTime <= 0) {
                         minTime = Integer.parseInt(list.get(i).getTime());
                     } else if (Integer.parseInt(list.get(i).getTime()) > 0) {
@@ -86,14 +87,14 @@ public class CopyOfVariableService extends Thread {
                 List<Integer> insIds = new ArrayList<>();
                 while (true) {
                     insIds.clear();
-                    // stateTime advances by minTime seconds per tick. A variable is scanned only
-                    // when stateTime equals its period, and the count resets at maxTime. So each
-                    // variable is scanned once per maxTime cycle: with periods 10 and 15, it sends
-                    // at 10 and at 15, then resets.
+                    // stateTime advances by minTime seconds per tick. A variable is scanned when
+                    // stateTime is a multiple of its period, and the count resets at maxTime, a
+                    // multiple of every period: with periods 10 and 15, they send at 10, 15, 20 and
+                    // 30, then it resets.
                     stateTime += minTime;
 
                     for (int i = 0; i < list.size(); i++) {
-                        if (Integer.parseInt(list.get(i).getTime()) > 0 && stateTime == Integer.parseInt(list.get(i).getTime()) && list.get(i).getInsid() != null) {
+                        if (Integer.parseInt(list.get(i).getTime()) > 0 && stateTime % Integer.parseInt(list.get(i).getTime()) == 0 && list.get(i).getInsid() != null) {
                             //命令已经发出过了，不再发送
                             boolean isInsSend = false;
                             // An instruction shared by several variables is sent at most once per
@@ -204,7 +205,7 @@ public class CopyOfVariableService extends Thread {
             varId = variableControl.getRealVarByEnxVar(variable).getId();
         }
 
-        int size = vars.length;
+        int size = vars == null ? 0 : vars.length;
         for (int i = 0; i < size; i++) {
             if (vars[i].variable.getId() == varId) {
                 return vars[i].value;

@@ -18,6 +18,7 @@ import com.garvoza.znjj_0_7.PortMessage.DeviceUdp;
 import com.garvoza.znjj_0_7.common.util.CollectionUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.InputStreamReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -75,6 +76,9 @@ public class DeviceService extends Thread{
 		public long lastTimeSend = 0;
 		public int orginalConId = -1;
 		public String insNumber = null;
+		// Guards the pending command (orginalConId, insNumber, lastTimeSend) while a send records it or a
+		// reply is matched to it and clears it.
+		private final Object pendingLock = new Object();
 		/**
 		 * Sends for one connector run one at a time in submission order. With one send running and
 		 * 15 queued, a new send silently drops the oldest queued one.
@@ -87,6 +91,7 @@ public class DeviceService extends Thread{
 			try {
 				modelSelected();
 			} catch (Exception e) {
+				log.error("接口" + conId + "判断是否使用BufferedReader时出错", e);
 			}
 		}
 
@@ -150,8 +155,9 @@ public class DeviceService extends Thread{
 		@SuppressLint("NewApi")
 		public class Receive extends Thread {
 			/**
-			 * Received chunks are handled by up to 10 threads at once, so handlers may finish out
-			 * of order. With 10 busy and 5 queued, a new chunk drops the oldest queued one.
+			 * Received chunks are handed to up to 10 threads, which handle them one at a time
+			 * (pendingLock), not always in arrival order. With 10 busy and 5 queued, a new chunk
+			 * drops the oldest queued one.
 			 */
 			ExecutorService pool = new ThreadPoolExecutor(5, 10, 10, TimeUnit.SECONDS,
 					new ArrayBlockingQueue<Runnable>(5), new ThreadPoolExecutor.DiscardOldestPolicy());
@@ -335,9 +341,11 @@ public class DeviceService extends Thread{
 					}
 					// These three fields record the pending command so Socket_Receive can match
 					// the next reply to its original connector and instruction number.
-					orginalConId = orConId;
-					insNumber=this.insNumberTemp;
-					lastTimeSend = System.currentTimeMillis();
+					synchronized (pendingLock) {
+						orginalConId = orConId;
+						insNumber=this.insNumberTemp;
+						lastTimeSend = System.currentTimeMillis();
+					}
 					if (socket == null) {
 						throw new RuntimeException("该接口" + conId + "未连接");
 					} else {
@@ -388,6 +396,7 @@ public class DeviceService extends Thread{
 			public void run() {
 				log.info("开启接收线程处理数据");
 				try {
+					synchronized (pendingLock) {
 					// A reply arriving more than 700 ms after the last send (sent at 1000,
 					// received at 1750) is handled with orginalConId -1 and a null insNumber.
 					if (lastTimeSend != 0 && System.currentTimeMillis() - lastTimeSend > 700) {
@@ -406,6 +415,7 @@ public class DeviceService extends Thread{
 						lastTimeSend = 0;
 						orginalConId = -1;
 						insNumber=null;
+					}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -502,8 +512,8 @@ public class DeviceService extends Thread{
 				}
 				// 如果该链接不存在，则新添加一个OLdevice
 				if (!isExist) {
-					// The OLdevice constructor's database lookups may fail silently, leaving line
-					// mode off.
+					// If the OLdevice constructor's database lookups fail, the error is logged and
+					// line mode stays off.
 					devices.add(new OLdevice(connector.getId()));
 				} else {
 					log.info("网络接口已存在");
@@ -689,11 +699,11 @@ public class DeviceService extends Thread{
 	 * 通过devices里面的oldDevice来关闭连接
 	 */
 	public void close() {
-		// Each socket is cast to Socket, so UDP or null sockets throw here and are skipped.
+		// TCP and UDP sockets are both Closeable; null sockets throw here and are skipped.
 		for (int i = 0; i < devices.size(); i++) {
 			try {
 				// 关闭链接
-				((Socket) devices.get(i).socket).close();
+				((Closeable) devices.get(i).socket).close();
 			} catch (Exception e) {
 				continue;
 			}

@@ -29,7 +29,6 @@ public class DsService extends Thread {
 	DSDao dsDao;
 	DsCondtionDao condtionDao;
 	InstuctionDao instuctionDao;
-	Instruction instruction;
 	DsControl dsControl;
 	AlertControl alertControl = new AlertControl();
 	ActionControl actionControl;
@@ -89,7 +88,7 @@ public class DsService extends Thread {
 	 */
 	public void check(Calendar now) {
 		try {
-			ds = dsDao.rawQuery(
+			List<DS> ds = dsDao.rawQuery(
 					"select * from ds where state='0'", null);
 			for (int i = 0; i < ds.size(); i++) {
 				ds.get(i)
@@ -100,8 +99,8 @@ public class DsService extends Thread {
 												+ "'", null));
 			}
 			boolean isTime = false;
+			Map<Integer, Integer> insMap = new HashMap<Integer, Integer>();
 			for (int i = 0; i < ds.size(); i++) {
-				Map<Integer, Integer> insMap = new HashMap<Integer, Integer>();
 				for (int j = 0; j < ds.get(i).getCondtions()
 						.size(); j++) {
 					if (dsControl.isTime((DsCondtion) ds.get(i)
@@ -115,11 +114,12 @@ public class DsService extends Thread {
 				}
 				if (isTime) {
 					if (insMap.get(ds.get(i).getInsId()) != null) {
+						isTime = false;
 						continue;
 					}
 					isTime = false;
 					log.debug("ces===>"+ds.get(i).getInsId());
-					instruction = instuctionDao.get(ds.get(i)
+					Instruction instruction = instuctionDao.get(ds.get(i)
 							.getInsId());
 					if (instruction != null) {
 						log.debug("定时事件["

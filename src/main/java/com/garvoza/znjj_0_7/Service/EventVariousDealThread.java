@@ -81,6 +81,7 @@ public class EventVariousDealThread extends Thread {
 					con.getOutputStream().flush();
 					con.getOutputStream().close();
 					String d = IOUtils.toString(con.getInputStream()).trim();
+					con.disconnect();
 					log.info("分类信息:d==>" + d);
 					try {
 						JsonParser parser = new JsonParser();

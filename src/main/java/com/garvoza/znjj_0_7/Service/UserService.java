@@ -95,7 +95,11 @@ public static class CMD{
 				}
 
 			} catch (Exception e) {
-
+				log.error("处理用户命令出错:" + cmd.url, e);
+				cmd.response = "未知错误";
+				cmd.type = CMD.TYPE_ERRER;
+				cmd.request = null;
+				onDealCmdSuccess.OnFail(cmd);
 			}
 			
 		}
@@ -113,8 +117,9 @@ public static class CMD{
 					
 					Socket socket = ss.accept();//用于app连接
 					System.out.println("begin用户登录，socket连接"+(socket!=null?socket.hashCode():""));
+					synchronized (oluserSparseArray) {
 					try {
-						for(  i=0;i < oluserSparseArray.size();i++ ){
+						for(  i=oluserSparseArray.size()-1;i >= 0;i-- ){
 							if (oluserSparseArray.valueAt(i).socket!=null && !oluserSparseArray.valueAt(i).socket.isClosed()) {
 								log.info("用户socket都在使用");
 							} else {
@@ -126,6 +131,7 @@ public static class CMD{
 					}catch (Exception e){e.printStackTrace();}
 					
 					oluserSparseArray.append(socket.hashCode(), new OlUser(socket.hashCode(), socket));//hashCode就是上面连接成功后socket索引
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -185,11 +191,12 @@ public static class CMD{
 									public void OnSuccess(CMD cmd) {
 										if (cmd != null) {
 											try {
-
+												synchronized (OlUser.this) {
 												socket.getOutputStream().write(gson.toJson(cmd).getBytes());
 												socket.getOutputStream().write("\r\n".getBytes());
 												log.info("成功:" + gson.toJson(cmd));
 												socket.getOutputStream().flush();
+												}
 												OlUser.this.alive = System.currentTimeMillis();
 											} catch (Exception e) {
 												e.printStackTrace();
@@ -201,9 +208,11 @@ public static class CMD{
 									public void OnFail(CMD cmd) {
 										try {
 											log.info("失败:" + gson.toJson(cmd));
+											synchronized (OlUser.this) {
 											socket.getOutputStream().write(gson.toJson(cmd).getBytes());
 											socket.getOutputStream().write("\r\n".getBytes());
 											socket.getOutputStream().flush();
+											}
 										} catch (Exception e) {
 
 										}
@@ -232,7 +241,9 @@ public static class CMD{
 			{
 				close();
 				socket = null;
-				oluserSparseArray.remove(id);
+				synchronized (oluserSparseArray) {
+					oluserSparseArray.remove(id);
+				}
 				
 				log.info("用户" + userId + "已退出登录");
 
@@ -247,7 +258,9 @@ public static class CMD{
 			this.id = i;
 			this.alive = System.currentTimeMillis();
 			System.out.println("中间--用户登录，socket连接"+(socket!=null?socket.hashCode():""));
-			oluserSparseArray.append(i, this);//先登记再开读线程，否则先到的命令查不到用户
+			synchronized (oluserSparseArray) {
+				oluserSparseArray.append(i, this);//先登记再开读线程，否则先到的命令查不到用户
+			}
 			new UserThread().start();
 		}
 
@@ -267,19 +280,23 @@ public static class CMD{
 		}
 	}
 	public void removeUser(int userId){
+		synchronized (oluserSparseArray) {
 		for(int i=0; i<oluserSparseArray.size(); i++){
 			if(oluserSparseArray.valueAt(i).userId==userId){
 				oluserSparseArray.valueAt(i).remove();
 				break;
 			}
 		}
+		}
 	}
 	public void removeUserById(int id){
+		synchronized (oluserSparseArray) {
 		for(int i=0; i<oluserSparseArray.size(); i++){
 			if(oluserSparseArray.valueAt(i).id==id){
 				oluserSparseArray.valueAt(i).remove();
 				break;
 			}
+		}
 		}
 	}
 

@@ -284,6 +284,7 @@ public class VariableService extends Thread{
 						} catch (Exception e) {
 							e.printStackTrace();
 							log.error("更新变量查询命令时异常",e); 
+							continue;
 						}
 						if(instruction==null){
 							log.debug(olVarTemp.variable.getName() +"命令未查询到，variable.getInsid()" + olVarTemp.variable.getInsid() );

@@ -133,6 +133,7 @@ public class User extends ActionSupport {
             }
         }
         if (UserService.oluserSparseArray != null) {
+            synchronized (UserService.oluserSparseArray) {
             for (int i = 0; i < UserService.oluserSparseArray.size(); i++) {
                 for (int j = 0; j < users.size(); j++) {
                     if (UserService.oluserSparseArray.get(UserService.oluserSparseArray.keyAt(i)).userId == users.get(j).getId()) {
@@ -141,6 +142,7 @@ public class User extends ActionSupport {
                         break;
                     }
                 }
+            }
             }
         }
         return SUCCESS;

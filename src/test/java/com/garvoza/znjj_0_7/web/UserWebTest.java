@@ -163,6 +163,9 @@ public class UserWebTest {
 			@Override
 			public void checkExit(int status) {
 				exit[0] = status;
+				// the blocked exit's thread ends quietly, not through the program's handler
+				Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
+				});
 				throw new SecurityException("exit");
 			}
 		});
