@@ -31,8 +31,9 @@ public class HostDevices {
 	static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
 	static final UUID CHARACTERISTIC = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
 
-	/** lamps in range: mac -> name; their last GATT connection */
+	/** lamps in range: mac -> name; how long each takes to connect (ms); their last GATT connection */
 	private static final Map<String, String> lamps = new ConcurrentHashMap<String, String>();
+	private static final Map<String, Integer> connectMs = new ConcurrentHashMap<String, Integer>();
 	private static final Map<String, BluetoothGatt> gatts = new ConcurrentHashMap<String, BluetoothGatt>();
 	private static Thread radio;
 
@@ -44,6 +45,12 @@ public class HostDevices {
 
 	/** A lamp in radio range of the program's adapter (mac in capitals). */
 	public static synchronized void placeLamp(String mac, String name) {
+		placeLamp(mac, name, 100);
+	}
+
+	/** A lamp that takes ms to take up a GATT connection. */
+	public static synchronized void placeLamp(String mac, String name, int ms) {
+		connectMs.put(mac, ms);
 		lamps.put(mac, name);
 		if (radio == null) {
 			radio = new Thread(HostDevices::advertise, "host-ble-radio");
@@ -96,7 +103,7 @@ public class HostDevices {
 		gatts.put(mac, gatt);
 		new Thread(() -> {
 			try {
-				Thread.sleep(100);
+				Thread.sleep(connectMs.get(mac));
 			} catch (InterruptedException e) {
 				return;
 			}

@@ -44,7 +44,7 @@ public class AlertControl {
 		// Next, open records are closed for alerts naming this entity as their end source, so one
 		// change can both open and close events.
 		alerts = alertDao
-				.rawQuery("SELECT * FROM alert where startType=='1' AND endId='"
+				.rawQuery("SELECT * FROM alert where endType=='1' AND endId='"
 						+ cgq.getId() + "' and state='0'", null);
 		if (alerts != null && alerts.size() > 0) {
 			for (int i = 0; i < alerts.size(); i++) {
@@ -71,7 +71,7 @@ public class AlertControl {
 			}
 		}
 		alerts = alertDao
-				.rawQuery("SELECT * FROM alert where startType=='4' AND endId='"
+				.rawQuery("SELECT * FROM alert where endType=='4' AND endId='"
 						+ cgq.getId() + "' and state='0'", null);
 		if (alerts != null && alerts.size() > 0) {
 			for (int i = 0; i < alerts.size(); i++) {
@@ -97,7 +97,7 @@ public class AlertControl {
 			}
 		}
 		alerts = alertDao
-				.rawQuery("SELECT * FROM alert where startType=='3' AND endId='"
+				.rawQuery("SELECT * FROM alert where endType=='3' AND endId='"
 						+ cgq.getId() + "' and state='0'", null);
 		if (alerts != null && alerts.size() > 0) {
 			for (int i = 0; i < alerts.size(); i++) {
@@ -123,7 +123,7 @@ public class AlertControl {
 			}
 		}
 		alerts = alertDao
-				.rawQuery("SELECT * FROM alert where startType=='2' AND endId='"
+				.rawQuery("SELECT * FROM alert where endType=='2' AND endId='"
 						+ cgq.getId() + "' and state='0'", null);
 		if (alerts != null && alerts.size() > 0) {
 			for (int i = 0; i < alerts.size(); i++) {

@@ -340,17 +340,17 @@ public class ConControl {
                             }
                         }
                         if(!conntectorMap.isEmpty()){
-                            // Picks the smallest candidate. With children 1, 8 and 16 and address
-                            // 10, the candidates are 1 and 8, so 1 is returned. If every candidate
-                            // is above 99999, the result is null.
-                            Integer minInt=99999;
+                            // Picks the largest candidate, the nearest one below the address. With
+                            // children 1, 8 and 16 and address 10, the candidates are 1 and 8, so 8
+                            // is returned.
+                            Integer maxInt=Integer.MIN_VALUE;
                             for (Map.Entry<Integer,Connector>  entry:conntectorMap.entrySet()){
-                                if(minInt>entry.getKey()){
-                                    minInt=entry.getKey();
+                                if(maxInt<entry.getKey()){
+                                    maxInt=entry.getKey();
                                 }
                             }
                             log.error("通过非精确匹配获取到设备信息，地址:"+param5);
-                            return conntectorMap.get(minInt);
+                            return conntectorMap.get(maxInt);
                         }
                     }
                 }catch (Exception ex){

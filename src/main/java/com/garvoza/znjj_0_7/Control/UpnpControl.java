@@ -5,12 +5,14 @@ import android.annotation.SuppressLint;
 import com.rensatix.smarthome.dao.UpnpDao;
 import com.rensatix.smarthome.entity.Upnp;
 
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import org.apache.commons.io.IOUtils;
@@ -23,22 +25,27 @@ public class UpnpControl {
 	// 通过UPnP动态配置路由器端口映射
 	public static boolean addPortMapping(Upnp upnp) {
 		boolean succeed = true;
+		Socket socket = null;
 		try {
 			String upnpDeviceUrl = getUpnpDeivceUrl();
 			String ip = getIpFromUrl(upnpDeviceUrl);
 			int port = getPortFromUrl(upnpDeviceUrl);
 			String controlUrl = getControlUrl(upnpDeviceUrl);
-			if (ip != null) {
+			if (ip != null && controlUrl != null) {
 				String msg = initializeAddPortMappingMsg(ip, port, controlUrl,
 						upnp);
-				Socket socket = new Socket(InetAddress.getByName(ip), port);
-				PrintWriter pt = new PrintWriter(socket.getOutputStream());
+				socket = new Socket(InetAddress.getByName(ip), port);
+				PrintWriter pt = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8));
 				pt.print(msg);
 				pt.flush();			
+			} else {
+				succeed = false;
 			}
 		} catch (Exception e) {
 			succeed = false;
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(socket);
 		}
 		return succeed;
 	}
@@ -82,8 +89,8 @@ public class UpnpControl {
 				+ "    <NewLeaseDuration>0</NewLeaseDuration>\r\n"
 				+ "    </u:AddPortMapping>\r\n" + "  </s:Body>\r\n"
 				+ "</s:Envelope>\r\n" + "\r\n";
-		log.debug("长度" + xml.length());
-		httptop = httptop.replace("@length", xml.length() + "");
+		log.debug("长度" + xml.getBytes(StandardCharsets.UTF_8).length);
+		httptop = httptop.replace("@length", xml.getBytes(StandardCharsets.UTF_8).length + "");
 		// httptop ends with one CRLF, so this adds the blank line that separates the headers from
 		// the body.
 		String msg = httptop + "\r\n" + xml + "\r\n";
@@ -93,6 +100,7 @@ public class UpnpControl {
 	@SuppressLint("DefaultLocale")
 	private static String getUpnpDeivceUrl() {
 		String result = null;
+		DatagramSocket ds = null;
 		try {
 			// The search goes to both the SSDP multicast group and broadcast on port 1900. MX 5
 			// lets devices delay their replies up to 5 seconds.
@@ -101,7 +109,7 @@ public class UpnpControl {
 					+ "Man: \"ssdp:discover\"\r\n" + "MX: 5\r\n"
 					+ "ST: urn:schemas-upnp-org:device:InternetGatewayDevice:1\r\n"
 					+ "\r\n";
-			DatagramSocket ds = new DatagramSocket();
+			ds = new DatagramSocket();
 			DatagramPacket dp = new DatagramPacket(msg.getBytes(),
 					msg.getBytes().length,
 					InetAddress.getByName("239.255.255.250"), 1900);
@@ -125,6 +133,8 @@ public class UpnpControl {
 			result = url.substring(s, e);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(ds);
 		}
 		return result;
 	}
@@ -137,8 +147,12 @@ public class UpnpControl {
 			// 解析xml文件信息
 			int s1 = -1, e = -1;
 			// Takes the first controlURL after the WANIPConnection service type, so an earlier
-			// service's URL is not picked. Any failure returns null.
+			// service's URL is not picked. A description without that service, or any failure,
+			// returns null.
 			s1 = xml.indexOf("urn:schemas-upnp-org:service:WANIPConnection:1");
+			if (s1 < 0) {
+				return s;
+			}
 			s1 = xml.indexOf("<controlURL>", s1) + "<controlURL>".length();
 			e = xml.indexOf("</controlURL>", s1);
 			s = xml.substring(s1, e);

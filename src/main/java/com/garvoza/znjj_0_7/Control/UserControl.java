@@ -86,7 +86,8 @@ public class UserControl {
 			boolean isMeid=true;
 			boolean isMac=true;
 			boolean isUseWlan = cmd.request.get("isWifi").equals("true");
-			for(int i=0;i<users.size();i++)
+			int i=0;
+			for(;i<users.size();i++)
 			{
 				// the client sends MD5(password + command id)
 				if(MD5((users.get(i).getPwd()+cmd.id).getBytes())
@@ -125,19 +126,19 @@ public class UserControl {
 				throw new RuntimeException("手机串号错误,请使用规定手机进行登录");
 			}
 			
-			olUser.userId=users.get(0).getId();
+			olUser.userId=users.get(i).getId();
 			olUser.isLog=true;
 			
 			String apkversion=cmd.request.get("apkversion");
 			olUser.seesion.put("apkversion", apkversion);
 			
-			if(users.get(0).getConfig()==null)
+			if(users.get(i).getConfig()==null)
 			{
 				throw new RuntimeException("您未获得登录权限,请联系管理员或前往后台管理系统进行权限设置");
 			}
 			else
 			{
-				return users.get(0).getConfig().equals(cmd.request.get("config"))?"success":"redownload--"+users.get(0).getConfig();
+				return users.get(i).getConfig().equals(cmd.request.get("config"))?"success":"redownload--"+users.get(i).getConfig();
 			}
 		}
 	}

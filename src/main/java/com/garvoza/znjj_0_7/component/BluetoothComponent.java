@@ -138,6 +138,7 @@ public class BluetoothComponent {
        }
    	   if(mBluetoothAdapter == null){
    		   Log.i("mBluetoothAdapter", "NULL");
+   		   return;
    	   }
        if(enable){
            log.error("StartLeScen");
@@ -303,7 +304,8 @@ public class BluetoothComponent {
     /**
      * No cache entry for the mac means a 5 s scan is started. The 6 s sleep outlasts that window,
      * so the scan thread has already stopped scanning and issued connect() before the lookup
-     * below. A known mac with a missing service only triggers connect().
+     * below. A known mac with a missing service only triggers connect(). Connecting and service
+     * discovery finish later on their callbacks, so the lookup waits up to 10 s for the service.
      */
     public void sendData(String mac,String serviceUDID,String character,String data) {
     	if(bluetoothGattCharacteristicMap.get(mac)==null) {
@@ -315,6 +317,13 @@ public class BluetoothComponent {
     		}
     	}  else if(bluetoothGattCharacteristicMap.get(mac).get(serviceUDID) == null) {
     		connect();
+    	}
+    	for(int i=0;i<100&&(bluetoothGattCharacteristicMap.get(mac)==null||bluetoothGattCharacteristicMap.get(mac).get(serviceUDID)==null);i++) {
+    		try {
+    			Thread.sleep(100);
+    		} catch (InterruptedException e) {
+    			e.printStackTrace();
+    		}
     	}
     	writeCharacteristic(mac,data, bluetoothGattCharacteristicMap.get(mac).get(serviceUDID).get(character));
     	

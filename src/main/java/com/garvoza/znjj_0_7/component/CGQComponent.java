@@ -206,11 +206,11 @@ public class CGQComponent {
 										} else {
 											cgqb = false;
 										}
-										// The return leaves checkCGQ entirely, so later sensor
-										// events in the list are not checked on this call.
+										// The break leaves this event's conditions only, so later
+										// sensor events in the list are still checked.
 										if (!cgqb) {
 											log.error("与操作，变量值已经不满足条件");
-											return; // 其中一个不满足则跳出整个方法
+											break; // 其中一个不满足则跳出该事件的条件判断
 										}
 									} else {
 										if (cgqb || tb) {

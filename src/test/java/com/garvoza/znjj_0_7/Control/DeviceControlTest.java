@@ -140,6 +140,35 @@ public class DeviceControlTest {
 	}
 
 	@Test
+	public void busFrameForAnAddressWithoutItsOwnChildGoesToTheNearestLowerChild() throws Exception {
+		final VariableService vs = MainActivity.variableService = new VariableService();
+		int gateway = addDevice("tcp-client", freePort(), 0);
+		int bus = ConControl.dao.rawQuery("select * from connector where number='2' and devid=?", new String[] { "" + gateway }).get(0).getId();
+		int[] children = new int[3];
+		for (int i = 0; i < 3; i++) {
+			children[i] = addDevice("tcp-client", freePort(), 0);
+			Connector c = ConControl.dao.rawQuery("select * from connector where number='2' and devid=?", new String[] { "" + children[i] }).get(0);
+			c.setOutbind("" + bus);
+			c.setParam5("" + new int[] { 1, 8, 16 }[i]);
+			ConControl.dao.update(c);
+		}
+		vs.scan(System.currentTimeMillis());
+		final int temp = VariableControl.variableDao.rawQuery("select * from variable where number='2' and undeviceId=?",
+				new String[] { "" + undevice(children[1]) }).get(0).getId();
+		// a frame for address 10 on the bus carries the temperature 30
+		byte[] inner = frame(0x83, 2, 0, 30);
+		int[] payload = new int[inner.length];
+		for (int i = 0; i < inner.length; i++)
+			payload[i] = inner[i] & 0xFF;
+		byte[] outer = frame(0xF0, payload);
+		outer[1] = 10;
+		outer[outer.length - 1] += 10;
+
+		assertTrue(deviceControl.receiveFromDevice(outer, connector(gateway).getId(), 0, null, vs));
+		await(() -> "30".equals(vs.getVarValue(temp)));
+	}
+
+	@Test
 	public void combinedCommandRunsItsStepsInOrderWithTheirDelays() throws Exception {
 		int port = freePort();
 		int dev = addDevice("tcp-client", port, 0);

@@ -113,6 +113,29 @@ public class AutomationServicesTest {
 	}
 
 	@Test
+	public void sensorRuleAfterOneWhoseAndFailsRaisesItsAlertThatATimerEnds() throws Exception {
+		int temp = var("2");
+		// rule 1: above 28 and below 25, never met; rule 2: above 28
+		exec("insert into cgq (id, name, insId, time, state) values (1, '不可能', ?, 0, '0'), (2, '高温', ?, 0, '0')", ins("1"), ins("2"));
+		exec("insert into cgqCondition (cgqId, varId, number, operator, relation, value) values "
+				+ "(1, ?, 1, 1, 0, '28'), (1, ?, 2, 0, 0, '25'), (2, ?, 1, 1, 0, '28')", temp, temp, temp);
+		exec("insert into ds (id, name, insId, state) values (1, '早上', ?, 0)", ins("3"));
+		exec("insert into dsCondition (eventId, type, hour, min) values (1, 3, 7, 30)");
+		// rule 2 starts the alert, the timer ends it
+		exec("insert into alert (id, name, type, level, areaid, startType, startId, endType, endId, delay, state) "
+				+ "values (8, '高温', '1', '1', '1', '1', '2', '2', '1', 0, '0')");
+		MainActivity.variableService.scan(28000001L * 60000);
+		device.getOutputStream().write(frame(0x83, 2, 0, 30));
+		assertArrayEquals(frame(2), read(frame(2).length));
+		await(() -> records("8") == 1);
+
+		final DsService ds = new DsService();
+		await(() -> ds.eventRecordControl != null);
+		ds.check(at(2024, 3, 5, 7, 30));
+		await(() -> new EventRecordDao().rawQuery("select * from eventRecord where eventId='8' and endTime<>''", null).size() == 1);
+	}
+
+	@Test
 	public void weeklyRandomEventFiresAtItsMomentCountedFromTheWindowStart() throws Exception {
 		// checked late in the minute its window started, the minute before this one
 		Calendar now = Calendar.getInstance();

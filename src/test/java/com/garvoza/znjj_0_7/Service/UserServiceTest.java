@@ -116,6 +116,9 @@ public class UserServiceTest {
 		assertNull(app.in.readLine());
 		App again = new App();
 		assertEquals("success", again.ok(again.login(name, "neu", "meid", "m1", "config", config(user))));
+		// a second user of the same name (User!update_do allows it): the login binds the one whose password matches
+		insert("user", "name,pwd,meid,isAlert,config", name, "pw2", "", "1", "c2");
+		assertEquals("success", again.ok(again.login(name, "pw2", "config", "c2")));
 	}
 
 	@Test

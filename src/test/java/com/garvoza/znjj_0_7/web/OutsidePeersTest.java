@@ -168,9 +168,10 @@ public class OutsidePeersTest {
 		has(web.get("User!test_do?var1=2"), "test");
 		assertEquals("255,0,0,100,,,,,,,", HostDevices.written(HostDevices.LAMP));
 
-		// a lamp the program has not seen, behind a Bluetooth undevice: its instruction scans, connects and writes
+		// a lamp the program has not seen, behind a Bluetooth undevice: its instruction scans, connects and writes,
+		// also when the lamp takes 3 s to connect
 		String mac = String.format("54:4A:16:21:%02X:%02X", new Random().nextInt(256), new Random().nextInt(256));
-		HostDevices.placeLamp(mac, "BLE-L1");
+		HostDevices.placeLamp(mac, "BLE-L1", 3000);
 		int device = addDevice(BLE_LAMP, mac);
 		int list = var(device, "-1");
 		has(configIns(device, 4, "0", "255", "0", "50"), "成功");
