@@ -1,6 +1,7 @@
 package tw.com.privavan.z_dongle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -20,19 +21,25 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.IOUtils;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.hardware.usb.UsbDevice;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -44,6 +51,8 @@ import com.rensatix.smarthome.dao.EventRecordDao;
 import com.zenlenix.lk.ahibernate.util.DButil;
 
 import tw.com.privavan.z_dongle.sdk.PL2303USBDevice;
+import tw.com.privavan.z_dongle.sdk.ZDongleInit;
+import tw.com.privavan.z_dongle.sdk.ZSerialAPI;
 import tw.com.privavan.z_dongle.sdk.ZwaveData;
 
 /**
@@ -67,6 +76,8 @@ public class ZWavePathTest {
 		activity = Host.startForTest(withDongle);
 		webPort = Integer.parseInt(activity.getSharedPreferences("0", 0).getString("web_port", "8081"));
 		web("Sys!login", "name=admin&pwd=admin");
+		if (withDongle)
+			await("dongle probe", () -> ZwaveData.dongle_insert);
 	}
 
 	@Test
@@ -137,6 +148,114 @@ public class ZWavePathTest {
 		web("User!test_do?var1=7", null);
 		await("answer", () -> answers(results, "{\\\"Return\\\":-99}") == 1);
 		assertEquals(0, dongle.frames.size());
+	}
+
+	@Test
+	public void loginCommandKeepsPasswordOutOfLog() throws Exception {
+		start(true);
+		final List<String> results = listen();
+		MainActivity.mZWaveControlAPI.commandLogin("admin", "pw-4321");
+		await("answer", () -> results.contains("{\"Return\":-13}"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("pw-4321"));
+	}
+
+	@Test
+	public void serialReadGivesNoFrameForCutOrNoisyBytes() throws Exception {
+		PL2303USBDevice port = new PL2303USBDevice(null, Shadow.newInstanceOf(UsbDevice.class));
+		port.Initialize();
+		PL2303USBDevice.reset();
+		new ZDongleInit(RuntimeEnvironment.getApplication()).addSerial(port);
+		byte[] endsInSof = new byte[1024];
+		endsInSof[1023] = 0x01;
+		for (byte[] in : new byte[][] { bytes("01 05 00 13"), bytes("01 90 00"), endsInSof }) {
+			PL2303USBDevice.feed(in);
+			FutureTask<byte[]> read = new FutureTask<byte[]>(() -> ZSerialAPI.readDongle((byte) 0));
+			Thread reader = new Thread(read);
+			reader.setDaemon(true);
+			reader.start();
+			assertEquals(0, read.get(20, TimeUnit.SECONDS)[0]);
+		}
+	}
+
+	@Test
+	public void reportEntryWithoutKeyKeepsLaterEntries() throws Exception {
+		start(true);
+		final int[] ids = addZWaveSwitch();
+		DButil.sqLiteDatabase().execSQL("update undevice set param1='128' where id=?", new Object[] { ids[0] });
+		MainActivity.zWave.updateNodeValue("{'nodeID':2,'Index':0,'Value':[{'level':5},{'battery':77}]}");
+		await("battery", () -> "77".equals(value(ids[1])));
+	}
+
+	@Test
+	public void nonNumericValueIsAnsweredAndDaemonGoesOn() throws Exception {
+		start(true);
+		includeNode2();
+		final String[] answer = new String[1];
+		new Thread(() -> answer[0] = sdk("{'Func':'setNodeValue','nodeID':2,'Index':0,'CommandValue':'on'}")).start();
+		await("answer", () -> answer[0] != null);
+		assertTrue(answer[0], answer[0].contains("-13"));
+	}
+
+	@Test
+	public void nodeInfoFlagsItsOwnNodeForUpdate() throws Exception {
+		start(true);
+		ZwaveData.import_str_to_node_list(3, ZwaveData.PRIVAVAN_DOOR_SENSOR);
+		for (int i = 0; i < ZwaveData.get_nodelist_array_length(); i++)
+			ZwaveData.get_nodelist_ptr_need_update(i); // takes the import's own flags
+		ZwaveData.active[3] = 2;
+		ZwaveData.have_config[3] = true;
+		dongle.send("00 04 00 04 03 25 03 FF");
+		dongle.send("00 49 84 03 04 04 07 01 80");
+		dongle.await("00 13 03 02 80 02 25 03");
+	}
+
+	@Test
+	public void wakeupRunsEveryQueuedCommand() throws Exception {
+		start(true);
+		for (int p = 1; p <= 2; p++)
+			ZwaveData.set_wakeup_dev_queue.put(new JSONObject("{'node':2,'parameter':" + p + ",'size':1,'func_type':13,'value':'5'}"));
+		dongle.send("00 04 00 02 02 84 07");
+		await("queue", () -> ZwaveData.set_wakeup_dev_queue.length() == 0);
+	}
+
+	@Test
+	public void sensorValueWithoutReadTriggersNoSceneOfLastReporter() throws Exception {
+		start(true);
+		ZwaveData.import_str_to_node_list(3, ZwaveData.MCOHOME_PM2_5);
+		ZwaveData.is_wake_up[3] = 1;
+		ZwaveData.add_scene("{'S_ID':4,'S_index':0,'Option':'disable'}");
+		dongle.send("00 04 00 04 03 25 03 FF");
+		dongle.drain();
+		sdk("{'Func':'getNodeValue','nodeID':3,'Index':0}");
+		assertFalse(ZwaveData.scene_list_string(), ZwaveData.scene_list_string().contains("triger"));
+	}
+
+	@Test
+	public void colorSetCountsComponents() throws Exception {
+		start(true);
+		ZwaveData.import_str_to_node_list(3, ZwaveData.PRIVAVAN_COLOR_LED);
+		sdk("{'Func':'setNodeValue','nodeID':3,'Index':2,'CommandValue':'0 0 10 20 30 0 0 0 0'}");
+		dongle.await("00 13 03 09 33 05 03 02 0A 03 14 04 1E 25 03");
+	}
+
+	@Test
+	public void framesReadTogetherAreAllTaken() throws Exception {
+		start(true);
+		includeNode2();
+		final int ptr = ZwaveData.search_ptr_by_node_and_index((byte) 2, (byte) 0);
+		dongle.send("00 04 00 02 03 25 03 00");
+		dongle.drain();
+		byte[] a = frame(bytes("00 04 00 04 03 25 03 00")), b = frame(bytes("00 04 00 02 03 25 03 FF"));
+		byte[] both = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, both, a.length, b.length);
+		PL2303USBDevice.feed(both);
+		await("second frame", () -> ZwaveData.get_value_by_ptr(ptr).contains("255"));
+	}
+
+	/** Hands a command (JSON, single quotes allowed) to the SDK the way the dongle service does; returns the answer. */
+	private static String sdk(String cmd) {
+		return ZwaveData.ZWaveSendCommand("[{\"type\":\"ZWAVE\",\"cmd\":\"" + cmd + "\"}]");
 	}
 
 	/** How many notifications are answers to a command (the SDK's own reports say "Type") and contain part. */
@@ -288,7 +407,7 @@ public class ZWavePathTest {
 		final List<byte[]> frames = new CopyOnWriteArrayList<byte[]>();
 		private final LinkedList<byte[]> out = new LinkedList<byte[]>();
 		private final Map<Integer, Integer> switches = new ConcurrentHashMap<Integer, Integer>();
-		private long sentAt;
+		private volatile long sentAt;
 
 		/** Queues a frame to the gateway; a switch report also sets the switch, as the node reports its state. */
 		void send(String payload) {
@@ -307,6 +426,15 @@ public class ZWavePathTest {
 					if (Arrays.equals(f, want))
 						return true;
 				return false;
+			});
+		}
+
+		/** Waits until every queued frame has gone to the gateway and been ACKed. */
+		void drain() throws Exception {
+			ZWavePathTest.await("frames taken", () -> {
+				synchronized (out) {
+					return out.isEmpty() && sentAt == 0;
+				}
 			});
 		}
 

@@ -65,7 +65,7 @@ public class ZSerialAPI extends ZDongleInit {
 						}
 						readBuffer[0] = rxBuffer[StartAD++];
 						// Bytes before an SOF are skipped.
-						if( readBuffer[0] == SOF) {
+						if( readBuffer[0] == SOF && StartAD < rxlen ) {
 							// 查驗到有 0x01 啟始識別碼, 往下進行
 							cmdlevel = 1;
 							checksum = (byte)0xff;
@@ -79,7 +79,7 @@ public class ZSerialAPI extends ZDongleInit {
 					{
 						readBuffer[0] = rxBuffer[StartAD++];
 						if( readBuffer[0] < 1024 ) {
-							cmdlen = readBuffer[0];
+							cmdlen = readBuffer[0] & 0xFF;
 							// 以目前讀到的 Length 來做 XOR
 							checksum ^= (byte)cmdlen; 
 							cmdlevel = 2;
@@ -90,8 +90,10 @@ public class ZSerialAPI extends ZDongleInit {
 					}
 					case 2 : // 判斷是否有資料
 					{
-						if ( rxlen < cmdlen ) {
-							continue;
+						// a frame cut off at the end of this read is no frame
+						if ( StartAD + cmdlen > rxlen ) {
+							rxBuffer[0] = 0;
+							return rxBuffer;
 						}
 						// read whole message
 						int idx = 0;

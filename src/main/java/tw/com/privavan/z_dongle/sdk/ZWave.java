@@ -2087,8 +2087,9 @@ public class ZWave
                     for(int j = 0; j < valueArrayLength; j++)
         			{
                       JSONObject updateObj = (JSONObject)updateArray.getJSONObject(j);
-                      // get throws JSONException when an element lacks the key. The catch below
-                      // then drops the rest of the array, not just this element.
+                      // An element without the key is skipped; the later elements are still read.
+                      if(!updateObj.has(variableName))
+                          continue;
                       Object value = updateObj.get(variableName);
                       String convertValue = "" ;
                       
@@ -2195,8 +2196,9 @@ public class ZWave
                      for(int j = 0; j < valueArrayLength; j++)
          			{
                        JSONObject updateObj = (JSONObject)updateArray.getJSONObject(j);
-                       // As in updateVariableBySpecial, a missing key throws and ends the scan of
-                       // this array.
+                       // As in updateVariableBySpecial, an element without the key is skipped.
+                       if(!updateObj.has(variableName))
+                           continue;
                        Object value = updateObj.get(variableName);
                        String convertValue = "" ;
                        

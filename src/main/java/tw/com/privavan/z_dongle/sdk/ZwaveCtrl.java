@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -685,7 +687,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 				DebugUtils.log_zwave("Nodex:" + node + " Index:" + index + " need update value");
 				if (!get_node_value(node, index)) {
 					check_node_need_update_timer = System.currentTimeMillis();
-					if (ZwaveData.wakeup_flag[old_node] == true) {
+					if (ZwaveData.wakeup_flag[node] == true) {
 						ZwaveData.wakeup_flag[node] = false;
 						DebugUtils.log_zwave("Nodex:" + node + " clear wakeup flag");
 					}
@@ -917,7 +919,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 				configuration_func(queuqe_node, parameter, size, func_type, value, true);
 				break;
 			}
-			ZwaveData.set_wakeup_dev_queue.remove(i);
+			ZwaveData.set_wakeup_dev_queue.remove(i--);
 			DebugUtils.log_zwave("check_set_wakeup_dev_queue()-> node:" + node + " func_type:" + func_type);
 		}
 	}
@@ -1301,8 +1303,10 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		case COMMAND_CLASS_SENSOR_MULTILEVEL_int:
 			ret_code2 = check_sensor_multilevel_value(table_ptr, node, update);
-			ZwaveData.update_scene_value(scale_node, index, "triger", "1");
-			ZwaveData.update_scene_value(scale_node, index, "triger_value", Float.toString(scale_value));
+			if (update && ret_code2) {
+				ZwaveData.update_scene_value(node, index, "triger", "1");
+				ZwaveData.update_scene_value(node, index, "triger_value", Float.toString(scale_value));
+			}
 			break;
 
 		case COMMAND_CLASS_SIMPLE_AV_int:
@@ -3707,7 +3711,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		outData[4] = (byte) (3 + ptr1);
 		outData[5] = COMMAND_CLASS_COLOR_CONTROL;
 		outData[6] = 5;
-		outData[7] = ptr1;
+		outData[7] = (byte) (ptr1 / 2);
 
 		outData[8 + ptr1] = 0x25;
 		outData[8 + ptr1 + 1] = 0x03;
@@ -4178,6 +4182,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		}
 
 		byte nodeID = buf[3];
+		scale_node = nodeID;
 		if ((nodeID < 2) || (nodeID > 232)) {
 			return (true);
 		}
@@ -4323,6 +4328,8 @@ public class ZwaveCtrl extends ZSerialAPI {
 		return (ret_code);
 	}
 
+	private static byte[] rxrest = new byte[0];
+
 	private static synchronized byte[] readpacket() {
 		int availableBytes = 0;
 		int rxidx, cmdlevel = 0, cmdlen = 0;
@@ -4333,7 +4340,11 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		try {
 			Thread.sleep(read_timeout);
-			availableBytes = COM_ReadByte(0, rxbuf, 1024);
+			// bytes left after the frame returned last time come first
+			availableBytes = rxrest.length + COM_ReadByte(0, tmpbuf, rxbuf.length - rxrest.length);
+			System.arraycopy(rxrest, 0, rxbuf, 0, rxrest.length);
+			System.arraycopy(tmpbuf, 0, rxbuf, rxrest.length, availableBytes - rxrest.length);
+			rxrest = new byte[0];
 			if ((availableBytes == 1) && (rxbuf[0] == 0x1)) {
 				Thread.sleep(read_timeout);
 				int tmpBytes = ZDongleInit.COM_ReadByte(0, tmpbuf, rxbuf.length - availableBytes);
@@ -4408,7 +4419,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 				}
 
 			case 2: // Receive command
-				if ((availableBytes >= cmdlen) && (rxidx + cmdlen <= rxbuf.length)) {
+				if (rxidx + cmdlen <= availableBytes) {
 					for (int i = 0; i < cmdlen; i++) {
 						readBuffer[i] = rxbuf[rxidx++];
 						if (i < cmdlen - 1) {
@@ -4447,6 +4458,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			}
 			break;
 		}
+		rxrest = Arrays.copyOfRange(rxbuf, rxidx, availableBytes);
 		return readBuffer;
 	}
 
@@ -4624,7 +4636,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 					// store to flash
 					check_value_need_store();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					cmd_flag = false;
 				}

@@ -1594,7 +1594,7 @@ public class  ZwaveData {
     	return "{\"Return\":-15}";
     }    
     
-    public static String zwave_command(String zParameter){    	
+    public static synchronized String zwave_command(String zParameter){    	
 
     	String ret_msg = "{\"Return\":-13}";
     	
@@ -1611,7 +1611,7 @@ public class  ZwaveData {
 		byte node = 0 , index = 0 ;
 		byte group = 0 , parameter = 0 , size = 0 ;		
 
-		Log.i(TAG, "[zwave_command()] zParameter = " + zParameter);
+		Log.i(TAG, "[zwave_command()] zParameter received");
     	try { 
     		json = new JSONArray(zParameter);    
     		zcmd = json.getJSONObject(0);             	        	       
@@ -1630,7 +1630,7 @@ public class  ZwaveData {
         	}
         	if(zcmd.has("cmd")){
         		cmd_str = zcmd.getString("cmd");
-        		Log.i(TAG, "[zwave_command()] cmd = " + cmd_str);
+        		Log.i(TAG, "[zwave_command()] cmd received");
         	}
         	        
         	jcmd = new JSONObject(cmd_str); 
@@ -1800,7 +1800,7 @@ public class  ZwaveData {
 	           		if(jcmd.has("nodeID")){
 	        			node = (byte)jcmd.optInt("nodeID");	        			
 	        		}
-	           		if(jcmd.has("CommandValue")){
+	           		if(jcmd.has("CommandType")){
 	        			cmdType = jcmd.getString("CommandType");  			        			
 	        		}
 	                if(jcmd.has("CommandValue")){

@@ -42,7 +42,7 @@ public class ZWaveControlAPI {
 			jobj.put("type", type);
 			jobj.put("cmd", cmd);
 			jarry.put(jobj);
-			Log.i("发送命令",cmd.toString());
+			Log.i("发送命令",cmd.optString("Func"));
 			// This call goes through the application's service binding, so it only reaches the
 			// dongle while that binding is available.
 			application.mIZWaveApiService.sendCommand(type, cmd.toString());
