@@ -114,6 +114,8 @@ public class Host {
 
 	public static MainActivity startForTest(boolean withDongle) throws IOException {
 		if (webPort == 0) {
+			// each test class is the program's first start here, on a new database, whatever classes ran before
+			new File("sdcard/sqlite.db").delete();
 			webPort = freePort();
 			appPort = freePort();
 			monitorPort = freePort();

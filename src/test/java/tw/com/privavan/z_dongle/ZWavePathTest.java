@@ -76,8 +76,11 @@ public class ZWavePathTest {
 		activity = Host.startForTest(withDongle);
 		webPort = Integer.parseInt(activity.getSharedPreferences("0", 0).getString("web_port", "8081"));
 		web("Sys!login", "name=admin&pwd=admin");
-		if (withDongle)
+		if (withDongle) {
 			await("dongle probe", () -> ZwaveData.dongle_insert);
+			// node 3 is each test's own: none of an earlier test's entries stands before it in the node list
+			ZwaveData.remove_node_from_list(3);
+		}
 	}
 
 	@Test
