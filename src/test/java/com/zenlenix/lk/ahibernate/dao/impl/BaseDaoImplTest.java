@@ -91,7 +91,7 @@ public class BaseDaoImplTest {
 			for (Field field : entity.getDeclaredFields()) {
 				if (field.isAnnotationPresent(Column.class) && !field.getName().equals("id")) {
 					field.setAccessible(true);
-					field.set(row, field.getType() == int.class ? (Object) 7 : "7");
+					field.set(row, field.getType() == int.class ? 7 : "7");
 				}
 			}
 			int id = (int) dao.insert(row);
