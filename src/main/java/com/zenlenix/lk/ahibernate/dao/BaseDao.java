@@ -32,7 +32,7 @@ public interface BaseDao<T> {
 	void update(T t);
 	T get(int id);
 
-	SQLiteDatabase getDbHelper();
+	SQLiteDatabase getDatabase();
 
 
 }

@@ -45,22 +45,22 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 	}
 
 	@Override
-	public SQLiteDatabase getDbHelper() {
+	public SQLiteDatabase getDatabase() {
 		return DButil.sqLiteDatabase();
 	}
 
 	@Override
 	public void execSql(String sql, Object[] bindArgs) {
 		if (bindArgs == null)
-			getDbHelper().execSQL(sql);
+			getDatabase().execSQL(sql);
 		else
-			getDbHelper().execSQL(sql, bindArgs);
+			getDatabase().execSQL(sql, bindArgs);
 	}
 
 	@Override
 	public List<Map<String, String>> query2MapList(String sql, String[] args) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		Cursor cursor = getDbHelper().rawQuery(sql, args);
+		Cursor cursor = getDatabase().rawQuery(sql, args);
 		try {
 			while (cursor.moveToNext()) {
 				Map<String, String> map = new HashMap<String, String>();
@@ -101,7 +101,7 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 	@Override
 	public List<T> rawQuery(String sql, String[] selectionArgs) {
 		List<T> list = new ArrayList<T>();
-		Cursor cursor = getDbHelper().rawQuery(sql, selectionArgs);
+		Cursor cursor = getDatabase().rawQuery(sql, selectionArgs);
 		try {
 			while (cursor.moveToNext())
 				list.add(toEntity(cursor));
@@ -143,7 +143,7 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 
 	@Override
 	public boolean isExist(String selection, String[] selectionArgs) {
-		Cursor cursor = getDbHelper().rawQuery(
+		Cursor cursor = getDatabase().rawQuery(
 				"select 1 from " + tableName + " where " + selection, selectionArgs);
 		try {
 			return cursor.moveToNext();
@@ -173,8 +173,8 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 		String sql = "insert into " + tableName + " (" + String.join(",", names)
 				+ ") values (" + marks + ")";
 		synchronized (insertLock) {
-			getDbHelper().execSQL(sql, values.toArray());
-			Cursor cursor = getDbHelper().rawQuery("select last_insert_rowid()", null);
+			getDatabase().execSQL(sql, values.toArray());
+			Cursor cursor = getDatabase().rawQuery("select last_insert_rowid()", null);
 			try {
 				cursor.moveToNext();
 				return cursor.getLong(0);
@@ -186,7 +186,7 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 
 	@Override
 	public void delete(int id) {
-		getDbHelper().execSQL("delete from " + tableName + " where id=?", new Object[] { id });
+		getDatabase().execSQL("delete from " + tableName + " where id=?", new Object[] { id });
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
-		getDbHelper().execSQL("update " + tableName + " set " + String.join(",", sets)
+		getDatabase().execSQL("update " + tableName + " set " + String.join(",", sets)
 				+ " where " + idField.getAnnotation(Column.class).name() + "=?", values.toArray());
 	}
 
