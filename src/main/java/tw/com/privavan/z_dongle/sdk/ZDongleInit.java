@@ -129,7 +129,7 @@ public class ZDongleInit {
 
 		while (deviceIterator.hasNext()) {
 
-			device = (UsbDevice) deviceIterator.next();
+			device = deviceIterator.next();
 			if (IsRS232device(device)) {
 
 					rs232 = new PL2303USBDevice(context, device);

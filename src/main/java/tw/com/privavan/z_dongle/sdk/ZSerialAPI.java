@@ -60,7 +60,7 @@ public class ZSerialAPI extends ZDongleInit {
 					{
 						if ( StartAD >= rxlen ) {
 							bytearr = 0;
-							rxBuffer[0] = ( byte )bytearr ;
+							rxBuffer[0] = bytearr ;
 							return rxBuffer;
 						}
 						readBuffer[0] = rxBuffer[StartAD++];
@@ -71,7 +71,7 @@ public class ZSerialAPI extends ZDongleInit {
 							checksum = (byte)0xff;
 						} else {
 							// 若無識別碼則繼續檢查下一個位元組
-							bytearr = (byte)readBuffer[0];
+							bytearr = readBuffer[0];
 						}
 						break;
 					}

@@ -1643,7 +1643,7 @@ public class ZWave
 		
 		// A top-level key always wins over the same key inside Value.
 		if(jobj.has(tag))
-			retObject = (Object) jobj.get(tag);	
+			retObject = jobj.get(tag);	
 		else if(jobj.has(TAG_Value))
 		{
 			
@@ -1702,7 +1702,7 @@ public class ZWave
 		Object retObject = null;
 		
 		if(map.containsKey(tag))
-			retObject = (Object) map.get(tag);
+			retObject = map.get(tag);
 		else if(map.containsKey(TAG_Value))
 		{
 			try
@@ -1724,7 +1724,7 @@ public class ZWave
 						}
 						else
 						{
-							retObject = (Object)obj.get(tag);		
+							retObject = obj.get(tag);		
 						}	
 					}		
 				} 
@@ -1943,7 +1943,7 @@ public class ZWave
 		
 		while(myIterator.hasNext())
 		{
-			HashMap<String, Object> map = (HashMap<String, Object>)myIterator.next();
+			HashMap<String, Object> map = myIterator.next();
 			if(nodeID == map.get(ZWave.TAG_nodeID).hashCode() && map.containsKey(keystr))
 			{			
 				// Index is read through hashCode(), like nodeID, so it is expected as an Integer.
@@ -2086,7 +2086,7 @@ public class ZWave
                     int valueArrayLength = updateArray.length();
                     for(int j = 0; j < valueArrayLength; j++)
         			{
-                      JSONObject updateObj = (JSONObject)updateArray.getJSONObject(j);
+                      JSONObject updateObj = updateArray.getJSONObject(j);
                       // An element without the key is skipped; the later elements are still read.
                       if(!updateObj.has(variableName))
                           continue;
@@ -2195,7 +2195,7 @@ public class ZWave
                      int valueArrayLength = updateArray.length();
                      for(int j = 0; j < valueArrayLength; j++)
          			{
-                       JSONObject updateObj = (JSONObject)updateArray.getJSONObject(j);
+                       JSONObject updateObj = updateArray.getJSONObject(j);
                        // As in updateVariableBySpecial, an element without the key is skipped.
                        if(!updateObj.has(variableName))
                            continue;
@@ -2794,7 +2794,7 @@ public class ZWave
             Object supportClass = null;
             for(int i = 0; i < nodes; i++)
             {                       
-                supportClass = (Object)jarray.getJSONObject(i).get(ZWave.TAG_Support_Class);
+                supportClass = jarray.getJSONObject(i).get(ZWave.TAG_Support_Class);
                 if(supportClass != null)
                 {
                     JSONArray jarrayTemp =  new JSONArray(supportClass.toString());

@@ -2772,7 +2772,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_THERMOSTAT_FAN_MODE)
 				&& (buf[6] == THERMOSTAT_FAN_MODE_REPORT)) {
 			scale_node = buf[3];
-			scale_value = (int) (buf[7] & 0xff);
+			scale_value = buf[7] & 0xff;
 			scale_name = ZwaveData.mode_string;
 			ret_msg = ("{\"" + scale_name + "\":" + "\"" + scale_value + "\"" + "}");
 			ret_code = true;
@@ -2799,8 +2799,8 @@ public class ZwaveCtrl extends ZSerialAPI {
 		outData[4] = (byte) (4 + size);
 		outData[5] = COMMAND_CLASS_CONFIGURATION;
 		outData[6] = CONFIGURATION_SET;
-		outData[7] = (byte) parameter;
-		outData[8] = (byte) size;
+		outData[7] = parameter;
+		outData[8] = size;
 		for (byte i = 0; i < size; i++) {
 			outData[(size - i) + 8] = (byte) (value & 0xFF);
 			value = value >> 8;
@@ -3215,9 +3215,9 @@ public class ZwaveCtrl extends ZSerialAPI {
 			return (ret_code);
 		}
 
-		ZwaveData.m_id[node] = (int) (inData[7] & 0xFF) * 256 + (int) (inData[8] & 0xFF);
-		ZwaveData.p_t_id[node] = (int) (inData[9] & 0xFF) * 256 + (int) (inData[10] & 0xFF);
-		ZwaveData.p_id[node] = (int) (inData[11] & 0xFF) * 256 + (int) (inData[12] & 0xFF);
+		ZwaveData.m_id[node] = (inData[7] & 0xFF) * 256 + (inData[8] & 0xFF);
+		ZwaveData.p_t_id[node] = (inData[9] & 0xFF) * 256 + (inData[10] & 0xFF);
+		ZwaveData.p_id[node] = (inData[11] & 0xFF) * 256 + (inData[12] & 0xFF);
 		ret_code = true;
 
 		DebugUtils.log_zwave(
@@ -3300,7 +3300,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		/* Return SourceNode Length CMDCLASS report vaule */
 		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_SENSOR_BINARY) && (buf[6] == SENSOR_BINARY_REPORT)) {
 			scale_node = buf[3];
-			scale_value = (int) (buf[7] & 0xff);
+			scale_value = buf[7] & 0xff;
 			scale_name = ZwaveData.switch_string;
 
 			if ((buf[4] == 4) && (buf.length > 8)) {
@@ -3362,7 +3362,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			scale_node = buf[3];
 			scale_source = buf[7];
 			scale_type = buf[8];
-			scale_value = (int) (buf[9] & 0xff);
+			scale_value = buf[9] & 0xff;
 			scale_seconds = convert_value(buf, (byte) 10, (byte) 2, (byte) 0);
 			ret_msg = ("{\"sensor_type\":" + "\"" + (int) scale_type + "\"" + ",\"source\":" + "\"" + (int) scale_source
 					+ "\"" + ",\"sensor_state\":" + "\"" + scale_value + "\"" + ",\"seconds\":" + "\"" + scale_seconds
@@ -3417,7 +3417,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_ALARM) && (buf[6] == ALARM_REPORT)) {
 			scale_node = buf[3];
 			scale_subClass = buf[7];
-			scale_value = (int) (buf[8] & 0xff);
+			scale_value = buf[8] & 0xff;
 			scale_name = ZwaveData.level_string;
 			ret_msg = ("{\"" + scale_name + "\":" + "\"" + scale_value + "\"" + "}");
 			ret_code = true;
@@ -3496,7 +3496,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		/* Return SourceNode Length CMDCLASS report vaule */
 		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_SWITCH_BINARY) && (buf[6] == SWITCH_BINARY_REPORT)) {
 			scale_node = buf[3];
-			scale_value = (int) (buf[7] & 0xff);
+			scale_value = buf[7] & 0xff;
 			scale_name = ZwaveData.switch_string;
 			ret_msg = ("{\"" + scale_name + "\":" + "\"" + scale_value + "\"" + "}");
 			ret_code = true;
@@ -3518,7 +3518,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		/* Return SourceNode Length CMDCLASS cmd value */
 		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_BASIC) && (buf[6] == BASIC_SET)) {
 			scale_node = buf[3];
-			scale_value = (int) (buf[7] & 0xff);
+			scale_value = buf[7] & 0xff;
 			scale_name = ZwaveData.switch_string;
 			ret_msg = ("{\"" + scale_name + "\":" + "\"" + scale_value + "\"" + "}");
 			ret_code = true;
@@ -3597,7 +3597,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		/* Return SourceNode Length CMDCLASS report vaule */
 		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_SWITCH_MULTILEVEL) && (buf[6] == SWITCH_MULTILEVEL_REPORT)) {
 			scale_node = buf[3];
-			scale_value = (int) (buf[7] & 0xff);
+			scale_value = buf[7] & 0xff;
 			scale_name = ZwaveData.switch_string;
 			ret_msg = ("{\"" + scale_name + "\":" + "\"" + scale_value + "\"" + "}");
 			ret_code = true;
@@ -3768,7 +3768,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			scale_node = buf[3];
 
 			byte CapabilityID = buf[7];
-			scale_value = (int) (buf[8] & 0xff);
+			scale_value = buf[8] & 0xff;
 			scale_name = ZwaveData.search_color_scale_by_bitMask(CapabilityID);
 
 			ret_msg = ("{\"" + scale_name + "\":" + scale_value + "}");
@@ -4039,7 +4039,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		outData_stop[0] = (byte) outData_stop.length;
 		outData_stop[1] = REQUEST;
 		outData_stop[2] = FUNC_ID_ZW_ADD_NODE_TO_NETWORK;
-		outData_stop[3] = (byte) ADD_NODE_STATUS_DONE;
+		outData_stop[3] = ADD_NODE_STATUS_DONE;
 
 		// start inclusion
 		outData_start[0] = (byte) outData_start.length;

@@ -964,7 +964,7 @@ public class  ZwaveData {
 		String scale_str;
 		switch(cmdClass){
 			case 49:{	// sensor multilevel
-				scale_str = search_sensor_scale((byte)subClass,(byte)scale);
+				scale_str = search_sensor_scale(subClass,scale);
 				value.put(scale_str, "-1");
 				value.put("scale", scale);
 				value_array.put(value);
@@ -973,7 +973,7 @@ public class  ZwaveData {
 			case 50:{	// meter
 				for(byte i=0 ; i<7 ; i++){
 					if((scale & 0x1) == 1){
-						scale_str = search_meter_scale((byte)subClass,(byte)i);
+						scale_str = search_meter_scale(subClass,i);
 						value.put(scale_str, "-1");							
 					}
 					scale = (byte)(scale >> 1);
@@ -1001,7 +1001,7 @@ public class  ZwaveData {
 			case 67:{	// thermostat setpoint
 				for(byte i=0 ; i<16 ; i++){
 					if((scale & 0x1) == 1){
-						scale_str = search_setpoint_scale_by_bitMask((byte)i);						
+						scale_str = search_setpoint_scale_by_bitMask(i);						
 						value.put(scale_str, "-1");
 						value.put("scale", "0");
 					}
