@@ -4085,9 +4085,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			}
 
 			byte len = buf[5];
-			boolean z1 = (len < 4);
-			boolean z2 = (buf.length < 10);
-			if ((z1 | z2)) {
+			if ((len < 4) || (buf.length < 10)) {
 				break;
 			}
 			len = (byte) (len - 3);
@@ -4486,15 +4484,15 @@ public class ZwaveCtrl extends ZSerialAPI {
 	}
 
 	public static byte hex2char(int b) throws IllegalAccessException {
-		byte b1;
+		byte digit;
 		if (b >= 0 && b <= 9) {
-			b1 = (byte) (b + '0');
+			digit = (byte) (b + '0');
 		} else if (b >= 10 && b <= 15) {
-			b1 = (byte) (b + 'a' - 10);
+			digit = (byte) (b + 'a' - 10);
 		} else {
 			throw new IllegalArgumentException();
 		}
-		return (b1);
+		return (digit);
 	}
 
 	public static class chinatelecom {
