@@ -2605,7 +2605,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]--------[byte]*/
 		/* Return SourceNode Length CMDCLASS Cmd typeValue precision location type value... */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_THERMOSTAT_SETPOINT) && (buf[6] == THERMOSTAT_SETPOINT_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_THERMOSTAT_SETPOINT) && (buf[6] == THERMOSTAT_SETPOINT_REPORT)) {
 			byte setpoint_type = (byte) (buf[7] & 0x0f);
 			scale_type = (byte) ((buf[8] & 0x18) >> 3);
 			byte size_type = (byte) (buf[8] & 0x07);
@@ -2690,7 +2690,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		if (buf.length < 8) {
 			return (ret_code);
 		}
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_THERMOSTAT_MODE) && (buf[6] == THERMOSTAT_MODE_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_THERMOSTAT_MODE) && (buf[6] == THERMOSTAT_MODE_REPORT)) {
 			scale_node = buf[3];
 			scale_value = (byte) (buf[7] & 0x1f);
 			scale_name = ZwaveData.mode_string;
@@ -2769,7 +2769,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			return (ret_code);
 		}
 
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_THERMOSTAT_FAN_MODE)
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_THERMOSTAT_FAN_MODE)
 				&& (buf[6] == THERMOSTAT_FAN_MODE_REPORT)) {
 			scale_node = buf[3];
 			scale_value = buf[7] & 0xff;
@@ -2863,7 +2863,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]--------[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]*/
 		/*Return SourceNode Length CMDCLASS cmd parameter size configuration_class...*/
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_CONFIGURATION) && (buf[6] == CONFIGURATION_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_CONFIGURATION) && (buf[6] == CONFIGURATION_REPORT)) {
 			scale_node = buf[3];
 			scale_size = buf[8] & 0x07;
 			scale_value = convert_value(buf, (byte) 9, (byte) scale_size, (byte) 0);
@@ -2954,7 +2954,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]--------[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]--------*/
 		/* Return SourceNode Length CMDCLASS Cmd value_1 value_2 vlaue_3 secnods node_id */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_WAKE_UP) && (buf[6] == WAKE_UP_INTERVAL_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_WAKE_UP) && (buf[6] == WAKE_UP_INTERVAL_REPORT)) {
 			scale_node = buf[3];
 			scale_value = convert_value(buf, (byte) 7, (byte) 3, (byte) 0);
 			scale_name = "secnods";
@@ -2977,7 +2977,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			return (ret_code);
 		}
 
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_WAKE_UP) && (buf[6] == WAKE_UP_NOTIFICATION)
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_WAKE_UP) && (buf[6] == WAKE_UP_NOTIFICATION)
 				&& (buf[3] > 0)) {
 			scale_node = buf[3];
 			ret_code = true;
@@ -3027,7 +3027,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------[byte]--------*/
 		/* Return SourceNode Length CMDCLASS cmd value */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_BATTERY) && (buf[6] == BATTERY_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_BATTERY) && (buf[6] == BATTERY_REPORT)) {
 			scale_node = buf[3];
 			if (buf[7] == (byte) 0xFF) {
 				scale_value = 0;
@@ -3150,7 +3150,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]--------[byte]...*/
 		/* Return SourceNode Length CMDCLASS assco cmd group max num node1 */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_ASSOCIATION) && (buf[6] == ASSOCIATION_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_ASSOCIATION) && (buf[6] == ASSOCIATION_REPORT)) {
 			int len = (buf[4] & 0xff);
 			if (len > 4) {
 				len = len - 5;
@@ -3298,7 +3298,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------*/
 		/* Return SourceNode Length CMDCLASS report vaule */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_SENSOR_BINARY) && (buf[6] == SENSOR_BINARY_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_SENSOR_BINARY) && (buf[6] == SENSOR_BINARY_REPORT)) {
 			scale_node = buf[3];
 			scale_value = buf[7] & 0xff;
 			scale_name = ZwaveData.switch_string;
@@ -3358,7 +3358,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------[byte]--------[byte]--------[byte]*/
 		/* Return SourceNode Length CMDCLASS report source sensor_type status seconds... */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_SENSOR_ALARM) && (buf[6] == SENSOR_ALARM_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_SENSOR_ALARM) && (buf[6] == SENSOR_ALARM_REPORT)) {
 			scale_node = buf[3];
 			scale_source = buf[7];
 			scale_type = buf[8];
@@ -3414,7 +3414,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------[byte]--------[byte]--------[byte]*/
 		/* Return SourceNode Length CMDCLASS report V1 alarm_type level... */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_ALARM) && (buf[6] == ALARM_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_ALARM) && (buf[6] == ALARM_REPORT)) {
 			scale_node = buf[3];
 			scale_subClass = buf[7];
 			scale_value = buf[8] & 0xff;
@@ -3494,7 +3494,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------*/
 		/* Return SourceNode Length CMDCLASS report vaule */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_SWITCH_BINARY) && (buf[6] == SWITCH_BINARY_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_SWITCH_BINARY) && (buf[6] == SWITCH_BINARY_REPORT)) {
 			scale_node = buf[3];
 			scale_value = buf[7] & 0xff;
 			scale_name = ZwaveData.switch_string;
@@ -3516,7 +3516,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------*/
 		/* Return SourceNode Length CMDCLASS cmd value */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_BASIC) && (buf[6] == BASIC_SET)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_BASIC) && (buf[6] == BASIC_SET)) {
 			scale_node = buf[3];
 			scale_value = buf[7] & 0xff;
 			scale_name = ZwaveData.switch_string;
@@ -3595,7 +3595,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------*/
 		/* Return SourceNode Length CMDCLASS report vaule */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_SWITCH_MULTILEVEL) && (buf[6] == SWITCH_MULTILEVEL_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_SWITCH_MULTILEVEL) && (buf[6] == SWITCH_MULTILEVEL_REPORT)) {
 			scale_node = buf[3];
 			scale_value = buf[7] & 0xff;
 			scale_name = ZwaveData.switch_string;
@@ -3648,7 +3648,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------[byte]--------[byte]--------[byte]--------[byte]--------[byte]*/
 		/* Return SourceNode Length CMDCLASS report meter_type scale size precision meter_value... */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_METER) && (buf[6] == METER_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_METER) && (buf[6] == METER_REPORT)) {
 			byte meter_type = (byte) (buf[7] & 0x1F);
 			byte scale_type = (byte) (((buf[7] & 0x80) >> 7 << 2) + ((buf[8] & 0x18) >> 3));
 			byte size_type = (byte) (buf[8] & 0x07);
@@ -3710,7 +3710,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		outData[3] = node;
 		outData[4] = (byte) (3 + ptr1);
 		outData[5] = COMMAND_CLASS_COLOR_CONTROL;
-		outData[6] = 5;
+		outData[6] = STATE_SET;
 		outData[7] = (byte) (ptr1 / 2);
 
 		outData[8 + ptr1] = 0x25;
@@ -3738,7 +3738,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		outData[3] = node;
 		outData[4] = 3;
 		outData[5] = COMMAND_CLASS_COLOR_CONTROL;
-		outData[6] = 3;
+		outData[6] = STATE_GET;
 		outData[7] = CapabilityID;
 		outData[8] = 0x25;
 		outData[9] = 0x03;
@@ -3764,7 +3764,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			return (ret_code);
 		}
 
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_COLOR_CONTROL) && (buf[6] == 4)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_COLOR_CONTROL) && (buf[6] == STATE_REPORT)) {
 			scale_node = buf[3];
 
 			byte CapabilityID = buf[7];
@@ -3856,7 +3856,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------[byte]--------[byte]--------[byte]--------[byte]--------[byte]*/
 		/* Return SourceNode Length CMDCLASS report sensor_type scale size precision sensor_value... */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_SENSOR_MULTILEVEL) && (buf[6] == SENSOR_MULTILEVEL_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_SENSOR_MULTILEVEL) && (buf[6] == SENSOR_MULTILEVEL_REPORT)) {
 			byte sensor_type = buf[7];
 			scale_type = (byte) ((buf[8] & 0x18) >> 3);
 			byte size_type = (byte) (buf[8] & 0x07);
@@ -3885,7 +3885,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]------[byte]------[byte]------[byte]---
 		   --[byte]--------[byte]---[byte]--------[byte]---[byte]--------[byte]--------[byte]*/
 		/* Return SourceNode Length CMDCLASS cmd end/channnel channnel COMMAND_CLASS COMMAND report sensor_type scale size precision sensor_value */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_MULTI_CHANNEL) && (buf[6] == MULTI_CHANNEL_CMD_ENCAP_V2)
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_MULTI_CHANNEL) && (buf[6] == MULTI_CHANNEL_CMD_ENCAP_V2)
 				&& (buf[9] == COMMAND_CLASS_SENSOR_MULTILEVEL) && (buf[10] == SENSOR_MULTILEVEL_REPORT)) {
 			byte sensor_type = buf[11];
 			scale_type = (byte) ((buf[12] & 0x18) >> 3);
@@ -4264,7 +4264,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 	// mode NAK = 0x15
 	private boolean write_ACK_to_dongle() {
 		boolean ret_code = false;
-		byte[] buf = { 0x06 };
+		byte[] buf = { ACK };
 		try {
 			ret_code = chinatelecom.write_usb_data(buf);
 		} catch (Throwable e) {
@@ -4276,7 +4276,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 	private static boolean write_SOF_to_dongle() {
 		boolean ret_code = false;
-		byte[] buf = { 0x01 };
+		byte[] buf = { SOF };
 		try {
 			ret_code = chinatelecom.write_usb_data(buf);
 		} catch (Throwable e) {
@@ -4316,7 +4316,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		byte[] inData = readDongle(1);
 
-		if (inData[0] != 0x06) // no ACK
+		if (inData[0] != ACK) // no ACK
 		{
 			DebugUtils.log_zwave("Device no ACK, received not ACK code");
 			ret_code = NO_ACK;
@@ -4343,7 +4343,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			System.arraycopy(rxrest, 0, rxbuf, 0, rxrest.length);
 			System.arraycopy(tmpbuf, 0, rxbuf, rxrest.length, availableBytes - rxrest.length);
 			rxrest = new byte[0];
-			if ((availableBytes == 1) && (rxbuf[0] == 0x1)) {
+			if ((availableBytes == 1) && (rxbuf[0] == SOF)) {
 				Thread.sleep(read_timeout);
 				int tmpBytes = ZDongleInit.COM_ReadByte(0, tmpbuf, rxbuf.length - availableBytes);
 				if (tmpBytes > rxbuf.length - availableBytes) {
@@ -4354,7 +4354,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 				}
 				availableBytes = availableBytes + tmpBytes;
 
-			} else if ((availableBytes > 1) && (rxbuf[0] == 0x1) && (rxbuf[1] >= availableBytes - 1)) {
+			} else if ((availableBytes > 1) && (rxbuf[0] == SOF) && (rxbuf[1] >= availableBytes - 1)) {
 				Thread.sleep(read_timeout);
 				int tmpBytes = ZDongleInit.COM_ReadByte(0, tmpbuf, rxbuf.length - availableBytes);
 				if (tmpBytes > rxbuf.length - availableBytes) {
@@ -4376,10 +4376,10 @@ public class ZwaveCtrl extends ZSerialAPI {
 			case 0:	// Find SOF and ACK
 				if (rxidx < availableBytes) {
 					readBuffer[0] = rxbuf[rxidx++];
-					if (readBuffer[0] == 0x1) { // SOF
+					if (readBuffer[0] == SOF) { // SOF
 						cmdlevel = 1;
 						checksum = (byte) 0xFF;
-					} else if (readBuffer[0] == 0x6) { // ACK
+					} else if (readBuffer[0] == ACK) { // ACK
 						continue;
 					}
 				} else {
@@ -4426,7 +4426,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 					}
 					if (readBuffer[cmdlen - 1] == checksum) {
 						DebugUtils.log("outData ACK");
-						rxbuf[0] = 0x06;
+						rxbuf[0] = ACK;
 						try {
 							COM_WriteByte(0, rxbuf, 0, 1);
 						} catch (RemoteException e) {
@@ -4434,7 +4434,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 						}
 					} else {
 						DebugUtils.log("outData NAK");
-						rxbuf[0] = 0x15;
+						rxbuf[0] = NAK;
 						try {
 							COM_WriteByte(0, rxbuf, 0, 1);
 						} catch (RemoteException e) {

@@ -963,14 +963,14 @@ public class  ZwaveData {
 		
 		String scale_str;
 		switch(cmdClass){
-			case 49:{	// sensor multilevel
+			case ZwaveCtrl.COMMAND_CLASS_SENSOR_MULTILEVEL_int:{
 				scale_str = search_sensor_scale(subClass,scale);
 				value.put(scale_str, "-1");
 				value.put("scale", scale);
 				value_array.put(value);
 				break;
 			}
-			case 50:{	// meter
+			case ZwaveCtrl.COMMAND_CLASS_METER_int:{
 				for(byte i=0 ; i<7 ; i++){
 					if((scale & 0x1) == 1){
 						scale_str = search_meter_scale(subClass,i);
@@ -981,7 +981,7 @@ public class  ZwaveData {
 				value_array.put(value);
 				break;
 			}
-			case 51:{	// color
+			case ZwaveCtrl.COMMAND_CLASS_COLOR_CONTROL_int:{
 				for(byte i=0 ; i<9 ; i++){
 					if((scale & 0x1) == 1){
 						scale_str = search_color_scale_by_bitMask(i);
@@ -992,13 +992,13 @@ public class  ZwaveData {
 				value_array.put(value);
 				break;
 			}
-			case 64:	// thermostat mode
-			case 68:{	// thermostat fan mode
+			case ZwaveCtrl.COMMAND_CLASS_THERMOSTAT_MODE_int:
+			case ZwaveCtrl.COMMAND_CLASS_THERMOSTAT_FAN_MODE_int:{
 				value.put(mode_string , "-1");
 				value_array.put(value);
 				break;
 			}
-			case 67:{	// thermostat setpoint
+			case ZwaveCtrl.COMMAND_CLASS_THERMOSTAT_SETPOINT_int:{
 				for(byte i=0 ; i<16 ; i++){
 					if((scale & 0x1) == 1){
 						scale_str = search_setpoint_scale_by_bitMask(i);						
@@ -1010,17 +1010,17 @@ public class  ZwaveData {
 				value_array.put(value);
 				break;
 			}	
-			case 113:{	// alarm
+			case ZwaveCtrl.COMMAND_CLASS_ALARM_int:{
 				value.put(level_string, "-1");
 				value_array.put(value);
 				break;
 			}
-			case 128:{	// battery
+			case ZwaveCtrl.COMMAND_CLASS_BATTERY_int:{
 				value.put(battery_string , "-1");
 				value_array.put(value);
 				break;
 			}
-            case 156:{	// sensor alarm, one entry per supported sensor type
+            case ZwaveCtrl.COMMAND_CLASS_SENSOR_ALARM_int:{	// one entry per supported sensor type
             	for(byte i=0 ; i<6 ; i++){
 					if((scale & 0x1) == 1){
 						value = new JSONObject();
@@ -1311,7 +1311,7 @@ public class  ZwaveData {
 			int this_node = get_nodeID_by_ptr(i);
 			int cmdClass = get_Class_by_ptr(i);
 			// only the battery entry of the node is flagged
-    		if(this_node == node && cmdClass == 128){    			
+    		if(this_node == node && cmdClass == ZwaveCtrl.COMMAND_CLASS_BATTERY_int){    			
     			if(record.has("need_update")){
     				record.remove("need_update");
     			}
