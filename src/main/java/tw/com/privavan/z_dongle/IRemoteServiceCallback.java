@@ -11,7 +11,7 @@ import android.os.RemoteException;
  */
 public interface IRemoteServiceCallback extends IInterface {
 	
-	public void onZServiceNotification( String apkpackage )
+	public void onZServiceNotification( String notification )
 	throws RemoteException;
 	
 	/** Local-side IPC implementation stub class. */
@@ -64,8 +64,8 @@ public interface IRemoteServiceCallback extends IInterface {
                     // Rejects a parcel whose token does not match the descriptor before any
                     // argument is read.
                     data.enforceInterface(DESCRIPTOR);
-                    String apkpackage = data.readString();
-                    this.onZServiceNotification(apkpackage);
+                    String notification = data.readString();
+                    this.onZServiceNotification(notification);
                     reply.writeNoException();
                     return true;
                 }
@@ -91,15 +91,15 @@ public interface IRemoteServiceCallback extends IInterface {
             }
 
             @Override
-            public void onZServiceNotification( String apkpackage )
+            public void onZServiceNotification( String notification )
 			throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     // Write order must match the read order in onTransact: the token first, then
-                    // the package string.
+                    // the notification string.
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(apkpackage);
+                    _data.writeString(notification);
                     // Flags 0 makes the call synchronous, so the caller blocks until the callback
                     // has returned.
                     mRemote.transact(Stub.TRANSACTION_onZServiceNotification, _data, _reply, 0);

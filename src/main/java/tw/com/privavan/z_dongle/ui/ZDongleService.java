@@ -41,10 +41,10 @@ public class ZDongleService extends Service {
 	private GlobalApplication application;
 	private Handler handler = new Handler();
 	/**
-	 * postDelayed counts milliseconds, so this is a 100 ms tick; the no-USB branch waits ten
-	 * ticks, 1000 ms.
+	 * The 100 ms tick of updateLoop, in the milliseconds postDelayed counts; the no-USB branch
+	 * waits ten ticks, 1000 ms.
 	 */
-	private final long MicroSecond = 100;
+	private final long tickMillis = 100;
 	private USBBroadcastReceiver broadcastreceiver = null;
 	int mValue = 0;
 	private ZwaveCtrl mZwaveCtrl = null;
@@ -107,13 +107,13 @@ public class ZDongleService extends Service {
 						ZWave.isWaiting = true;
 				}				
 				
-				handler.postDelayed(this, MicroSecond * 10);
+				handler.postDelayed(this, tickMillis * 10);
 			} else if (ZWave.usbIsReady == true && isSendReady == false) {
 				
 				if (ZWave.usbIsReady)
 				    isSendReady = true;
 				
-				handler.postDelayed(updateLoop, MicroSecond);
+				handler.postDelayed(updateLoop, tickMillis);
 			} else {
 				// Notifications are read only while no permission request is pending.
 				if (ZWave.isWaiting == false) {				
@@ -130,7 +130,7 @@ public class ZDongleService extends Service {
 					}							
 				}
 								 
-				handler.postDelayed(updateLoop, MicroSecond);
+				handler.postDelayed(updateLoop, tickMillis);
 			}
 		}						
 	};		
@@ -255,7 +255,7 @@ public class ZDongleService extends Service {
 		registerUSBReceiver();
 		mZwaveCtrl = new ZwaveCtrl(context);
 		
-		handler.postDelayed(updateLoop, MicroSecond);
+		handler.postDelayed(updateLoop, tickMillis);
 	}
 	
 	public void registerUSBReceiver(){
@@ -282,7 +282,7 @@ public class ZDongleService extends Service {
 		    	ZWave.isWaiting = false;
 		        synchronized (this) {
 		        	
-		            UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+		            UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
 		            if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
 		                if(device != null){
@@ -300,7 +300,7 @@ public class ZDongleService extends Service {
 		    }		        
     	
 		    if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-		        UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+		        UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 		        if(device != null){
 		            // On detach, the controller is closed, all flags go back to their initial
 		            // state, and the application exits.

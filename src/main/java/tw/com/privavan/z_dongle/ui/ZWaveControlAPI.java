@@ -90,14 +90,14 @@ public class ZWaveControlAPI {
 	}
 
 	// ZWAVE 不知道在哪設定
-	public void commandRename(int nodeID, int index, String roomName) {
+	public void commandRename(int nodeID, int index, String name) {
 		JSONObject jobj = new JSONObject();
 
 		try {
 			jobj.put("Func", "setName");
 			jobj.put("nodeID", nodeID);
 			jobj.put("Index", index);
-			jobj.put("Name", roomName);
+			jobj.put("Name", name);
 
 			sendCommand("ZWAVE", jobj);
 
