@@ -853,7 +853,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			return;
 		}
 		
-		if (ZwaveData.deviceID[node] == 17) {
+		if (ZwaveData.deviceID[node] == ZwaveData.REMOTEC_ZXT_310EU) {
 			int endpoint = ZwaveData.get_endpoint_by_ptr(ptr);
 			if (endpoint == -1) {
 				DebugUtils.log_zwave("ERROR! Can't got endpoint");
@@ -1569,7 +1569,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 	private int searh_node_info(int node) throws JSONException {
 		String info_str = ZwaveData.class_info[node];
 
-		for (int i = 1; i < 26; i++) {
+		for (int i = 1; i < ZwaveData.DEVICE_MAX; i++) {
 			JSONObject record = new JSONObject(ZwaveData.device_id[i]);
 			if (ZwaveData.m_id[node] == record.optInt("M_id")) {
 				if (ZwaveData.p_id[node] == record.optInt("P_id")) {
@@ -1584,18 +1584,18 @@ public class ZwaveCtrl extends ZSerialAPI {
 	}
 
 	private void check_new_node() throws JSONException {
-		for (int i = 2; i < 233; i++) {
-			if (ZwaveData.active[i] == 4) {
+		for (int i = 2; i < ZwaveData.NODE_MAX; i++) {
+			if (ZwaveData.active[i] == ZwaveData.RE_CONFIG) {
 				// re-config device
 				if (try_to_config_node(i, ZwaveData.deviceID[i]) == true) {
-					ZwaveData.active[i] = 2;
+					ZwaveData.active[i] = ZwaveData.ACTIVE;
 				}
-			} else if (ZwaveData.active[i] == 1) {
+			} else if (ZwaveData.active[i] == ZwaveData.FOUND) {
 				if (COMMAND_CLASS_MANUFACTURER_SPECIFIC_get(i) == true) {
 					// compare node info
 					int device_id = searh_node_info(i);
 
-					ZwaveData.active[i] = (device_id == 0) ? -1 : 2;
+					ZwaveData.active[i] = (device_id == 0) ? ZwaveData.NOT_FOUND : ZwaveData.ACTIVE;
 					ZwaveData.deviceID[i] = device_id;
 
 					if (device_id == -1) {
@@ -1636,7 +1636,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		ZwaveData.have_config[node] = ret_code;
 		if (ret_code == false) {
-			ZwaveData.active[node] = 3;
+			ZwaveData.active[node] = ZwaveData.CONFIG_FAIL;
 		}
 
 		push_update_config_to_queue(node, ZwaveData.have_config[node] ? 1 : 0);
@@ -1707,7 +1707,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 	private static void push_String_to_queue(String msg) {
 		int ptr = ZwaveData.msg_end + 1;
-		if (ptr == 100) {
+		if (ptr == ZwaveData.msg_max) {
 			ptr = 0;
 		}
 
@@ -4101,7 +4101,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		case ADD_NODE_STATUS_DONE:
 			if ((nodeID >= 1) && (nodeID <= 232) && (ZwaveData.active[nodeID] == 0)) {
-				ZwaveData.active[nodeID] = 1;
+				ZwaveData.active[nodeID] = ZwaveData.FOUND;
 				DebugUtils.log_zwave("Add node:" + nodeID + " into network");
 			}
 			DebugUtils.log_zwave("Inclusion done");
@@ -4194,7 +4194,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			}
 			len = (byte) (len - 3);
 			if (ZwaveData.active[nodeID] == 0) {
-				ZwaveData.active[nodeID] = 1;
+				ZwaveData.active[nodeID] = ZwaveData.FOUND;
 				DebugUtils.log_zwave("Node:" + nodeID + " not in list, need add ...");
 			}
 			ZwaveData.class_info[nodeID] = binary_to_hex_String(buf, 9, 9 + len);
@@ -4202,7 +4202,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			DebugUtils.log_zwave("Node info :" + ZwaveData.class_info[nodeID]);
 		} else {
 			if (ZwaveData.have_config[nodeID] == false) {
-				ZwaveData.active[nodeID] = 4;
+				ZwaveData.active[nodeID] = ZwaveData.RE_CONFIG;
 				DebugUtils.log_zwave("Node:" + nodeID + " config fail , need re-config ...");
 			} else {
 				DebugUtils.log_zwave("Get node:" + nodeID + " nodeinfo packet");
