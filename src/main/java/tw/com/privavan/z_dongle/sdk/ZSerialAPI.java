@@ -45,7 +45,7 @@ public class ZSerialAPI extends ZDongleInit {
 		int StartAD=0;
 		int ADR=0;
 		int cmdlevel = 0; // 指令層級 ( 0:開始檢測, 1:接收命令長度, 2:判斷是否有資料  )
-		byte bytearr = (byte)0xff;
+		byte lastByte = (byte)0xff;
 		
 		DebugUtils.log("read dongle data from ZserialAPI");
 		
@@ -59,8 +59,8 @@ public class ZSerialAPI extends ZDongleInit {
 					case 0 : // 指令檢測處理
 					{
 						if ( StartAD >= rxlen ) {
-							bytearr = 0;
-							rxBuffer[0] = bytearr ;
+							lastByte = 0;
+							rxBuffer[0] = lastByte ;
 							return rxBuffer;
 						}
 						readBuffer[0] = rxBuffer[StartAD++];
@@ -71,7 +71,7 @@ public class ZSerialAPI extends ZDongleInit {
 							checksum = (byte)0xff;
 						} else {
 							// 若無識別碼則繼續檢查下一個位元組
-							bytearr = readBuffer[0];
+							lastByte = readBuffer[0];
 						}
 						break;
 					}

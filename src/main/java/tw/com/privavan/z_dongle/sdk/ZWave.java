@@ -1991,17 +1991,17 @@ public class ZWave
             }
             // Finds the logical devices of the node through the connector's param5, which must
             // hold the node id in decimal.
-            List<Undevice> uns = undeviceDao.rawQuery("select * from undevice where deviceId in(select devid from connector where type='专用' and model='zwave' and param5='"+sid+"')", null);
+            List<Undevice> undevices = undeviceDao.rawQuery("select * from undevice where deviceId in(select devid from connector where type='专用' and model='zwave' and param5='"+sid+"')", null);
 	        
 	        // A null result and an empty list are both treated as no device.
-	        if(uns != null && uns.size()>=1)
+	        if(undevices != null && undevices.size()>=1)
 	        {
                 Undevice updateUndevice=null;
-	            for(Undevice temp:uns){
+	            for(Undevice undevice:undevices){
 	                // The index is compared as a string against param2. Index 0 matches "0" only,
 	                // not "" or "00". The first matching row wins.
-	                if(String.valueOf(idx).equals(temp.getParam2())){
-	                    updateUndevice = temp;
+	                if(String.valueOf(idx).equals(undevice.getParam2())){
+	                    updateUndevice = undevice;
 	                    break;
 	                }
 	                    
