@@ -2145,7 +2145,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 	private int search_space_sanpshot() {
 		int ret_code = -1;
 
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < ZwaveData.SNAPSHOT_MAX; i++) {
 			if (ZwaveData.snapshot_flag[i] == false) {
 				ret_code = i;
 				break;
@@ -2166,7 +2166,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 	private String remove_snapshot_from_array(String snapshot_index_str) throws JSONException {
 		int snapshot_index = Integer.parseInt(snapshot_index_str);
-		if (snapshot_index < 0 || snapshot_index >= 10) {
+		if (snapshot_index < 0 || snapshot_index >= ZwaveData.SNAPSHOT_MAX) {
 			return ("{\"Return\":" + NOT_FOUND + "}");
 		}
 
@@ -2184,7 +2184,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 	private String get_snapshot_picture(String snapshot_index_str) throws JSONException {
 		JSONObject ret = new JSONObject();
 		int snapshot_index = Integer.parseInt(snapshot_index_str);
-		if (snapshot_index < 0 || snapshot_index >= 10) {
+		if (snapshot_index < 0 || snapshot_index >= ZwaveData.SNAPSHOT_MAX) {
 			ret.put("Return", NOT_FOUND);
 		} else {
 			String picture = ipcam.read_hex_str_jpg("hex_snapshot" + snapshot_index + ".jpg");
