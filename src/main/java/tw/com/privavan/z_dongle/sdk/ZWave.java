@@ -1836,10 +1836,10 @@ public class ZWave
 			}
 		}	
 		//Clist
-		Iterator myIterator0 = deviceDisplayList.iterator();
-		while(myIterator0.hasNext())
+		Iterator displayIterator = deviceDisplayList.iterator();
+		while(displayIterator.hasNext())
 		{
-			HashMap map = (HashMap)myIterator0.next();
+			HashMap map = (HashMap)displayIterator.next();
 			if(nodeID == map.get(TAG_nodeID).hashCode() && idx == map.get(TAG_Index).hashCode())
 			{	
 				map.put(TAG_Name, name);
