@@ -853,7 +853,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			return;
 		}
 		
-		if (ZwaveData.deviceID[node] == 17) {
+		if (ZwaveData.deviceID[node] == ZwaveData.REMOTEC_ZXT_310EU) {
 			int endpoint = ZwaveData.get_endpoint_by_ptr(ptr);
 			if (endpoint == -1) {
 				DebugUtils.log_zwave("ERROR! Can't got endpoint");
@@ -1569,7 +1569,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 	private int searh_node_info(int node) throws JSONException {
 		String info_str = ZwaveData.class_info[node];
 
-		for (int i = 1; i < 26; i++) {
+		for (int i = 1; i < ZwaveData.DEVICE_MAX; i++) {
 			JSONObject record = new JSONObject(ZwaveData.device_id[i]);
 			if (ZwaveData.m_id[node] == record.optInt("M_id")) {
 				if (ZwaveData.p_id[node] == record.optInt("P_id")) {
@@ -1584,18 +1584,18 @@ public class ZwaveCtrl extends ZSerialAPI {
 	}
 
 	private void check_new_node() throws JSONException {
-		for (int i = 2; i < 233; i++) {
-			if (ZwaveData.active[i] == 4) {
+		for (int i = 2; i < ZwaveData.NODE_MAX; i++) {
+			if (ZwaveData.active[i] == ZwaveData.RE_CONFIG) {
 				// re-config device
 				if (try_to_config_node(i, ZwaveData.deviceID[i]) == true) {
-					ZwaveData.active[i] = 2;
+					ZwaveData.active[i] = ZwaveData.ACTIVE;
 				}
-			} else if (ZwaveData.active[i] == 1) {
+			} else if (ZwaveData.active[i] == ZwaveData.FOUND) {
 				if (COMMAND_CLASS_MANUFACTURER_SPECIFIC_get(i) == true) {
 					// compare node info
 					int device_id = searh_node_info(i);
 
-					ZwaveData.active[i] = (device_id == 0) ? -1 : 2;
+					ZwaveData.active[i] = (device_id == 0) ? ZwaveData.NOT_FOUND : ZwaveData.ACTIVE;
 					ZwaveData.deviceID[i] = device_id;
 
 					if (device_id == -1) {
@@ -1636,7 +1636,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		ZwaveData.have_config[node] = ret_code;
 		if (ret_code == false) {
-			ZwaveData.active[node] = 3;
+			ZwaveData.active[node] = ZwaveData.CONFIG_FAIL;
 		}
 
 		push_update_config_to_queue(node, ZwaveData.have_config[node] ? 1 : 0);
@@ -1707,7 +1707,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 	private static void push_String_to_queue(String msg) {
 		int ptr = ZwaveData.msg_end + 1;
-		if (ptr == 100) {
+		if (ptr == ZwaveData.msg_max) {
 			ptr = 0;
 		}
 
@@ -2145,7 +2145,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 	private int search_space_sanpshot() {
 		int ret_code = -1;
 
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < ZwaveData.SNAPSHOT_MAX; i++) {
 			if (ZwaveData.snapshot_flag[i] == false) {
 				ret_code = i;
 				break;
@@ -2166,7 +2166,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 	private String remove_snapshot_from_array(String snapshot_index_str) throws JSONException {
 		int snapshot_index = Integer.parseInt(snapshot_index_str);
-		if (snapshot_index < 0 || snapshot_index >= 10) {
+		if (snapshot_index < 0 || snapshot_index >= ZwaveData.SNAPSHOT_MAX) {
 			return ("{\"Return\":" + NOT_FOUND + "}");
 		}
 
@@ -2184,7 +2184,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 	private String get_snapshot_picture(String snapshot_index_str) throws JSONException {
 		JSONObject ret = new JSONObject();
 		int snapshot_index = Integer.parseInt(snapshot_index_str);
-		if (snapshot_index < 0 || snapshot_index >= 10) {
+		if (snapshot_index < 0 || snapshot_index >= ZwaveData.SNAPSHOT_MAX) {
 			ret.put("Return", NOT_FOUND);
 		} else {
 			String picture = ipcam.read_hex_str_jpg("hex_snapshot" + snapshot_index + ".jpg");
@@ -2605,7 +2605,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]--------[byte]*/
 		/* Return SourceNode Length CMDCLASS Cmd typeValue precision location type value... */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_THERMOSTAT_SETPOINT) && (buf[6] == THERMOSTAT_SETPOINT_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_THERMOSTAT_SETPOINT) && (buf[6] == THERMOSTAT_SETPOINT_REPORT)) {
 			byte setpoint_type = (byte) (buf[7] & 0x0f);
 			scale_type = (byte) ((buf[8] & 0x18) >> 3);
 			byte size_type = (byte) (buf[8] & 0x07);
@@ -2690,7 +2690,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		if (buf.length < 8) {
 			return (ret_code);
 		}
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_THERMOSTAT_MODE) && (buf[6] == THERMOSTAT_MODE_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_THERMOSTAT_MODE) && (buf[6] == THERMOSTAT_MODE_REPORT)) {
 			scale_node = buf[3];
 			scale_value = (byte) (buf[7] & 0x1f);
 			scale_name = ZwaveData.mode_string;
@@ -2769,10 +2769,10 @@ public class ZwaveCtrl extends ZSerialAPI {
 			return (ret_code);
 		}
 
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_THERMOSTAT_FAN_MODE)
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_THERMOSTAT_FAN_MODE)
 				&& (buf[6] == THERMOSTAT_FAN_MODE_REPORT)) {
 			scale_node = buf[3];
-			scale_value = (int) (buf[7] & 0xff);
+			scale_value = buf[7] & 0xff;
 			scale_name = ZwaveData.mode_string;
 			ret_msg = ("{\"" + scale_name + "\":" + "\"" + scale_value + "\"" + "}");
 			ret_code = true;
@@ -2799,8 +2799,8 @@ public class ZwaveCtrl extends ZSerialAPI {
 		outData[4] = (byte) (4 + size);
 		outData[5] = COMMAND_CLASS_CONFIGURATION;
 		outData[6] = CONFIGURATION_SET;
-		outData[7] = (byte) parameter;
-		outData[8] = (byte) size;
+		outData[7] = parameter;
+		outData[8] = size;
 		for (byte i = 0; i < size; i++) {
 			outData[(size - i) + 8] = (byte) (value & 0xFF);
 			value = value >> 8;
@@ -2863,7 +2863,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]--------[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]*/
 		/*Return SourceNode Length CMDCLASS cmd parameter size configuration_class...*/
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_CONFIGURATION) && (buf[6] == CONFIGURATION_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_CONFIGURATION) && (buf[6] == CONFIGURATION_REPORT)) {
 			scale_node = buf[3];
 			scale_size = buf[8] & 0x07;
 			scale_value = convert_value(buf, (byte) 9, (byte) scale_size, (byte) 0);
@@ -2954,7 +2954,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]--------[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]--------*/
 		/* Return SourceNode Length CMDCLASS Cmd value_1 value_2 vlaue_3 secnods node_id */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_WAKE_UP) && (buf[6] == WAKE_UP_INTERVAL_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_WAKE_UP) && (buf[6] == WAKE_UP_INTERVAL_REPORT)) {
 			scale_node = buf[3];
 			scale_value = convert_value(buf, (byte) 7, (byte) 3, (byte) 0);
 			scale_name = "secnods";
@@ -2977,7 +2977,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			return (ret_code);
 		}
 
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_WAKE_UP) && (buf[6] == WAKE_UP_NOTIFICATION)
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_WAKE_UP) && (buf[6] == WAKE_UP_NOTIFICATION)
 				&& (buf[3] > 0)) {
 			scale_node = buf[3];
 			ret_code = true;
@@ -3027,7 +3027,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------[byte]--------*/
 		/* Return SourceNode Length CMDCLASS cmd value */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_BATTERY) && (buf[6] == BATTERY_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_BATTERY) && (buf[6] == BATTERY_REPORT)) {
 			scale_node = buf[3];
 			if (buf[7] == (byte) 0xFF) {
 				scale_value = 0;
@@ -3150,7 +3150,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]---[byte]--------[byte]...*/
 		/* Return SourceNode Length CMDCLASS assco cmd group max num node1 */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_ASSOCIATION) && (buf[6] == ASSOCIATION_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_ASSOCIATION) && (buf[6] == ASSOCIATION_REPORT)) {
 			int len = (buf[4] & 0xff);
 			if (len > 4) {
 				len = len - 5;
@@ -3215,9 +3215,9 @@ public class ZwaveCtrl extends ZSerialAPI {
 			return (ret_code);
 		}
 
-		ZwaveData.m_id[node] = (int) (inData[7] & 0xFF) * 256 + (int) (inData[8] & 0xFF);
-		ZwaveData.p_t_id[node] = (int) (inData[9] & 0xFF) * 256 + (int) (inData[10] & 0xFF);
-		ZwaveData.p_id[node] = (int) (inData[11] & 0xFF) * 256 + (int) (inData[12] & 0xFF);
+		ZwaveData.m_id[node] = (inData[7] & 0xFF) * 256 + (inData[8] & 0xFF);
+		ZwaveData.p_t_id[node] = (inData[9] & 0xFF) * 256 + (inData[10] & 0xFF);
+		ZwaveData.p_id[node] = (inData[11] & 0xFF) * 256 + (inData[12] & 0xFF);
 		ret_code = true;
 
 		DebugUtils.log_zwave(
@@ -3298,9 +3298,9 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------*/
 		/* Return SourceNode Length CMDCLASS report vaule */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_SENSOR_BINARY) && (buf[6] == SENSOR_BINARY_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_SENSOR_BINARY) && (buf[6] == SENSOR_BINARY_REPORT)) {
 			scale_node = buf[3];
-			scale_value = (int) (buf[7] & 0xff);
+			scale_value = buf[7] & 0xff;
 			scale_name = ZwaveData.switch_string;
 
 			if ((buf[4] == 4) && (buf.length > 8)) {
@@ -3358,11 +3358,11 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------[byte]--------[byte]--------[byte]*/
 		/* Return SourceNode Length CMDCLASS report source sensor_type status seconds... */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_SENSOR_ALARM) && (buf[6] == SENSOR_ALARM_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_SENSOR_ALARM) && (buf[6] == SENSOR_ALARM_REPORT)) {
 			scale_node = buf[3];
 			scale_source = buf[7];
 			scale_type = buf[8];
-			scale_value = (int) (buf[9] & 0xff);
+			scale_value = buf[9] & 0xff;
 			scale_seconds = convert_value(buf, (byte) 10, (byte) 2, (byte) 0);
 			ret_msg = ("{\"sensor_type\":" + "\"" + (int) scale_type + "\"" + ",\"source\":" + "\"" + (int) scale_source
 					+ "\"" + ",\"sensor_state\":" + "\"" + scale_value + "\"" + ",\"seconds\":" + "\"" + scale_seconds
@@ -3414,10 +3414,10 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------[byte]--------[byte]--------[byte]*/
 		/* Return SourceNode Length CMDCLASS report V1 alarm_type level... */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_ALARM) && (buf[6] == ALARM_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_ALARM) && (buf[6] == ALARM_REPORT)) {
 			scale_node = buf[3];
 			scale_subClass = buf[7];
-			scale_value = (int) (buf[8] & 0xff);
+			scale_value = buf[8] & 0xff;
 			scale_name = ZwaveData.level_string;
 			ret_msg = ("{\"" + scale_name + "\":" + "\"" + scale_value + "\"" + "}");
 			ret_code = true;
@@ -3494,9 +3494,9 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------*/
 		/* Return SourceNode Length CMDCLASS report vaule */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_SWITCH_BINARY) && (buf[6] == SWITCH_BINARY_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_SWITCH_BINARY) && (buf[6] == SWITCH_BINARY_REPORT)) {
 			scale_node = buf[3];
-			scale_value = (int) (buf[7] & 0xff);
+			scale_value = buf[7] & 0xff;
 			scale_name = ZwaveData.switch_string;
 			ret_msg = ("{\"" + scale_name + "\":" + "\"" + scale_value + "\"" + "}");
 			ret_code = true;
@@ -3516,9 +3516,9 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------*/
 		/* Return SourceNode Length CMDCLASS cmd value */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_BASIC) && (buf[6] == BASIC_SET)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_BASIC) && (buf[6] == BASIC_SET)) {
 			scale_node = buf[3];
-			scale_value = (int) (buf[7] & 0xff);
+			scale_value = buf[7] & 0xff;
 			scale_name = ZwaveData.switch_string;
 			ret_msg = ("{\"" + scale_name + "\":" + "\"" + scale_value + "\"" + "}");
 			ret_code = true;
@@ -3595,9 +3595,9 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------*/
 		/* Return SourceNode Length CMDCLASS report vaule */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_SWITCH_MULTILEVEL) && (buf[6] == SWITCH_MULTILEVEL_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_SWITCH_MULTILEVEL) && (buf[6] == SWITCH_MULTILEVEL_REPORT)) {
 			scale_node = buf[3];
-			scale_value = (int) (buf[7] & 0xff);
+			scale_value = buf[7] & 0xff;
 			scale_name = ZwaveData.switch_string;
 			ret_msg = ("{\"" + scale_name + "\":" + "\"" + scale_value + "\"" + "}");
 			ret_code = true;
@@ -3648,7 +3648,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------[byte]--------[byte]--------[byte]--------[byte]--------[byte]*/
 		/* Return SourceNode Length CMDCLASS report meter_type scale size precision meter_value... */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_METER) && (buf[6] == METER_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_METER) && (buf[6] == METER_REPORT)) {
 			byte meter_type = (byte) (buf[7] & 0x1F);
 			byte scale_type = (byte) (((buf[7] & 0x80) >> 7 << 2) + ((buf[8] & 0x18) >> 3));
 			byte size_type = (byte) (buf[8] & 0x07);
@@ -3710,7 +3710,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		outData[3] = node;
 		outData[4] = (byte) (3 + ptr1);
 		outData[5] = COMMAND_CLASS_COLOR_CONTROL;
-		outData[6] = 5;
+		outData[6] = STATE_SET;
 		outData[7] = (byte) (ptr1 / 2);
 
 		outData[8 + ptr1] = 0x25;
@@ -3738,7 +3738,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		outData[3] = node;
 		outData[4] = 3;
 		outData[5] = COMMAND_CLASS_COLOR_CONTROL;
-		outData[6] = 3;
+		outData[6] = STATE_GET;
 		outData[7] = CapabilityID;
 		outData[8] = 0x25;
 		outData[9] = 0x03;
@@ -3764,11 +3764,11 @@ public class ZwaveCtrl extends ZSerialAPI {
 			return (ret_code);
 		}
 
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_COLOR_CONTROL) && (buf[6] == 4)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_COLOR_CONTROL) && (buf[6] == STATE_REPORT)) {
 			scale_node = buf[3];
 
 			byte CapabilityID = buf[7];
-			scale_value = (int) (buf[8] & 0xff);
+			scale_value = buf[8] & 0xff;
 			scale_name = ZwaveData.search_color_scale_by_bitMask(CapabilityID);
 
 			ret_msg = ("{\"" + scale_name + "\":" + scale_value + "}");
@@ -3856,7 +3856,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]--------[byte]--------[byte]--------[byte]--------[byte]--------[byte]*/
 		/* Return SourceNode Length CMDCLASS report sensor_type scale size precision sensor_value... */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_SENSOR_MULTILEVEL) && (buf[6] == SENSOR_MULTILEVEL_REPORT)) {
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_SENSOR_MULTILEVEL) && (buf[6] == SENSOR_MULTILEVEL_REPORT)) {
 			byte sensor_type = buf[7];
 			scale_type = (byte) ((buf[8] & 0x18) >> 3);
 			byte size_type = (byte) (buf[8] & 0x07);
@@ -3885,7 +3885,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		/*-[byte]--------[byte]---[byte]---[byte]---[byte]------[byte]------[byte]------[byte]---
 		   --[byte]--------[byte]---[byte]--------[byte]---[byte]--------[byte]--------[byte]*/
 		/* Return SourceNode Length CMDCLASS cmd end/channnel channnel COMMAND_CLASS COMMAND report sensor_type scale size precision sensor_value */
-		if ((buf[0] == 0x00) && (buf[5] == COMMAND_CLASS_MULTI_CHANNEL) && (buf[6] == MULTI_CHANNEL_CMD_ENCAP_V2)
+		if ((buf[0] == REQUEST) && (buf[5] == COMMAND_CLASS_MULTI_CHANNEL) && (buf[6] == MULTI_CHANNEL_CMD_ENCAP_V2)
 				&& (buf[9] == COMMAND_CLASS_SENSOR_MULTILEVEL) && (buf[10] == SENSOR_MULTILEVEL_REPORT)) {
 			byte sensor_type = buf[11];
 			scale_type = (byte) ((buf[12] & 0x18) >> 3);
@@ -4039,7 +4039,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 		outData_stop[0] = (byte) outData_stop.length;
 		outData_stop[1] = REQUEST;
 		outData_stop[2] = FUNC_ID_ZW_ADD_NODE_TO_NETWORK;
-		outData_stop[3] = (byte) ADD_NODE_STATUS_DONE;
+		outData_stop[3] = ADD_NODE_STATUS_DONE;
 
 		// start inclusion
 		outData_start[0] = (byte) outData_start.length;
@@ -4085,9 +4085,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			}
 
 			byte len = buf[5];
-			boolean z1 = (len < 4);
-			boolean z2 = (buf.length < 10);
-			if ((z1 | z2)) {
+			if ((len < 4) || (buf.length < 10)) {
 				break;
 			}
 			len = (byte) (len - 3);
@@ -4103,7 +4101,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		case ADD_NODE_STATUS_DONE:
 			if ((nodeID >= 1) && (nodeID <= 232) && (ZwaveData.active[nodeID] == 0)) {
-				ZwaveData.active[nodeID] = 1;
+				ZwaveData.active[nodeID] = ZwaveData.FOUND;
 				DebugUtils.log_zwave("Add node:" + nodeID + " into network");
 			}
 			DebugUtils.log_zwave("Inclusion done");
@@ -4196,7 +4194,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			}
 			len = (byte) (len - 3);
 			if (ZwaveData.active[nodeID] == 0) {
-				ZwaveData.active[nodeID] = 1;
+				ZwaveData.active[nodeID] = ZwaveData.FOUND;
 				DebugUtils.log_zwave("Node:" + nodeID + " not in list, need add ...");
 			}
 			ZwaveData.class_info[nodeID] = binary_to_hex_String(buf, 9, 9 + len);
@@ -4204,7 +4202,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			DebugUtils.log_zwave("Node info :" + ZwaveData.class_info[nodeID]);
 		} else {
 			if (ZwaveData.have_config[nodeID] == false) {
-				ZwaveData.active[nodeID] = 4;
+				ZwaveData.active[nodeID] = ZwaveData.RE_CONFIG;
 				DebugUtils.log_zwave("Node:" + nodeID + " config fail , need re-config ...");
 			} else {
 				DebugUtils.log_zwave("Get node:" + nodeID + " nodeinfo packet");
@@ -4266,7 +4264,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 	// mode NAK = 0x15
 	private boolean write_ACK_to_dongle() {
 		boolean ret_code = false;
-		byte[] buf = { 0x06 };
+		byte[] buf = { ACK };
 		try {
 			ret_code = chinatelecom.write_usb_data(buf);
 		} catch (Throwable e) {
@@ -4278,7 +4276,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 	private static boolean write_SOF_to_dongle() {
 		boolean ret_code = false;
-		byte[] buf = { 0x01 };
+		byte[] buf = { SOF };
 		try {
 			ret_code = chinatelecom.write_usb_data(buf);
 		} catch (Throwable e) {
@@ -4318,7 +4316,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 
 		byte[] inData = readDongle(1);
 
-		if (inData[0] != 0x06) // no ACK
+		if (inData[0] != ACK) // no ACK
 		{
 			DebugUtils.log_zwave("Device no ACK, received not ACK code");
 			ret_code = NO_ACK;
@@ -4345,7 +4343,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 			System.arraycopy(rxrest, 0, rxbuf, 0, rxrest.length);
 			System.arraycopy(tmpbuf, 0, rxbuf, rxrest.length, availableBytes - rxrest.length);
 			rxrest = new byte[0];
-			if ((availableBytes == 1) && (rxbuf[0] == 0x1)) {
+			if ((availableBytes == 1) && (rxbuf[0] == SOF)) {
 				Thread.sleep(read_timeout);
 				int tmpBytes = ZDongleInit.COM_ReadByte(0, tmpbuf, rxbuf.length - availableBytes);
 				if (tmpBytes > rxbuf.length - availableBytes) {
@@ -4356,7 +4354,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 				}
 				availableBytes = availableBytes + tmpBytes;
 
-			} else if ((availableBytes > 1) && (rxbuf[0] == 0x1) && (rxbuf[1] >= availableBytes - 1)) {
+			} else if ((availableBytes > 1) && (rxbuf[0] == SOF) && (rxbuf[1] >= availableBytes - 1)) {
 				Thread.sleep(read_timeout);
 				int tmpBytes = ZDongleInit.COM_ReadByte(0, tmpbuf, rxbuf.length - availableBytes);
 				if (tmpBytes > rxbuf.length - availableBytes) {
@@ -4378,10 +4376,10 @@ public class ZwaveCtrl extends ZSerialAPI {
 			case 0:	// Find SOF and ACK
 				if (rxidx < availableBytes) {
 					readBuffer[0] = rxbuf[rxidx++];
-					if (readBuffer[0] == 0x1) { // SOF
+					if (readBuffer[0] == SOF) { // SOF
 						cmdlevel = 1;
 						checksum = (byte) 0xFF;
-					} else if (readBuffer[0] == 0x6) { // ACK
+					} else if (readBuffer[0] == ACK) { // ACK
 						continue;
 					}
 				} else {
@@ -4428,7 +4426,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 					}
 					if (readBuffer[cmdlen - 1] == checksum) {
 						DebugUtils.log("outData ACK");
-						rxbuf[0] = 0x06;
+						rxbuf[0] = ACK;
 						try {
 							COM_WriteByte(0, rxbuf, 0, 1);
 						} catch (RemoteException e) {
@@ -4436,7 +4434,7 @@ public class ZwaveCtrl extends ZSerialAPI {
 						}
 					} else {
 						DebugUtils.log("outData NAK");
-						rxbuf[0] = 0x15;
+						rxbuf[0] = NAK;
 						try {
 							COM_WriteByte(0, rxbuf, 0, 1);
 						} catch (RemoteException e) {
@@ -4486,15 +4484,15 @@ public class ZwaveCtrl extends ZSerialAPI {
 	}
 
 	public static byte hex2char(int b) throws IllegalAccessException {
-		byte b1;
+		byte digit;
 		if (b >= 0 && b <= 9) {
-			b1 = (byte) (b + '0');
+			digit = (byte) (b + '0');
 		} else if (b >= 10 && b <= 15) {
-			b1 = (byte) (b + 'a' - 10);
+			digit = (byte) (b + 'a' - 10);
 		} else {
 			throw new IllegalArgumentException();
 		}
-		return (b1);
+		return (digit);
 	}
 
 	public static class chinatelecom {
