@@ -32,42 +32,42 @@ public class ConControl {
 	 * empty. Any lookup failure, or a final connector that is neither root nor 网络, throws
 	 * 接口绑定查找失败.
 	 */
-	public Connector getRootConnector(Connector Con) throws Exception {
-		Connector Con1 = dao.rawQuery("select * from connector where id='"
-				+ Con.getId() + "'", null).get(0);
-		boolean OutBind = true;
-		if (null == Con1.getOutbind() || "".equals(Con1.getOutbind())) {
-			if (OutBind)
-				OutBind = false;
+	public Connector getRootConnector(Connector con) throws Exception {
+		Connector cur = dao.rawQuery("select * from connector where id='"
+				+ con.getId() + "'", null).get(0);
+		boolean outBind = true;
+		if (null == cur.getOutbind() || "".equals(cur.getOutbind())) {
+			if (outBind)
+				outBind = false;
 			else
-				OutBind = true;
+				outBind = true;
 		}
 		int i = 0;
 		try {
 			// The cap of 20 steps ends a cyclic binding. Stopping at the cap still fails the
 			// checks below unless the last connector qualifies.
-			while (i < 20 && (null == Con1.getOutbind() || !Con1.getOutbind().equals("root")) && !Con1.getType().equals("网络")) {
-                if (OutBind)
-                    Con1 = dao.get(Integer.parseInt(Con1.getOutbind()));
+			while (i < 20 && (null == cur.getOutbind() || !cur.getOutbind().equals("root")) && !cur.getType().equals("网络")) {
+                if (outBind)
+                    cur = dao.get(Integer.parseInt(cur.getOutbind()));
                 else
-                    Con1 = dao.get(Integer.parseInt(Con1.getInbind()));
+                    cur = dao.get(Integer.parseInt(cur.getInbind()));
 
-                if (OutBind)
-                    OutBind = false;
+                if (outBind)
+                    outBind = false;
                 else
-                    OutBind = true;
+                    outBind = true;
                 i++;
             }
 		} catch (Exception e) {
 			throw new Exception("接口绑定查找失败");
 		}
-		if (null == Con1)
+		if (null == cur)
 			throw new Exception("接口绑定查找失败");
-		if (null == Con1.getOutbind() && !Con1.getType().equals("网络"))
+		if (null == cur.getOutbind() && !cur.getType().equals("网络"))
 			throw new Exception("接口绑定查找失败");
-		if (null != Con1.getOutbind() && !Con1.getOutbind().equals("root") && !Con1.getType().equals("网络"))
+		if (null != cur.getOutbind() && !cur.getOutbind().equals("root") && !cur.getType().equals("网络"))
 			throw new Exception("接口绑定查找失败");
-		return Con1;
+		return cur;
 	}
 
 	/**
@@ -76,36 +76,36 @@ public class ConControl {
 	 * "state". If the chain breaks, the map comes back empty, and exceptions are logged and
 	 * rethrown.
 	 */
-	public Map<String,Object> translateSendData(Connector con, byte[] bb)throws Exception{
+	public Map<String,Object> translateSendData(Connector con, byte[] data)throws Exception{
 		Map<String,Object> mapObject=new HashMap<String,Object>();
 
-        Connector tempcon=con;
-        byte[] tempbb=bb;
-        DeviceDao devicedao=new DeviceDao();
+        Connector curCon=con;
+        byte[] curData=data;
+        DeviceDao deviceDao=new DeviceDao();
         // A 网络 connector needs no translation, so the input goes out unchanged.
-        if(tempcon.getType().equals("网络")){
-            mapObject.put("con",tempcon);
-            mapObject.put("data",bb);
+        if(curCon.getType().equals("网络")){
+            mapObject.put("con",curCon);
+            mapObject.put("data",data);
             return mapObject;
         }
         try {
             // A non-network connector without an outbind is an error that names it and its device.
-            if(tempcon.getOutbind() == null){
-                Device device = devicedao.get(Integer.parseInt(tempcon.getDevid()));
+            if(curCon.getOutbind() == null){
+                Device device = deviceDao.get(Integer.parseInt(curCon.getDevid()));
                 String name = "";
                 if(device != null){
                     name = device.getName();
                 }
-                throw new RuntimeException("接口:"+tempcon.getId() + "-" + name + "未绑定");
+                throw new RuntimeException("接口:"+curCon.getId() + "-" + name + "未绑定");
             }
-            Connector dealCon = dao.get(Integer.parseInt(tempcon.getOutbind()));
+            Connector dealCon = dao.get(Integer.parseInt(curCon.getOutbind()));
             // At most 50 hops, so a binding cycle ends instead of looping forever.
             for (int i = 0; i < 50; i++) {
                 if (dealCon == null) {
-                    log.error("接口ID:" + tempcon.getId() + "_Name:" + tempcon.getName() + "_Model:" + tempcon.getModel() + "_编号Number:" + tempcon.getNumber() + "的外绑定接口为空");
+                    log.error("接口ID:" + curCon.getId() + "_Name:" + curCon.getName() + "_Model:" + curCon.getModel() + "_编号Number:" + curCon.getNumber() + "的外绑定接口为空");
                     break;
                 }
-                Device device = devicedao.get(Integer.parseInt(dealCon.getDevid()));
+                Device device = deviceDao.get(Integer.parseInt(dealCon.getDevid()));
                 if (device == null) {
                     log.error("根据设备ID查询不到设备信息，设备ID为" + dealCon.getDevid());
                     break;
@@ -115,7 +115,7 @@ public class ConControl {
                 // param5 goes to the library as a one-byte address. A missing or non-numeric
                 // value, or the sentinel -999, sends 0. Larger numbers keep only their low 8 bits,
                 // so 300 becomes 44.
-                byte[] byteDate = new byte[1];
+                byte[] address = new byte[1];
                 int param5Int = -999;
                 try {
                     param5Int = Integer.parseInt(dealCon.getParam5());
@@ -123,22 +123,22 @@ public class ConControl {
                     log.error("转发时，地址未填写:" + dealCon.getParam5());
                 }
                 if (-999 == param5Int) {
-                    byteDate[0] = 0;
+                    address[0] = 0;
                 } else {
-                    byteDate[0] = (byte) param5Int;
+                    address[0] = (byte) param5Int;
                 }
 
                 // 按设备的动态库 SOID 加载对应的解析类
-                Class<?> time_Class = Class.forName("com.rensatix.smarthome.libs.Device" + soid);
+                Class<?> libClass = Class.forName("com.rensatix.smarthome.libs.Device" + soid);
                 // The library class needs a public no-arg constructor and device(String, String,
                 // Object[], String) returning String[]. Otherwise reflection throws and the
                 // exception propagates.
-                Method time_ToString = time_Class.getMethod("device", String.class, String.class, Object[].class, String.class);
-                Object time_Obj = time_Class.newInstance();
+                Method deviceMethod = libClass.getMethod("device", String.class, String.class, Object[].class, String.class);
+                Object lib = libClass.newInstance();
 
                 // setDeviceData takes the current bytes and the address byte. The result is read
                 // as state, conId and data entries.
-                String[] resultStrings = (String[]) time_ToString.invoke(time_Obj, "setDeviceData", null, new Object[]{tempbb, byteDate}, dealCon.getNumber());
+                String[] resultStrings = (String[]) deviceMethod.invoke(lib, "setDeviceData", null, new Object[]{curData, address}, dealCon.getNumber());
 
                 Map<String, String> resultMap = CollectionUtils.strArrayToMap(resultStrings);
                 if (resultMap == null || resultMap.isEmpty()) {
@@ -146,30 +146,30 @@ public class ConControl {
                     break;
                 }
                 String resultState = resultMap.get("state");
-                String resultContactId = resultMap.get("conId");
+                String resultConNumber = resultMap.get("conId");
                 String resultData = resultMap.get("data");
 
                 log.debug("请求转发时，调用设备ID:" + device.getId() + "_Name:" + device.getName() + "_Model:" + device.getModel() + "_Platform:" + device.getPlatform() +
-                        "_库SOID:"+device.getSoid()+"的动态库传入的接口编号:" + dealCon.getNumber() + "返回的data信息为：" + resultMap.get("data") + "，返回的接口编号为：" + resultContactId);
+                        "_库SOID:"+device.getSoid()+"的动态库传入的接口编号:" + dealCon.getNumber() + "返回的data信息为：" + resultMap.get("data") + "，返回的接口编号为：" + resultConNumber);
 
                 // The returned conId is a connector number on the same device. The first match
                 // becomes the source for the next hop.
-                List<Connector> resultConnectors = dao.rawQuery("select * from connector where devid='" + escapeLiteral(dealCon.getDevid()) + "' AND number='" + escapeLiteral(resultContactId) + "'", null);
+                List<Connector> resultConnectors = dao.rawQuery("select * from connector where devid='" + escapeLiteral(dealCon.getDevid()) + "' AND number='" + escapeLiteral(resultConNumber) + "'", null);
 
                 if (resultConnectors == null || resultConnectors.size() < 1) {
                     log.error("请求转发时，设备ID:" + device.getId() + "_Name:" + device.getName() + "_Model:" + device.getModel() + "_Platform:" + device.getPlatform() +
-                            "根据动态库返回的接口编号:" + resultContactId + "查询不到接口信息");
+                            "根据动态库返回的接口编号:" + resultConNumber + "查询不到接口信息");
                     break;
                 }
 
                 Connector resultCon = resultConnectors.get(0);
-                tempcon = resultCon;
+                curCon = resultCon;
                 // State "2" returns before data is decoded, so the caller gets the bytes that
                 // entered this hop.
                 if ("2".equals(resultState)) {
                     log.info("transferData state 为2");
-                    mapObject.put("con",tempcon);
-                    mapObject.put("data",tempbb);
+                    mapObject.put("con",curCon);
+                    mapObject.put("data",curData);
                     mapObject.put("state","2");
                     return mapObject;
                 }
@@ -181,11 +181,11 @@ public class ConControl {
                     log.error("请求转发时，调用设备ID:" + device.getId() + "_Name:" + device.getName() + "_Model:" + device.getModel() + "_Platform:" + device.getPlatform() + "_库SOID:" + device.getSoid() + "的动态库解析异常，解析后的data信息为空");
                     break;
                 }
-                tempbb = transferByte;
+                curData = transferByte;
                 //判断是不是网络设备
                 if (resultCon.getType().equals("网络")) {
-                    mapObject.put("con", tempcon);
-                    mapObject.put("data", tempbb);
+                    mapObject.put("con", curCon);
+                    mapObject.put("data", curData);
                     return mapObject;
                 }
 
@@ -208,30 +208,30 @@ public class ConControl {
 	
 	/**
 	 * 获取绑定接口的网络接口
-	 * @param NetCon
+	 * @param netCon
 	 * @return
 	 * @throws Exception 
 	 */
-	public Connector getBindConnector(Connector NetCon) throws Exception {
-		Connector NetCon1 = dao.get(NetCon.getId());
+	public Connector getBindConnector(Connector netCon) throws Exception {
+		Connector cur = dao.get(netCon.getId());
 		boolean in = true;
 		try {
-			if (NetCon1.getInbind() == null || "".equals(NetCon1.getInbind())) {
+			if (cur.getInbind() == null || "".equals(cur.getInbind())) {
 				if (in)
 					in = false;
 				else
 					in = true;
 			}
 			int i = 0;
-			while (NetCon1.getInbind() != null && !"".equals(NetCon1.getInbind())) {
+			while (cur.getInbind() != null && !"".equals(cur.getInbind())) {
 				if (in) {
-					NetCon1 = dao.rawQuery(
+					cur = dao.rawQuery(
 							"select * from  connector where inbind ='"
-									+ NetCon1.getId() + "'", null).get(0);               
+									+ cur.getId() + "'", null).get(0);               
 				} else {
-					NetCon1 = dao.rawQuery(
+					cur = dao.rawQuery(
 							"select * from  connector where outbind ='"
-									+ NetCon1.getId() + "'", null).get(0);
+									+ cur.getId() + "'", null).get(0);
 				}
 				if (in)
 					in = false;
@@ -245,7 +245,7 @@ public class ConControl {
 			e.printStackTrace();
 			throw new Exception("接口绑定查找失败");
 		}
-		return NetCon1;
+		return cur;
 	}
 
 	/**
@@ -255,19 +255,19 @@ public class ConControl {
 	 * @throws Exception
 	 */
 	public Connector getOutConnector(Connector inCon) throws Exception {
-		Connector inCon1 = dao.get(inCon.getId());
+		Connector cur = dao.get(inCon.getId());
 		try {
 			boolean in = false;
 			int i = 0;
-			while (inCon1.getInbind() != null && !"".equals(inCon1.getInbind())) {
+			while (cur.getInbind() != null && !"".equals(cur.getInbind())) {
 				if (in) {
-					inCon1 = dao.rawQuery(
+					cur = dao.rawQuery(
 							"select * from  connector where inbind ='"
-									+ inCon1.getId() + "'", null).get(0);
+									+ cur.getId() + "'", null).get(0);
 				} else {
-					inCon1 = dao.rawQuery(
+					cur = dao.rawQuery(
 							"select * from  connector where outbind ='"
-									+ inCon1.getId() + "'", null).get(0);
+									+ cur.getId() + "'", null).get(0);
 				}
 				if (in)
 					in = false;
@@ -281,16 +281,16 @@ public class ConControl {
 			e.printStackTrace();
 			throw new Exception("接口绑定查找失败");
 		}
-		return inCon1;
+		return cur;
 	}
 	
 	/**
 	 * 获取网络接口的内绑定是寻址接口
-	 * @param NetCon
+	 * @param netCon
 	 * @return
 	 */
-	public Connector getNetConInBindAddressingCon(Connector NetCon){
-		List<Connector> connectors=dao.rawQuery("SELECT * FROM connector WHERE inbind ='"+NetCon.getId()+"'", null);
+	public Connector getNetConInBindAddressingCon(Connector netCon){
+		List<Connector> connectors=dao.rawQuery("SELECT * FROM connector WHERE inbind ='"+netCon.getId()+"'", null);
 		if(connectors.size()!=1||connectors.get(0).getAddressingType()==null||!connectors.get(0).getAddressingType().equals("1"))
 			return null;
 		return connectors.get(0);
@@ -320,7 +320,7 @@ public class ConControl {
                 return null;
             }else {
                 try {
-                    Map<Integer, Connector> conntectorMap = new HashMap<>();
+                    Map<Integer, Connector> connectorMap = new HashMap<>();
                     List<Connector> tempConnectors = dao.rawQuery("SELECT * FROM connector WHERE outbind=" + outBindCon.getId(), null);
                     if (tempConnectors != null && tempConnectors.size() > 0) {
                         for (Connector temp : tempConnectors) {
@@ -335,22 +335,22 @@ public class ConControl {
                                 // address. When several share a value, the later one replaces the
                                 // earlier.
                                 if (-999 != tempParam5 && param5int >= tempParam5) {
-                                    conntectorMap.put(tempParam5, temp);
+                                    connectorMap.put(tempParam5, temp);
                                 }
                             }
                         }
-                        if(!conntectorMap.isEmpty()){
+                        if(!connectorMap.isEmpty()){
                             // Picks the largest candidate, the nearest one below the address. With
                             // children 1, 8 and 16 and address 10, the candidates are 1 and 8, so 8
                             // is returned.
                             Integer maxInt=Integer.MIN_VALUE;
-                            for (Map.Entry<Integer,Connector>  entry:conntectorMap.entrySet()){
+                            for (Map.Entry<Integer,Connector>  entry:connectorMap.entrySet()){
                                 if(maxInt<entry.getKey()){
                                     maxInt=entry.getKey();
                                 }
                             }
                             log.error("通过非精确匹配获取到设备信息，地址:"+param5);
-                            return conntectorMap.get(maxInt);
+                            return connectorMap.get(maxInt);
                         }
                     }
                 }catch (Exception ex){
