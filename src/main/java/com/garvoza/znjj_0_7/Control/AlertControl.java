@@ -38,7 +38,7 @@ public class AlertControl {
 		if (alerts != null && alerts.size() > 0) {
 			for (int i = 0; i < alerts.size(); i++) {
 				Alert alert = alerts.get(i);
-				addRecored(alert);
+				addRecord(alert);
 			}
 		}
 		// Next, open records are closed for alerts naming this entity as their end source, so one
@@ -49,7 +49,7 @@ public class AlertControl {
 		if (alerts != null && alerts.size() > 0) {
 			for (int i = 0; i < alerts.size(); i++) {
 				Alert alert = alerts.get(i);
-				endRecoied(alert);
+				endRecord(alert);
 			}
 		}
 	}
@@ -57,26 +57,26 @@ public class AlertControl {
 	/**
 	 * 界面状态改变会调用此方法 以此触发报警
 	 * 
-	 * @param cgq
+	 * @param jm
 	 */
-	public void JM_Touched(JM cgq) {
+	public void JM_Touched(JM jm) {
 		log.info("界面事件导致记录报警");
 		List<Alert> alerts = alertDao
 				.rawQuery("SELECT * FROM alert where startType=='4' AND startId='"
-						+ cgq.getId() + "' and state='0'", null);
+						+ jm.getId() + "' and state='0'", null);
 		if (alerts != null && alerts.size() > 0) {
 			for (int i = 0; i < alerts.size(); i++) {
 				Alert alert = alerts.get(i);
-				addRecored(alert);
+				addRecord(alert);
 			}
 		}
 		alerts = alertDao
 				.rawQuery("SELECT * FROM alert where endType=='4' AND endId='"
-						+ cgq.getId() + "' and state='0'", null);
+						+ jm.getId() + "' and state='0'", null);
 		if (alerts != null && alerts.size() > 0) {
 			for (int i = 0; i < alerts.size(); i++) {
 				Alert alert = alerts.get(i);
-				endRecoied(alert);
+				endRecord(alert);
 			}
 		}
 	}
@@ -84,25 +84,25 @@ public class AlertControl {
 	/**
 	 * SJ 状态改变会调用此方法 以此触发报警
 	 * 
-	 * @param cgq
+	 * @param sj
 	 */
-	public void SJ_Touched(SJ cgq) {
+	public void SJ_Touched(SJ sj) {
 		List<Alert> alerts = alertDao
 				.rawQuery("SELECT * FROM alert where startType=='3' AND startId='"
-						+ cgq.getId() + "' and state='0'", null);
+						+ sj.getId() + "' and state='0'", null);
 		if (alerts != null && alerts.size() > 0) {
 			for (int i = 0; i < alerts.size(); i++) {
 				Alert alert = alerts.get(i);
-				addRecored(alert);
+				addRecord(alert);
 			}
 		}
 		alerts = alertDao
 				.rawQuery("SELECT * FROM alert where endType=='3' AND endId='"
-						+ cgq.getId() + "' and state='0'", null);
+						+ sj.getId() + "' and state='0'", null);
 		if (alerts != null && alerts.size() > 0) {
 			for (int i = 0; i < alerts.size(); i++) {
 				Alert alert = alerts.get(i);
-				endRecoied(alert);
+				endRecord(alert);
 			}
 		}
 	}
@@ -110,25 +110,25 @@ public class AlertControl {
 	/**
 	 * 定时触发会调用此方法 以此触发报警
 	 * 
-	 * @param cgq
+	 * @param ds
 	 */
-	public void DS_Touched(DS cgq) {
+	public void DS_Touched(DS ds) {
 		List<Alert> alerts = alertDao
 				.rawQuery("SELECT * FROM alert where startType=='2' AND startId='"
-						+ cgq.getId() + "' and state='0'", null);
+						+ ds.getId() + "' and state='0'", null);
 		if (alerts != null && alerts.size() > 0) {
 			for (int i = 0; i < alerts.size(); i++) {
 				Alert alert = alerts.get(i);
-				addRecored(alert);
+				addRecord(alert);
 			}
 		}
 		alerts = alertDao
 				.rawQuery("SELECT * FROM alert where endType=='2' AND endId='"
-						+ cgq.getId() + "' and state='0'", null);
+						+ ds.getId() + "' and state='0'", null);
 		if (alerts != null && alerts.size() > 0) {
 			for (int i = 0; i < alerts.size(); i++) {
 				Alert alert = alerts.get(i);
-				endRecoied(alert);
+				endRecord(alert);
 			}
 		}
 	}
@@ -136,10 +136,9 @@ public class AlertControl {
 	/**
 	 * 状态改变产生警报 需要写到 EventRecordDao
 	 * 
-	 * @param a
+	 * @param alert
 	 */
-	public void addRecored(final Alert a) {
-		final Alert alert = a;
+	public void addRecord(final Alert alert) {
 		// The delay runs on its own thread so that it never blocks the caller.
 		Thread th = new Thread() {
 			@Override
@@ -161,17 +160,17 @@ public class AlertControl {
 						|| !"0".equals(area.getIsDef())) {
 					return;
 				}
-				EventRecord r = new EventRecord();
-				r.setBeginTime(System.currentTimeMillis() + "");
-				r.setEventId(alert.getId() + "");
-				r.setName(alert.getName());
+				EventRecord record = new EventRecord();
+				record.setBeginTime(System.currentTimeMillis() + "");
+				record.setEventId(alert.getId() + "");
+				record.setName(alert.getName());
 				// Type "2" alerts get begin and end times together and need no closing. Other
-				// types stay open until endRecoied.
+				// types stay open until endRecord.
 				if (alert.getType().trim().equals("2")) {
-					r.setEndTime(System.currentTimeMillis() + "");
+					record.setEndTime(System.currentTimeMillis() + "");
 				}
 				UserControl.Call4UpdateAlerts();
-				EventRecordControl.eventRecordDao.insert(r);
+				EventRecordControl.eventRecordDao.insert(record);
 			}
 		};
 		th.start();
@@ -183,17 +182,17 @@ public class AlertControl {
 	 * 
 	 * @param alert
 	 */
-	public void endRecoied(final Alert alert) {
+	public void endRecord(final Alert alert) {
 		// Every record for this alert with a null or empty end time is closed with the current
 		// time. Records already closed keep their end time.
-		List<EventRecord> r = EventRecordControl.eventRecordDao
+		List<EventRecord> records = EventRecordControl.eventRecordDao
 				.rawQuery("SELECT * FROM eventRecord WHERE eventId='"
 						+ alert.getId() + "' ", null);
-		for (int i = 0; i < r.size(); i++) {
-			if (r.get(i).getEndTime() == null
-					|| "".equals(r.get(i).getEndTime())) {
-				r.get(i).setEndTime(System.currentTimeMillis() + "");
-				EventRecordControl.eventRecordDao.update(r.get(i));
+		for (int i = 0; i < records.size(); i++) {
+			if (records.get(i).getEndTime() == null
+					|| "".equals(records.get(i).getEndTime())) {
+				records.get(i).setEndTime(System.currentTimeMillis() + "");
+				EventRecordControl.eventRecordDao.update(records.get(i));
 			}
 		}
 	}
@@ -202,15 +201,13 @@ public class AlertControl {
 	 * Formats a millisecond timestamp in the China locale as year, month, day, weekday, time and
 	 * AM/PM.
 	 */
-	private static String getDateStr(long s) {
+	private static String getDateStr(long millis) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(s);
+		cal.setTimeInMillis(millis);
 
 		Formatter ft = new Formatter(Locale.CHINA);
-		String a = ft.format("%1$tY年%1$tm月%1$td日%1$tA，%1$tT %1$tp", cal)
+		return ft.format("%1$tY年%1$tm月%1$td日%1$tA，%1$tT %1$tp", cal)
 				.toString();
-
-		return a;
 	}
 
 }
