@@ -26,7 +26,6 @@ public class DsControl {
 	 * 判断给定时间是否满足定时条件
 	 */
 	public boolean isTime(DsCondtion condition, Calendar cal) {
-		boolean a = true;
 		switch (condition.getType()) {
 		case 0:
 			// Calendar months count from 0, so adding 1 makes January 1.
@@ -102,7 +101,7 @@ public class DsControl {
 		default:
 			return false;
 		}
-		return a;
+		return true;
 	}
 
 }

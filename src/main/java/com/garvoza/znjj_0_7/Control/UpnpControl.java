@@ -27,7 +27,7 @@ public class UpnpControl {
 		boolean succeed = true;
 		Socket socket = null;
 		try {
-			String upnpDeviceUrl = getUpnpDeivceUrl();
+			String upnpDeviceUrl = getUpnpDeviceUrl();
 			String ip = getIpFromUrl(upnpDeviceUrl);
 			int port = getPortFromUrl(upnpDeviceUrl);
 			String controlUrl = getControlUrl(upnpDeviceUrl);
@@ -35,9 +35,9 @@ public class UpnpControl {
 				String msg = initializeAddPortMappingMsg(ip, port, controlUrl,
 						upnp);
 				socket = new Socket(InetAddress.getByName(ip), port);
-				PrintWriter pt = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8));
-				pt.print(msg);
-				pt.flush();			
+				PrintWriter writer = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8));
+				writer.print(msg);
+				writer.flush();			
 			} else {
 				succeed = false;
 			}
@@ -93,12 +93,11 @@ public class UpnpControl {
 		httptop = httptop.replace("@length", xml.getBytes(StandardCharsets.UTF_8).length + "");
 		// httptop ends with one CRLF, so this adds the blank line that separates the headers from
 		// the body.
-		String msg = httptop + "\r\n" + xml + "\r\n";
-		return msg;
+		return httptop + "\r\n" + xml + "\r\n";
 	}
 
 	@SuppressLint("DefaultLocale")
-	private static String getUpnpDeivceUrl() {
+	private static String getUpnpDeviceUrl() {
 		String result = null;
 		DatagramSocket ds = null;
 		try {
@@ -121,8 +120,8 @@ public class UpnpControl {
 			byte[] buf = new byte[5 * 1024];
 			// Waits up to 20 seconds for the first reply only. A timeout returns null.
 			ds.setSoTimeout(20000);
-			DatagramPacket ppp = new DatagramPacket(buf, buf.length);
-			ds.receive(ppp);
+			DatagramPacket response = new DatagramPacket(buf, buf.length);
+			ds.receive(response);
 			String url = new String(buf);
 			int s = -1, e = -1;
 			// The header name is matched without regard to case on an upper-cased copy. Locale.US
@@ -139,37 +138,37 @@ public class UpnpControl {
 		return result;
 	}
 
-	private static String getControlUrl(String UpnpDeivceUrl) {
-		String s = null;
+	private static String getControlUrl(String upnpDeviceUrl) {
+		String controlUrl = null;
 		try {
-			String xml = IOUtils.toString(new URL(UpnpDeivceUrl).openStream());
+			String xml = IOUtils.toString(new URL(upnpDeviceUrl).openStream());
 
 			// 解析xml文件信息
-			int s1 = -1, e = -1;
+			int s = -1, e = -1;
 			// Takes the first controlURL after the WANIPConnection service type, so an earlier
 			// service's URL is not picked. A description without that service, or any failure,
 			// returns null.
-			s1 = xml.indexOf("urn:schemas-upnp-org:service:WANIPConnection:1");
-			if (s1 < 0) {
-				return s;
+			s = xml.indexOf("urn:schemas-upnp-org:service:WANIPConnection:1");
+			if (s < 0) {
+				return controlUrl;
 			}
-			s1 = xml.indexOf("<controlURL>", s1) + "<controlURL>".length();
-			e = xml.indexOf("</controlURL>", s1);
-			s = xml.substring(s1, e);
+			s = xml.indexOf("<controlURL>", s) + "<controlURL>".length();
+			e = xml.indexOf("</controlURL>", s);
+			controlUrl = xml.substring(s, e);
 		} catch (Exception e) {
 		}
-		return s;
+		return controlUrl;
 	}
 
 	private static String getIpFromUrl(String url) {
-		String fromURL = null;
+		String ip = null;
 		if (url != null) {
 			int s = -1, e = -1;
 			s = url.indexOf("http://") + "http://".length();
 			e = url.indexOf(":", s);
-			fromURL = url.substring(s, e);
+			ip = url.substring(s, e);
 		}
-		return fromURL;
+		return ip;
 	}
 
 	private static int getPortFromUrl(String url) {
