@@ -1236,9 +1236,9 @@ public class UserControl {
 	}
 
 	public String getMsgList(OlUser olUser,CMD cmd) throws Exception{
-		String userName2=cmd.request.get("username");	
+		String userName=cmd.request.get("username");	
 		String sql="select * FROM form where id in (select formid from user_form join user on user_form.userId = user.id where user.name= ?)";
-		List<Form> forms=FormControl.formDao.rawQuery(sql, new String[]{userName2});
+		List<Form> forms=FormControl.formDao.rawQuery(sql, new String[]{userName});
 		for (int i = 0; i < forms.size(); i++) {
 			CMD cmd2= new CMD();
 			cmd2.request.put("id", String.valueOf(forms.get(i).getId()));
@@ -1518,13 +1518,10 @@ public class UserControl {
 	public String sendDisplayCommand(OlUser olUser,CMD cmd) throws Exception{
 		int undeviceId = Integer.parseInt(cmd.request.get("undeviceId"));
 		int number = Integer.parseInt(cmd.request.get("number"));
-		Undevice undevice = null;
-		undevice = undeviceDao.get(undeviceId);
+		Undevice undevice = undeviceDao.get(undeviceId);
 		if(undevice==null){
 			throw new RuntimeException("未查询到逻辑设备信息");
 		}
-		
-		int ins = undevice.getDisplayIns1();
 		
 		Instruction instruction = null;
 		
