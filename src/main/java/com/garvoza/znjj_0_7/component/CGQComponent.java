@@ -27,11 +27,11 @@ public class CGQComponent {
 	 * This is a field, so it keeps the last value read across conditions and calls. checkCGQ is
 	 * synchronized, so only one evaluation uses it at a time.
 	 */
-	private String temp;
+	private String varValue;
 	private final Logger log = Logger.getLogger(CGQComponent.class);
 	private DeviceControl deviceControl = new DeviceControl();
 
-	private CGQDAO cgqdao = new CGQDAO();
+	private CGQDAO cgqDao = new CGQDAO();
 	private CgqConditionDAO conditionDAO = new CgqConditionDAO();
 	private InstuctionDao instuctionDao = new InstuctionDao();
 	private AlertControl alertControl = new AlertControl();
@@ -42,7 +42,7 @@ public class CGQComponent {
 	 */
 	public synchronized void checkCGQ(ActionService actionService, DeviceService deviceService, int varId)
 			throws Exception {
-		List<CGQ> list = cgqdao.rawQuery(
+		List<CGQ> list = cgqDao.rawQuery(
 				"select * from cgq where state ='0' and id IN (select distinct cgqId from cgqCondition where varId = ? )",
 				new String[] { String.valueOf(varId) });
 		if (list != null && list.size() >= 1) {
@@ -50,7 +50,7 @@ public class CGQComponent {
 				List<CgqCondition> conditions = conditionDAO.rawQuery("select * from cgqCondition where cgqId =?",
 						new String[] { String.valueOf(list.get(i).getId()) });
 				list.get(i).setConditions(conditions);
-				boolean cgqb = false;
+				boolean eventMet = false;
 				boolean isHuoRelation = false;
 				// The relation is taken from the second condition only. Relation 1 means OR; with
 				// zero or one condition the AND branch runs.
@@ -61,45 +61,45 @@ public class CGQComponent {
 						isHuoRelation = true;
 					}
 				}
-				boolean tb;
-				// OR mode reads only the conditions on varId. The first true one sets cgqb and
-				// stops the loop; if none is true, cgqb stays false.
+				boolean conditionMet;
+				// OR mode reads only the conditions on varId. The first true one sets eventMet and
+				// stops the loop; if none is true, eventMet stays false.
 				if(isHuoRelation){
 					// 同一个传感器触发事件下的条件中全部为"或"关系
-					cgqb = false;
+					eventMet = false;
 					for (int j = 0; j < conditions.size(); j++) {
 						if(conditions.get(j).getVarId() == varId){
 							// 判断是是否和发生改变变量id相同，相同则进入判断比较，不相同不进入
 							// 只要一个满足就退出
-							tb = true;
+							conditionMet = true;
 							try {
-								temp = MainActivity.variableService.getVarValue(conditions.get(j).getVarId());
+								varValue = MainActivity.variableService.getVarValue(conditions.get(j).getVarId());
 								log.error("变量[" + varId + "]传感器[" + list.get(i).getName() + "__" 
 										+ list.get(i).getId() +  "]触发条件为操作符是:" + conditions.get(j).getOperator() 
-										+ "(1大于，2等于，0小于),值是:" + conditions.get(j).getValue() + ",实际变量值为:" + temp);
+										+ "(1大于，2等于，0小于),值是:" + conditions.get(j).getValue() + ",实际变量值为:" + varValue);
 							} catch (Exception e) {
 								log.error("查询变量值出现异常，异常信息为：" + e.getMessage(), e);
 								e.printStackTrace();
 							}
 							// 根据传感器触发条件的操作符,比较条件值和实际变量值
-							if (temp != null && !"".equals(temp) && conditions.get(j).getValue() != null) {
+							if (varValue != null && !"".equals(varValue) && conditions.get(j).getValue() != null) {
 								try {
 									// Operator 0 holds when the actual value is below the
 									// condition value: value "30" with actual "25.5" gives true.
-									// Any operator other than 0, 1 or 2 leaves tb true.
+									// Any operator other than 0, 1 or 2 leaves conditionMet true.
 									if (conditions.get(j).getOperator() == 0) {
-										if (Float.parseFloat(conditions.get(j).getValue()) > Float.parseFloat(temp)) {
-											tb = true;
+										if (Float.parseFloat(conditions.get(j).getValue()) > Float.parseFloat(varValue)) {
+											conditionMet = true;
 										} else {
-											tb = false;
+											conditionMet = false;
 										}
 
 									}
 									if (conditions.get(j).getOperator() == 1) {
-										if (Float.parseFloat(conditions.get(j).getValue()) < Float.parseFloat(temp)) {
-											tb = true;
+										if (Float.parseFloat(conditions.get(j).getValue()) < Float.parseFloat(varValue)) {
+											conditionMet = true;
 										} else {
-											tb = false;
+											conditionMet = false;
 										}
 
 									}
@@ -109,27 +109,27 @@ public class CGQComponent {
 										// an exact string match.
 										try {
 											if (Float.parseFloat(conditions.get(j).getValue()) == Float
-													.parseFloat(temp)) {
-												tb = true;
+													.parseFloat(varValue)) {
+												conditionMet = true;
 											} else {
-												tb = false;
+												conditionMet = false;
 											}
 										} catch (Exception e) {
-											if (conditions.get(j).getValue().equals(temp)) {
-												tb = true;
+											if (conditions.get(j).getValue().equals(varValue)) {
+												conditionMet = true;
 											} else {
-												tb = false;
+												conditionMet = false;
 											}
 										}
 
 									}
 								} catch (Exception ex) {
-									tb = false;
+									conditionMet = false;
 									log.error("比较关系时出现异常" + ex.getMessage(), ex);
 									ex.printStackTrace();
 								}
-								cgqb = tb;
-								if(cgqb){
+								eventMet = conditionMet;
+								if(eventMet){
 									log.error("已经为true");
 									break;
 								}
@@ -142,83 +142,83 @@ public class CGQComponent {
 					for (int j = 0; j < conditions.size(); j++) {
 							// Unlike the OR branch, every condition is read whatever variable it
 							// is on, since all of them are combined.
-							tb = true;
+							conditionMet = true;
 							try {
-								temp = MainActivity.variableService.getVarValue(conditions.get(j).getVarId());
+								varValue = MainActivity.variableService.getVarValue(conditions.get(j).getVarId());
 								log.error("变量[" + varId + "]传感器[" + list.get(i).getName() + "__" 
 										+ list.get(i).getId() +  "]触发条件为操作符是:" + conditions.get(j).getOperator() 
 										+ "(1大于，2等于，0小于),值是:" + conditions.get(j).getValue() 
-										+ ",实际变量值为:" + temp);
+										+ ",实际变量值为:" + varValue);
 							} catch (Exception e) {
 								log.error("查询变量值出现异常，异常信息为：" + e.getMessage(), e);
 								e.printStackTrace();
 							}
 							
 							// 根据传感器触发条件的操作符,比较条件值和实际变量值
-							if (temp != null && !"".equals(temp) && conditions.get(j).getValue() != null) {
+							if (varValue != null && !"".equals(varValue) && conditions.get(j).getValue() != null) {
 								try {
 									if (conditions.get(j).getOperator() == 0) {
-										if (Float.parseFloat(conditions.get(j).getValue()) > Float.parseFloat(temp)) {
-											tb = true;
+										if (Float.parseFloat(conditions.get(j).getValue()) > Float.parseFloat(varValue)) {
+											conditionMet = true;
 										} else {
-											tb = false;
+											conditionMet = false;
 										}
 
 									}
 									if (conditions.get(j).getOperator() == 1) {
-										if (Float.parseFloat(conditions.get(j).getValue()) < Float.parseFloat(temp)) {
-											tb = true;
+										if (Float.parseFloat(conditions.get(j).getValue()) < Float.parseFloat(varValue)) {
+											conditionMet = true;
 										} else {
-											tb = false;
+											conditionMet = false;
 										}
 
 									}
 									if (conditions.get(j).getOperator() == 2) {
 										try {
 											if (Float.parseFloat(conditions.get(j).getValue()) == Float
-													.parseFloat(temp)) {
-												tb = true;
+													.parseFloat(varValue)) {
+												conditionMet = true;
 											} else {
-												tb = false;
+												conditionMet = false;
 											}
 										} catch (Exception e) {
-											if (conditions.get(j).getValue().equals(temp)) {
-												tb = true;
+											if (conditions.get(j).getValue().equals(varValue)) {
+												conditionMet = true;
 											} else {
-												tb = false;
+												conditionMet = false;
 											}
 										}
 
 									}
 								} catch (Exception ex) {
-									tb = false;
+									conditionMet = false;
 									log.error("比较关系时出现异常" + ex.getMessage(), ex);
 									ex.printStackTrace();
 								}
 								// 开始拼装多条变量判断逻辑
 								if (j == 0) { // 第一条触发条件直接取比较结果
-									cgqb = tb;
+									eventMet = conditionMet;
 								} else {
 									if (conditions.get(j).getRelation() == 0) // 为0则是"与"关系
 									{
-										if (cgqb && tb) {
-											cgqb = true;
+										if (eventMet && conditionMet) {
+											eventMet = true;
 										} else {
-											cgqb = false;
+											eventMet = false;
 										}
 										// The break leaves this event's conditions only, so later
 										// sensor events in the list are still checked.
-										if (!cgqb) {
+										if (!eventMet) {
 											log.error("与操作，变量值已经不满足条件");
 											break; // 其中一个不满足则跳出该事件的条件判断
 										}
 									} else {
-										if (cgqb || tb) {
-											cgqb = true;
+										if (eventMet || conditionMet) {
+											eventMet = true;
 										} else {
-											cgqb = false;
+											eventMet = false;
 										}
-										if (cgqb) {
+										if (eventMet) {
 											log.error("或操作，变量值已经满足条件");
 											break;
 
@@ -228,48 +228,48 @@ public class CGQComponent {
 							}
 					}
 				}
-				if (cgqb) {
-					boolean timeb = false;
+				if (eventMet) {
+					boolean inTime = false;
 					// Time 0 means no window. Otherwise H1:M1 is the start (inclusive) and H2:M2
 					// the end (exclusive).
 					if (list.get(i).getTime() == 0) {
-						timeb = true;
+						inTime = true;
 					} else {
 						log.debug("传感器事件:" + list.get(i).getName() + "为定时触发,定时条件为:" + list.get(i).getH1() + ":"
 								+ list.get(i).getM1() + "~" + list.get(i).getH2() + ":" + list.get(i).getM2());
 						// 定时触发
 						if (list.get(i).getH1() > list.get(i).getH2()) {
 							if (list.get(i).getH1() < Calendar.getInstance().get(Calendar.HOUR_OF_DAY)) {
-								timeb = true;
+								inTime = true;
 							} else if (list.get(i).getH1() == Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
 									&& list.get(i).getM1() <= Calendar.getInstance().get(Calendar.MINUTE)) {
-								timeb = true;
+								inTime = true;
 							} else if (list.get(i).getH2() > Calendar.getInstance().get(Calendar.HOUR_OF_DAY)) {
-								timeb = true;
+								inTime = true;
 							} else if (list.get(i).getH2() == Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
 									&& list.get(i).getM2() > Calendar.getInstance().get(Calendar.MINUTE)) {
-								timeb = true;
+								inTime = true;
 							}
 						} else if (list.get(i).getH1() == list.get(i).getH2()) {
 							if (list.get(i).getH1() == Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
 									&& list.get(i).getM1() <= Calendar.getInstance().get(Calendar.MINUTE)
 									&& list.get(i).getM2() > Calendar.getInstance().get(Calendar.MINUTE)) {
-								timeb = true;
+								inTime = true;
 							}
 						} else if (list.get(i).getH1() < list.get(i).getH2()) {
 							if (list.get(i).getH1() < Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
 									&& list.get(i).getH2() > Calendar.getInstance().get(Calendar.HOUR_OF_DAY)) {
-								timeb = true;
+								inTime = true;
 							} else if (list.get(i).getH1() == Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
 									&& list.get(i).getM1() <= Calendar.getInstance().get(Calendar.MINUTE)) {
-								timeb = true;
+								inTime = true;
 							} else if (list.get(i).getH2() == Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
 									&& list.get(i).getM2() > Calendar.getInstance().get(Calendar.MINUTE)) {
-								timeb = true;
+								inTime = true;
 							}
 						}
 					}
-					if (timeb) {
+					if (inTime) {
 						// 先提示，然后将相应命令下发到设备
 						try {
 							alertControl.CGQ_Touched(list.get(i));

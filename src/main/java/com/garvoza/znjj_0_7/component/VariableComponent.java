@@ -24,7 +24,7 @@ public class VariableComponent {
 	 */
 	private ExecutorService poolReceive = Executors.newCachedThreadPool();
 	private VariableControl variableControl = new VariableControl();
-	private CGQComponent cGQComponent = new CGQComponent();
+	private CGQComponent cgqComponent = new CGQComponent();
 
 
 	/**
@@ -81,13 +81,13 @@ public class VariableComponent {
 					//更改传感器事件状态
 					poolReceive.execute(new CGQDealThread(oLvar.variable.getId()));
 					//有绑定变量更改传感器事件状态
-					List<Variable> tmp = variableControl.getBeBindVars(oLvar.variable);
-					if(tmp!=null&&tmp.size()>0){
-						for(int i = 0;i<tmp.size();i++){
-							poolReceive.execute(new CGQDealThread(tmp.get(i).getId()));
+					List<Variable> boundVars = variableControl.getBeBindVars(oLvar.variable);
+					if(boundVars!=null&&boundVars.size()>0){
+						for(int i = 0;i<boundVars.size();i++){
+							poolReceive.execute(new CGQDealThread(boundVars.get(i).getId()));
 							if(isCallUpdateVariable){
 								if(MainActivity.userService != null){
-									new Call4UpdateVarsThread(tmp.get(i)).start();
+									new Call4UpdateVarsThread(boundVars.get(i)).start();
 								}
 							}
 						}
@@ -104,11 +104,11 @@ public class VariableComponent {
 					//检查传感器条件(不需要开启线程)
 					Variable v = VariableControl.variableDao.get(varId);
 					log.debug("变量值类型:"+v.getIsfinish());
-					cGQComponent.checkCGQ(MainActivity.actionService, MainActivity.deviceService, oLvar.variable.getId());
-					List<Variable> tmp = variableControl.getBeBindVars(oLvar.variable);
-					if(tmp!=null&&tmp.size()>0){
-						for(int i = 0;i<tmp.size();i++){
-							cGQComponent.checkCGQ(MainActivity.actionService, MainActivity.deviceService, tmp.get(i).getId());
+					cgqComponent.checkCGQ(MainActivity.actionService, MainActivity.deviceService, oLvar.variable.getId());
+					List<Variable> boundVars = variableControl.getBeBindVars(oLvar.variable);
+					if(boundVars!=null&&boundVars.size()>0){
+						for(int i = 0;i<boundVars.size();i++){
+							cgqComponent.checkCGQ(MainActivity.actionService, MainActivity.deviceService, boundVars.get(i).getId());
 						}
 					}
 				}
@@ -134,7 +134,7 @@ public class VariableComponent {
 		public void run() {
 			try {
 				log.debug("开启线程更新变量ID:"+this.varId);
-				cGQComponent.checkCGQ(MainActivity.actionService, MainActivity.deviceService, varId);
+				cgqComponent.checkCGQ(MainActivity.actionService, MainActivity.deviceService, varId);
 			} catch (Exception e) {
 				log.error("启动传感器事件出现异常",e);
 				e.printStackTrace();
