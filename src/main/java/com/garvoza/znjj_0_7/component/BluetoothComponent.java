@@ -35,7 +35,7 @@ public class BluetoothComponent {
 	static Logger log = Logger.getLogger(BluetoothComponent.class);
 	public static DeviceDao deviceDao = new DeviceDao();
 	private static VariableDao variableDao = new VariableDao();
-	public static  Map<String, BluetoothDevice> buleToothMap = new ConcurrentHashMap<String, BluetoothDevice>();
+	public static  Map<String, BluetoothDevice> bluetoothDeviceMap = new ConcurrentHashMap<String, BluetoothDevice>();
 	public static  Map<String,BluetoothGatt> bluetoothGattMap = new ConcurrentHashMap<String,BluetoothGatt>();
 	public static  Map<BluetoothGatt,String> convertMap = new ConcurrentHashMap<BluetoothGatt,String>();
 	public static  Map<String,Map<String,Map<String, BluetoothGattCharacteristic>>> bluetoothGattCharacteristicMap = new ConcurrentHashMap<String,Map<String,Map<String, BluetoothGattCharacteristic>>>();
@@ -179,8 +179,8 @@ public class BluetoothComponent {
     private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback(){
         @Override  
         public void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord){
-        	if(!buleToothMap.containsKey(device.getAddress())) {
-        		buleToothMap.put(device.getAddress(), device);
+        	if(!bluetoothDeviceMap.containsKey(device.getAddress())) {
+        		bluetoothDeviceMap.put(device.getAddress(), device);
         		updateDeviceList();
         	}
             Log.i("onLeScan", "device.getAddress()"+device.getAddress());
@@ -195,28 +195,28 @@ public class BluetoothComponent {
     public void connect() {
     	
     	log.error("建立连接 connect");
-    	if(buleToothMap==null || buleToothMap.isEmpty()) {
+    	if(bluetoothDeviceMap==null || bluetoothDeviceMap.isEmpty()) {
     		return;
     	} else {
     		BluetoothDevice device = null;
-    		for (String temp:buleToothMap.keySet()) {
+    		for (String mac:bluetoothDeviceMap.keySet()) {
     			device = null;
-    			if(bluetoothGattMap.get(temp)!=null) {
-    				if(!bluetoothGattMap.get(temp).connect()) {
+    			if(bluetoothGattMap.get(mac)!=null) {
+    				if(!bluetoothGattMap.get(mac).connect()) {
     					log.error("不为空，但是未连接");
-    					bluetoothGattMap.get(temp).close();
-    					bluetoothGattMap.remove(temp);
+    					bluetoothGattMap.get(mac).close();
+    					bluetoothGattMap.remove(mac);
     				}
     			}
-    			if(bluetoothGattMap.get(temp) == null) {
-    				 device = mBluetoothAdapter.getRemoteDevice(temp);
+    			if(bluetoothGattMap.get(mac) == null) {
+    				 device = mBluetoothAdapter.getRemoteDevice(mac);
     			}
     			if(device!=null ) {
     				// autoConnect is false, so this is a single direct attempt rather than a
     				// background reconnect.
     				BluetoothGatt mBluetoothGatt = device.connectGatt(MainActivity.mainActivity, false, mGattCallback);
-    				bluetoothGattMap.put(temp, mBluetoothGatt);
-    				convertMap.put(mBluetoothGatt, temp);
+    				bluetoothGattMap.put(mac, mBluetoothGatt);
+    				convertMap.put(mBluetoothGatt, mac);
     			}
     		}
     	}
@@ -273,18 +273,16 @@ public class BluetoothComponent {
      * entry for the mac is replaced on each discovery.
      */
     public void getBluetoothGattCharacteristic(BluetoothGatt mBluetoothGatt,String deviceMac) {
-    	List<BluetoothGattService> gattServices = null;
-        gattServices = mBluetoothGatt.getServices();
+        List<BluetoothGattService> gattServices = mBluetoothGatt.getServices();
         if(gattServices!=null) {
         	//将：deviceMac=>map结构
         	Map<String,Map<String, BluetoothGattCharacteristic>> bluetoothGattServiceMap = new HashMap<String,Map<String, BluetoothGattCharacteristic>>();
   		  	log.error("gattServices数量"+gattServices.size());
   		    // 遍历所有的service
   		    for (BluetoothGattService gattService : gattServices) {
-  		    	List<BluetoothGattCharacteristic> gattCharacteristics = null;
   		    	log.error("gattService.getUuid().toString():"+gattService.getUuid().toString());
   		        // 得到每一个service中所有的BluetoothGattCharacteristic的集合
-  		        gattCharacteristics = gattService.getCharacteristics();
+  		        List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
   		        
   		        Map<String, BluetoothGattCharacteristic> bluetoothGattCharacteristicMapTemp = new HashMap<String, BluetoothGattCharacteristic>();
   		        for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
@@ -338,14 +336,13 @@ public class BluetoothComponent {
         
        if(characteristic!=null){
             
-            byte[] WriteBytes = null;
             // String.getBytes() uses the platform default charset, UTF-8 on Android.
-            WriteBytes = data.getBytes();
+            byte[] writeBytes = data.getBytes();
 
             // setValue(byte[]) on the next line replaces the whole value, so only the data bytes
             // are written.
             characteristic.setValue(0, BluetoothGattCharacteristic.FORMAT_UINT8, 0);
-            characteristic.setValue(WriteBytes);
+            characteristic.setValue(writeBytes);
             
             bluetoothGattMap.get(deviceMac).writeCharacteristic(characteristic);
         } else {
@@ -361,14 +358,14 @@ public class BluetoothComponent {
     public void updateDeviceList() {
     	List<Device> deviceList = deviceDao.rawQuery("select * from device where id in(select devid from connector where type='蓝牙')", null);
 		if(deviceList!=null && deviceList.size()>0) {
-			for(Device temp:deviceList) {
-				List<Variable> variableList = variableDao.rawQuery("select * from variable  where number = '-1' and undeviceId in(select id from undevice where deviceId='"+temp.getId()+"')", null);
+			for(Device device:deviceList) {
+				List<Variable> variableList = variableDao.rawQuery("select * from variable  where number = '-1' and undeviceId in(select id from undevice where deviceId='"+device.getId()+"')", null);
 				if(variableList!=null && variableList.size()>0) {
 					VariableService.OLvar oLvar = MainActivity.variableService.onLineVarsMap.get(variableList.get(0).getId());
 					if(oLvar!=null) {
 						String var = "";
-						for (String tempData:buleToothMap.keySet()) {
-							var = var+"设备名:"+buleToothMap.get(tempData).getName()+" ,  mac地址:"+buleToothMap.get(tempData).getAddress()+"\r\n";
+						for (String mac:bluetoothDeviceMap.keySet()) {
+							var = var+"设备名:"+bluetoothDeviceMap.get(mac).getName()+" ,  mac地址:"+bluetoothDeviceMap.get(mac).getAddress()+"\r\n";
 						}
 						log.error("蓝牙设备列表:"+var);
 						oLvar.value = var;

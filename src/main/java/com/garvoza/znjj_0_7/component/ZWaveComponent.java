@@ -52,8 +52,7 @@ public class ZWaveComponent {
 		// Only these four param1 values are handled; any other value returns without a log.
 		if("37".equals(undevice.getParam1()) || "128".equals(undevice.getParam1())
 				|| "48".equals(undevice.getParam1()) || "49".equals(undevice.getParam1())){
-			String tmpData = data;
-			Map<String,String>  map = CollectionUtils.strArrayToMap(tmpData.split(","));
+			Map<String,String>  map = CollectionUtils.strArrayToMap(data.split(","));
 			//------通用命令
 			if("commandReset".equals(map.get("Func")) ){
 				MainActivity.mZWaveControlAPI.commandReset();
@@ -93,10 +92,10 @@ public class ZWaveComponent {
 		//查询zwave专用接口对应的设备
 		List<Device> deviceList = deviceDao.rawQuery("select * from device where id in(select devid from connector where type='专用' and model='zwave')", null);
 		if(deviceList!=null&&deviceList.size()>0){		
-			for(Device temp : deviceList){
+			for(Device device : deviceList){
 				//获取唯一变量
 				List<Variable> variableList = variableDao.rawQuery("select * from variable "
-						+ " where number = '-1' and undeviceId in(select id from undevice where deviceId='"+temp.getId()+"')", null);
+						+ " where number = '-1' and undeviceId in(select id from undevice where deviceId='"+device.getId()+"')", null);
 				if(variableList!=null&&variableList.size()>0){
 					VariableService.OLvar oLvar = MainActivity.variableService.onLineVarsMap.get(variableList.get(0).getId());
 					if(oLvar != null){
