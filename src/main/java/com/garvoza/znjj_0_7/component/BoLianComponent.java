@@ -32,7 +32,7 @@ public class BoLianComponent {
 	private static final String command = "command";
     //对应博联的device ，mac 地址=> device
     public static Map<String,BoLianDeviceInfo>  deviceMap =  new HashMap<String ,BoLianDeviceInfo>();
-	public static Map<String,BoLianDeviceInfo>  alreadyAdddeviceMap =  new HashMap<String ,BoLianDeviceInfo>();
+	public static Map<String,BoLianDeviceInfo>  addedDeviceMap =  new HashMap<String ,BoLianDeviceInfo>();
 	
 	
 	private final static Logger log=Logger.getLogger(BoLianComponent.class);
@@ -105,11 +105,7 @@ public class BoLianComponent {
         // Request api_id 11 "probe_list". The response must be a JSON object with code, msg and
         // list, otherwise the parse throws to the caller. The list variable numbered '1' is
         // updated only when at least one device comes back, so an empty probe keeps the old text.
-        JsonObject in ;
-        JsonObject out;
-        in = new JsonObject();
-        out = new JsonObject();
-        JsonArray list = new JsonArray();
+        JsonObject in = new JsonObject();
         in.addProperty(api_id, 11);
         in.addProperty(command,"probe_list");
         String probeIn = in.toString();
@@ -128,9 +124,9 @@ public class BoLianComponent {
 
 		String deviceListString = "";
         if (deviceArrayList != null && deviceArrayList.size()>0){
-			for (BoLianDeviceInfo temp:deviceArrayList) {
+			for (BoLianDeviceInfo info:deviceArrayList) {
 				// Entries keyed by mac accumulate across probes. This class only adds to the map.
-				deviceMap.put(temp.getMac(), temp);
+				deviceMap.put(info.getMac(), info);
 			}
 			if(deviceMap!=null && deviceMap.size()>0) {
 				for(String key:deviceMap.keySet()) {
@@ -143,8 +139,8 @@ public class BoLianComponent {
 			// device.
 			List<Device> deviceList = deviceDao.rawQuery("select * from device where brand='博联' and model='RM_PRO' ", null);
 			if(deviceList!=null && deviceList.size()>0) {
-				for(Device temp:deviceList) {
-					List<Variable> variableList = variableDao.rawQuery("select * from variable  where number = '1' and undeviceId in(select id from undevice where deviceId='"+temp.getId()+"')", null);
+				for(Device device:deviceList) {
+					List<Variable> variableList = variableDao.rawQuery("select * from variable  where number = '1' and undeviceId in(select id from undevice where deviceId='"+device.getId()+"')", null);
 					if(variableList!=null && variableList.size()>0) {
 						VariableService.OLvar oLvar = MainActivity.variableService.onLineVarsMap.get(variableList.get(0).getId());
 						if(oLvar!=null) {
@@ -165,27 +161,24 @@ public class BoLianComponent {
     		return;
     	}
          
-        if(alreadyAdddeviceMap.get(selectedDevice.getMac())!=null) {
+        if(addedDeviceMap.get(selectedDevice.getMac())!=null) {
         	log.info("设备已经添加过，mac地址为:"+selectedDevice.getMac());
         	return ;
         }
       
-        JsonObject in1;
-        JsonObject out1;
-        in1 = new JsonObject();
-        out1 = new JsonObject();
-        in1.addProperty(api_id, 12);
-        in1.addProperty(command, "device_add");
-        in1.addProperty("mac", selectedDevice.getMac()); // 地址模块扫描设备的mac地址
-        in1.addProperty("type",selectedDevice.getType());  // 地址模块扫描设备的type
-        in1.addProperty("name", selectedDevice.getName()); // 备注的名字
-        in1.addProperty("lock", selectedDevice.getLock()); // 模块扫描到的字段
-        in1.addProperty("password", selectedDevice.getPassword()); // 模块扫描到的字段
-        in1.addProperty("id", selectedDevice.getId());  // 模块扫描到的字段
-        in1.addProperty("subdevice", selectedDevice.getSubdevice());  // 模块扫描到的字段
-        in1.addProperty("key", selectedDevice.getKey());  // 模块扫描到的字段
+        JsonObject in = new JsonObject();
+        in.addProperty(api_id, 12);
+        in.addProperty(command, "device_add");
+        in.addProperty("mac", selectedDevice.getMac()); // 地址模块扫描设备的mac地址
+        in.addProperty("type",selectedDevice.getType());  // 地址模块扫描设备的type
+        in.addProperty("name", selectedDevice.getName()); // 备注的名字
+        in.addProperty("lock", selectedDevice.getLock()); // 模块扫描到的字段
+        in.addProperty("password", selectedDevice.getPassword()); // 模块扫描到的字段
+        in.addProperty("id", selectedDevice.getId());  // 模块扫描到的字段
+        in.addProperty("subdevice", selectedDevice.getSubdevice());  // 模块扫描到的字段
+        in.addProperty("key", selectedDevice.getKey());  // 模块扫描到的字段
 
-        String addDeviceIn = in1.toString();
+        String addDeviceIn = in.toString();
        log.info("addDevice request:"+addDeviceIn);
 
         String addDeviceOut = GlobalApplication.mBlNetwork.requestDispatch(addDeviceIn);   // sdk 接口调用
@@ -195,7 +188,7 @@ public class BoLianComponent {
         System.out.println("addDevice"+addDeviceOut);
         int code = jsonObject.get("code").getAsInt();
         if(code==0) {
-        	alreadyAdddeviceMap.put(selectedDevice.getMac(), selectedDevice);
+        	addedDeviceMap.put(selectedDevice.getMac(), selectedDevice);
         	// This sleep holds the class lock, so study, code and send calls wait the 1 s too.
         	try {
         		//添加设备成功后等待1秒
@@ -215,16 +208,13 @@ public class BoLianComponent {
            log.info("device is null");
 			return;
 		}
-        JsonObject in2;
-        JsonObject out2;
-        in2 = new JsonObject();
-        out2 = new JsonObject();
+        JsonObject in = new JsonObject();
 
-        in2.addProperty(api_id, 132);
-        in2.addProperty(command, "rm2_study");
-        in2.addProperty("mac",device.getMac());
+        in.addProperty(api_id, 132);
+        in.addProperty(command, "rm2_study");
+        in.addProperty("mac",device.getMac());
 
-        String studyIn = in2.toString();
+        String studyIn = in.toString();
        log.info("RM2Study request:"+studyIn);
         String studyOut = GlobalApplication.mBlNetwork.requestDispatch(studyIn);
        log.info("RM2Study response:"+studyOut);
@@ -255,16 +245,13 @@ public class BoLianComponent {
            log.info("device is null");
 			return;
 		}
-        JsonObject in3;
-        JsonObject out3;
-        in3 = new JsonObject();
-        out3 = new JsonObject();
+        JsonObject in = new JsonObject();
 
-        in3.addProperty(api_id, 133);
-        in3.addProperty(command, "rm2_code");
-        in3.addProperty("mac", device.getMac());
+        in.addProperty(api_id, 133);
+        in.addProperty(command, "rm2_code");
+        in.addProperty("mac", device.getMac());
 
-        String codeIn = in3.toString();
+        String codeIn = in.toString();
        log.info("RM2Code request:" + codeIn);
         String codeOut = GlobalApplication.mBlNetwork.requestDispatch(codeIn);
        log.info("RM2Code response:" + codeOut);
@@ -292,24 +279,21 @@ public class BoLianComponent {
 
         //发射红外命令
 
-    public static  synchronized void RM2Send(Device device ,String mRM2SendData) {
+    public static  synchronized void RM2Send(Device device ,String sendData) {
 
 
 		if (device == null){
            log.info("device is null");
 			return;
 		}
-        JsonObject in4;
-        JsonObject out4;
-        in4 = new JsonObject();
-        out4 = new JsonObject();
+        JsonObject in = new JsonObject();
         // Request api_id 134 "rm2_send" carries the raw code string as "data". A non-JSON response
         // makes the parse throw.
-        in4.addProperty(api_id, 134);
-        in4.addProperty(command, "rm2_send");
-        in4.addProperty("mac", device.getMac());
-        in4.addProperty("data",mRM2SendData );
-        String sendIn = in4.toString();
+        in.addProperty(api_id, 134);
+        in.addProperty(command, "rm2_send");
+        in.addProperty("mac", device.getMac());
+        in.addProperty("data",sendData );
+        String sendIn = in.toString();
        log.info("RM2Send request:" + sendIn);
         String sendOut = GlobalApplication.mBlNetwork.requestDispatch(sendIn);
        log.info("RM2Send response:"+sendOut);
