@@ -451,7 +451,7 @@ public class DeviceControl {
 	// ---------------- 平台(PT_URL)上的设备库 ----------------
 
 	private String postPt(String action, String... keyValues) throws Exception {
-		String pt_url = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("PT_URL",
+		String ptUrl = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("PT_URL",
 				"http://iot-platform.example:8082");
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i + 1 < keyValues.length; i += 2) {
@@ -460,7 +460,7 @@ public class DeviceControl {
 			}
 			body.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1] == null ? "" : keyValues[i + 1], "UTF-8"));
 		}
-		HttpURLConnection con = (HttpURLConnection) new URL(pt_url + "/BaseProjectStruts/" + action).openConnection();
+		HttpURLConnection con = (HttpURLConnection) new URL(ptUrl + "/BaseProjectStruts/" + action).openConnection();
 		con.setDoOutput(true);
 		con.setRequestMethod("POST");
 		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -468,9 +468,9 @@ public class DeviceControl {
 		out.write(body.toString().getBytes("UTF-8"));
 		out.flush();
 		out.close();
-		String d = IOUtils.toString(con.getInputStream(), "UTF-8").trim();
-		log.info("平台" + action + "返回:" + d);
-		return d;
+		String response = IOUtils.toString(con.getInputStream(), "UTF-8").trim();
+		log.info("平台" + action + "返回:" + response);
+		return response;
 	}
 
 	/**
@@ -478,9 +478,9 @@ public class DeviceControl {
 	 */
 	public PaginationUtil<Lib> getPtLibListBySearch(String brand, String company, String model, String name, String className,
 			String vendorName, int page) throws Exception {
-		String d = postPt("searchDevice", "brand", brand, "company", company, "model", model, "name", name, "className", className,
+		String response = postPt("searchDevice", "brand", brand, "company", company, "model", model, "name", name, "className", className,
 				"vendorName", vendorName, "page", String.valueOf(page), "rows", "20");
-		JsonObject json = new JsonParser().parse(d).getAsJsonObject();
+		JsonObject json = new JsonParser().parse(response).getAsJsonObject();
 		List<Lib> libs = new ArrayList<Lib>();
 		for (JsonElement e : json.get("list").getAsJsonArray()) {
 			JsonObject o = e.getAsJsonObject();
@@ -505,12 +505,12 @@ public class DeviceControl {
 			add(String.valueOf(lib.getId()), lib.getBrand() + lib.getModel() + "--NO." + new Random().nextInt(100));
 			return "添加成功";
 		}
-		String d = postPt("searchVersion", "id", String.valueOf(id));
-		JsonArray versionList = new JsonParser().parse(d).getAsJsonObject().get("versionList").getAsJsonArray();
+		String response = postPt("searchVersion", "id", String.valueOf(id));
+		JsonArray versionList = new JsonParser().parse(response).getAsJsonObject().get("versionList").getAsJsonArray();
 		if (versionList.size() < 1) {
 			return "该设备下目前没有可以添加的版本";
 		}
-		return d;
+		return response;
 	}
 
 	/**

@@ -9,18 +9,18 @@ public class InsControl {
 		public Instruction getNomalTypeIns(Instruction ins){
 			String insname = "";//命令名，用于报错提示
 			try{
-				Instruction insammo = dao.get(ins.getId());
-				if(insammo != null){
-					insname = insammo.getName();
+				Instruction current = dao.get(ins.getId());
+				if(current != null){
+					insname = current.getName();
 				}
 				// Follows belongId for at most 21 lookups. A null lookup or too many links ends in
 				// the RuntimeException naming the first command.
 				int tryTimes = 0;
 				do{
-					if(!insammo.getType().equals("继承命令")){
-						return insammo;
+					if(!current.getType().equals("继承命令")){
+						return current;
 					}
-					insammo = dao.get(insammo.getBelongId());
+					current = dao.get(current.getBelongId());
 				}while(++tryTimes<=20);
 				throw new Exception();
 			}catch(Exception e){

@@ -1421,7 +1421,7 @@ public class UserControl {
 						if("用户设备".equals(undevices.get(j).getType())){
 							CMD cmd = new CMD();
 							cmd.id = -9999;
-							cmd.type = 0;
+							cmd.type = CMD.TYPE_NOMAL;
 							cmd.url = "UPDATE_VARS";
 							cmd.response = undevices.get(j).getId()+"";
 							log.info("Call4UpdateVars:"+new Gson().toJson(cmd)+"User:"+UserService.oluserSparseArray.get(UserService.oluserSparseArray.keyAt(i)).id);

@@ -55,8 +55,7 @@ public class VariableControl {
 	
 	//获取非普通变量所绑定的所有变量
 		public List<Variable> getBeBindVars(Variable varo){
-			List<Variable> result = variableDao
+			return variableDao
 					.rawQuery("SELECT * FROM variable WHERE belongId='"+varo.getId()+"'", null);
-			return result;
 		}
 }
