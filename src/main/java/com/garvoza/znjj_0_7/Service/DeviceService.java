@@ -102,9 +102,9 @@ public class DeviceService extends Thread{
 		public void modelSelected() {
 			// A connector switches to line reads when its device also has a connector of type 专用
 			// and model zwave-m.
-			Connector orcon = connectorDao.get(conId);
-			if (orcon != null) {
-				Device device = deviceDao.get(Integer.parseInt(orcon.getDevid()));
+			Connector connector = connectorDao.get(conId);
+			if (connector != null) {
+				Device device = deviceDao.get(Integer.parseInt(connector.getDevid()));
 				if (device != null) {
 					List<Connector> connectors = connectorDao
 							.rawQuery("select * from connector where devid= '" + device.getId() + "' and type='专用' and model='zwave-m'", null);
@@ -136,10 +136,10 @@ public class DeviceService extends Thread{
 			// The error message names the device when the connector and device can be found;
 			// otherwise the name part is empty.
 			if (socket == null) {
-				Connector orcon = connectorDao.get(conId);
+				Connector connector = connectorDao.get(conId);
 				String deviceName="";
-				if (orcon != null) {
-					Device device = deviceDao.get(Integer.parseInt(orcon.getDevid()));
+				if (connector != null) {
+					Device device = deviceDao.get(Integer.parseInt(connector.getDevid()));
 					if (device != null) {
 						deviceName=device.getName();
 					}
@@ -166,7 +166,7 @@ public class DeviceService extends Thread{
 
 			public void run() {
 				log.info("DeviceService：接口" + conId + "开启接收线程");
-				byte[] bsRealLength = null;// 接收数据的长度
+				byte[] received = null;// 接收到的数据
 				BufferedReader in = null;
 				// Line mode is chosen once, when the thread starts; changing isUsingBufferedReader
 				// later does not affect a running loop.
@@ -192,7 +192,7 @@ public class DeviceService extends Thread{
 									if (msg != null) {
 										// readLine strips the line terminator, and getBytes uses
 										// the platform default charset.
-										bsRealLength = msg.getBytes();
+										received = msg.getBytes();
 									} else {
 										log.error("isUsingBufferedReader接口" + conId + "接收数据时返回了-1长度的数据");
 										break;
@@ -211,14 +211,14 @@ public class DeviceService extends Thread{
 									log.error("接口" + conId + "接收数据时返回了-1长度的数据");
 									break;
 								} else {
-									bsRealLength = new byte[size];
+									received = new byte[size];
 									for (int i = 0; i < size; i++) {
-										bsRealLength[i] = bs[i];
+										received[i] = bs[i];
 									}
 								}
 							}
 							
-							pool.execute(new Socket_Receive(bsRealLength,deviceControlTemp));
+							pool.execute(new Socket_Receive(received,deviceControlTemp));
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -234,11 +234,11 @@ public class DeviceService extends Thread{
 								// Empty datagrams are skipped without ending the loop. Datagrams
 								// over 1024 bytes are cut to 1024.
 								if (size >= 1) {
-									bsRealLength = new byte[size];
+									received = new byte[size];
 									for (int i = 0; i < size; i++) {
-										bsRealLength[i] = bs[i];
+										received[i] = bs[i];
 									}
-									pool.execute(new Socket_Receive(bsRealLength,deviceControlTemp));
+									pool.execute(new Socket_Receive(received,deviceControlTemp));
 								}
 							} else {
 								break;
@@ -312,10 +312,10 @@ public class DeviceService extends Thread{
 			byte[] data;
 			String insNumberTemp;
 
-			public SendCommand(int conIdTemp, int orConIdTemp, byte[] dataTemp, String insNumber) {
-				this.conId = conIdTemp;
-				this.orConId = orConIdTemp;
-				this.data = dataTemp;
+			public SendCommand(int conId, int orConId, byte[] data, String insNumber) {
+				this.conId = conId;
+				this.orConId = orConId;
+				this.data = data;
 				this.insNumberTemp = insNumber;
 			}
 
@@ -387,9 +387,9 @@ public class DeviceService extends Thread{
 			byte[] bs=null;
 			public DeviceControl deviceControlTemp=null;
 			
-			public Socket_Receive(byte[] bsTemp,DeviceControl deviceControlTempTemp){
-				bs=bsTemp;
-				deviceControlTemp=deviceControlTempTemp;
+			public Socket_Receive(byte[] bs,DeviceControl deviceControl){
+				this.bs=bs;
+				deviceControlTemp=deviceControl;
 			}
 			
 			@Override
@@ -588,72 +588,72 @@ public class DeviceService extends Thread{
 				} else if (connector.getModel().toLowerCase(Locale.ENGLISH).equals("udp-broadcast")) {
 					log.info("udp-broadcast接口配置修改");
 					try {
-						Integer port=null;
+						Integer localPort=null;
 						if (connector.getParam4() == null || "".equals(connector.getParam4())) {
 						} else {
 							try {
-								port = Integer.parseInt(connector.getParam4());
+								localPort = Integer.parseInt(connector.getParam4());
 							} catch (Exception ex) {
 								ex.printStackTrace();
-								port=null;
+								localPort=null;
 							}
 						}
-						Integer portTemp=0;
+						Integer remotePort=0;
 						try {
-							portTemp=Integer.parseInt(connector.getParam2());
+							remotePort=Integer.parseInt(connector.getParam2());
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
 						// udp-broadcast needs a nonzero param2. param4 is optional, and 0 is
 						// passed when it is absent.
-						if(portTemp==0){
+						if(remotePort==0){
 							log.info("UDP的参数2为null");
 							return;
 						}
-						if (port == null) {
+						if (localPort == null) {
 							log.info("UDP的参数4均为null");
 							log.info("UDP接口" + connector.getId() + "打开连接");
-							deviceUdpMap.put(connector.getId(), new DeviceUdp(connector.getParam1(), portTemp, 0, this,connector.getId()));
+							deviceUdpMap.put(connector.getId(), new DeviceUdp(connector.getParam1(), remotePort, 0, this,connector.getId()));
 						} else {
 							log.info("UDP接口" + connector.getId() + "打开连接");
-							deviceUdpMap.put(connector.getId(), new DeviceUdp(connector.getParam1(), portTemp, port, this,connector.getId()));
+							deviceUdpMap.put(connector.getId(), new DeviceUdp(connector.getParam1(), remotePort, localPort, this,connector.getId()));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if (connector.getModel().toLowerCase(Locale.ENGLISH).equals("udp")) {// udp接口
 					try {
-						Integer port=null;
+						Integer localPort=null;
 						if (connector.getParam4() == null || "".equals(connector.getParam4())) {
 						} else {
 							try {
-								port = Integer.parseInt(connector.getParam4());
+								localPort = Integer.parseInt(connector.getParam4());
 							} catch (Exception ex) {
 								ex.printStackTrace();
-								port=null;
+								localPort=null;
 							}
 						}
-						Integer portTemp=0;
+						Integer remotePort=0;
 						try {
-							portTemp=Integer.parseInt(connector.getParam2());
+							remotePort=Integer.parseInt(connector.getParam2());
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
 						// Plain udp opens if either port is usable: an unparsable param2 with
 						// param4 "9000" gives ports 0 and 9000.
-						if(portTemp==0&&port==null){
+						if(remotePort==0&&localPort==null){
 							log.info("UDP的参数2和参数4均为null");
 							return;
 						}
-						if (port == null) {
+						if (localPort == null) {
 							log.info("UDP的参数4均为null");
 							log.info("UDP接口" + connector.getId() + "打开连接");
-							deviceUdpMap.put(connector.getId(), new DeviceUdp(connector.getParam1(), portTemp, 0, this,connector.getId()));
+							deviceUdpMap.put(connector.getId(), new DeviceUdp(connector.getParam1(), remotePort, 0, this,connector.getId()));
 						} else {
 							// Duplicates are not filtered here.
-							udpPort.add(port);
+							udpPort.add(localPort);
 							log.info("UDP接口" + connector.getId() + "打开连接");
-							deviceUdpMap.put(connector.getId(), new DeviceUdp(connector.getParam1(), portTemp, port, this,connector.getId()));
+							deviceUdpMap.put(connector.getId(), new DeviceUdp(connector.getParam1(), remotePort, localPort, this,connector.getId()));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -683,8 +683,7 @@ public class DeviceService extends Thread{
 			// With no OLdevice for conId, nothing is sent and no error is raised.
 			for (int i = 0; i < devices.size(); i++) {
 				if (devices.get(i).conId == conId) {
-					OLdevice oldDevice = devices.get(i);
-					oldDevice.sendCommand(conId, orConId, data,insNumber);
+					devices.get(i).sendCommand(conId, orConId, data,insNumber);
 					break;
 				}
 			}
