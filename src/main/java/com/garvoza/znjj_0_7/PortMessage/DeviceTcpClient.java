@@ -26,7 +26,7 @@ public class DeviceTcpClient extends Thread {
 	DeviceService deviceService;
 	public Socket socket;
 	public boolean isStop = false;
-	List<Connector> cs;
+	List<Connector> connectors;
 	int conId = -1;
 	private InstuctionDao instuctionDao = new InstuctionDao();
 	ConnectorDao connectorDao = new ConnectorDao();
@@ -35,12 +35,12 @@ public class DeviceTcpClient extends Thread {
 	 * Outbound mode: the thread starts at once, so every field must be set before start(). conId
 	 * picks the device entries that will get the socket.
 	 */
-	public DeviceTcpClient(String ip2, int port2, DeviceService deviceService2,
-			int conId_) {
-		this.ip = ip2;
-		this.port = port2;
-		deviceService = deviceService2;
-		conId = conId_;
+	public DeviceTcpClient(String ip, int port, DeviceService deviceService,
+			int conId) {
+		this.ip = ip;
+		this.port = port;
+		this.deviceService = deviceService;
+		this.conId = conId;
 		isStop = false;
 		this.start();
 	}
@@ -49,9 +49,9 @@ public class DeviceTcpClient extends Thread {
 	 * Inbound mode, used for sockets accepted by DeviceTcpServer. ip stays null and conId stays -1
 	 * until connect() matches a connector row.
 	 */
-	public DeviceTcpClient(Socket socket_, DeviceService deviceService2) {
-		socket = socket_;
-		deviceService = deviceService2;
+	public DeviceTcpClient(Socket socket, DeviceService deviceService) {
+		this.socket = socket;
+		this.deviceService = deviceService;
 		isStop = false;
 		this.start();
 
@@ -99,24 +99,24 @@ public class DeviceTcpClient extends Thread {
 						// param4 set. It sends the device's first instruction numbered 999, with
 						// param3 and param4 as its first two arguments.
 						if (-1 != conId && socket != null && !socket.isClosed()) {
-							Connector temp = new ConnectorDao().get(conId);
-							if (temp != null
+							Connector connector = new ConnectorDao().get(conId);
+							if (connector != null
 									&& "tcp-server".toLowerCase().equals(
-											temp.getModel().toLowerCase())
-									&& temp.getParam3() != null
-									&& temp.getParam4() != null) {
+											connector.getModel().toLowerCase())
+									&& connector.getParam3() != null
+									&& connector.getParam4() != null) {
 								List<Instruction> insList = instuctionDao
 										.rawQuery(
 												"SELECT * FROM instruction where number='999' "
 														+ "and undeviceId in(select id from undevice where deviceId='"
-														+ temp.getDevid()
+														+ connector.getDevid()
 														+ "')", null);
 								if (insList != null && insList.size() > 0) {
 									try {
-										log.error("设备登陆，设备ID为:" + temp.getDevid());
+										log.error("设备登陆，设备ID为:" + connector.getDevid());
 										deviceControl.SendToDevice(
 												insList.get(0).getId(),
-												new String[] { temp.getParam3(),temp.getParam4(), null, null, null },
+												new String[] { connector.getParam3(),connector.getParam4(), null, null, null },
 												MainActivity.deviceService);
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -139,24 +139,24 @@ public class DeviceTcpClient extends Thread {
 						try {
 							if (-1 != conId && socket != null
 									&& !socket.isClosed()) {
-								Connector temp = new ConnectorDao().get(conId);
-								if (temp != null
+								Connector connector = new ConnectorDao().get(conId);
+								if (connector != null
 										&& "tcp-server".toLowerCase().equals(
-												temp.getModel().toLowerCase())
-										&& temp.getParam3() != null
-										&& temp.getParam4() != null) {
+												connector.getModel().toLowerCase())
+										&& connector.getParam3() != null
+										&& connector.getParam4() != null) {
 									List<Instruction> insList = instuctionDao
 											.rawQuery(
 													"SELECT * FROM instruction where number='999' "
 															+ "and undeviceId in(select id from undevice where deviceId='"
-															+ temp.getDevid()+ "')",
+															+ connector.getDevid()+ "')",
 													null);
 									if (insList != null && insList.size() > 0) {
 										try {
-											log.error("设备登陆，设备ID为:"+temp.getDevid());
+											log.error("设备登陆，设备ID为:"+connector.getDevid());
 											deviceControl.SendToDevice(
 													insList.get(0).getId(),
-													new String[] {temp.getParam3(),temp.getParam4(), null, null, null },
+													new String[] {connector.getParam3(),connector.getParam4(), null, null, null },
 													MainActivity.deviceService);
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -227,7 +227,7 @@ public class DeviceTcpClient extends Thread {
 					+ (ip == null ? socket.getLocalPort() : port)
 					+ "已连接上");
 			// 未找到，查询数据库是否存在对应的连接
-					cs = new ConnectorDao()
+					connectors = new ConnectorDao()
 							.rawQuery(
 									"select * from connector where param1='"
 											+ socket.getInetAddress()
@@ -236,24 +236,24 @@ public class DeviceTcpClient extends Thread {
 											+ (ip == null ? socket.getLocalPort()
 													: port) + "'", null);
 
-			if (cs.size() > 0) {
+			if (connectors.size() > 0) {
 				// Every device matching any row gets the socket. conId ends as the id of the last
 				// match.
 				for (int i = 0; i < deviceService.devices.size(); i++) {
-					for (int j = 0; j < cs.size(); j++) {
-						if (deviceService.devices.get(i).conId != cs.get(j)
+					for (int j = 0; j < connectors.size(); j++) {
+						if (deviceService.devices.get(i).conId != connectors.get(j)
 								.getId())
 							continue;
 
 						deviceService.devices.get(i).socket = null;
 						deviceService.devices.get(i).socket = socket;
 						deviceService.devices.get(i).startReceiveThread();
-						conId = cs.get(j).getId();
+						conId = connectors.get(j).getId();
 						break;
 					}
 				}
 			} else {
-				cs = new ConnectorDao()
+				connectors = new ConnectorDao()
 						.rawQuery(
 								"select * from connector where (param1 is null or param1 ='')"
 										+ "and param2='"
@@ -261,18 +261,18 @@ public class DeviceTcpClient extends Thread {
 				log.info("根据IP和Port未查询到"
 						+ socket.getInetAddress().getHostAddress()
 						+ ":LocalPort" + socket.getLocalPort() + ":Port"
-						+ socket.getPort() + "进行连接" + cs.size());
-				if (cs.size() > 0) {
+						+ socket.getPort() + "进行连接" + connectors.size());
+				if (connectors.size() > 0) {
 					for (int i = 0; i < deviceService.devices.size(); i++) {
-						for (int j = 0; j < cs.size(); j++) {
-							if (deviceService.devices.get(i).conId != cs.get(j)
+						for (int j = 0; j < connectors.size(); j++) {
+							if (deviceService.devices.get(i).conId != connectors.get(j)
 									.getId())
 								continue;
 
 							deviceService.devices.get(i).socket = null;
 							deviceService.devices.get(i).socket = socket;
 							deviceService.devices.get(i).startReceiveThread();
-							conId = cs.get(j).getId();
+							conId = connectors.get(j).getId();
 							break;
 						}
 					}

@@ -21,12 +21,12 @@ public class DeviceUdp extends Thread {
 	/**
 	 * Starts at once. ip and port are only logged here; the local socket binds to mainport.
 	 */
-	public DeviceUdp(String ip2, int port2,int mainport, DeviceService deviceService2,
+	public DeviceUdp(String ip, int port,int mainport, DeviceService deviceService,
 			int conId) {
-		this.ip = ip2;
-		this.port = port2;
+		this.ip = ip;
+		this.port = port;
 		this.mainport = mainport;
-		deviceService = deviceService2;
+		this.deviceService = deviceService;
 		isStop = false;
 		this.conId = conId;
 		this.start();

@@ -26,11 +26,11 @@ public class DeviceUdpBroadcast extends DeviceUdp {
 	 * The implicit super() is DeviceUdp's empty constructor, which does not start the thread, so
 	 * start() runs only here.
 	 */
-	public DeviceUdpBroadcast(String ip2, int port2,int mainport, DeviceService deviceService2) {
-		this.ip = ip2;
-		this.port = port2;
+	public DeviceUdpBroadcast(String ip, int port,int mainport, DeviceService deviceService) {
+		this.ip = ip;
+		this.port = port;
 		this.mainport = mainport;
-		deviceService = deviceService2;
+		this.deviceService = deviceService;
 		isStop = false;
 		this.start();
 	}
