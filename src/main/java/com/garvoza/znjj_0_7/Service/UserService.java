@@ -52,16 +52,16 @@ public static class CMD{
 	private static class DealUserCmd extends Thread{
 
 		private String result;
-		private OnDealCmdLisnter onDealCmdSuccess;
+		private OnDealCmdLisnter listener;
 
 		private UserControl userControl;
 		private int id;
 		private CMD cmd;
-		public DealUserCmd(int id, CMD cmd, UserControl userControl, OnDealCmdLisnter onDealCmdSuccess) {
+		public DealUserCmd(int id, CMD cmd, UserControl userControl, OnDealCmdLisnter listener) {
 			super();
 			this.id = id;
 			this.cmd = cmd;
-			this.onDealCmdSuccess = onDealCmdSuccess;
+			this.listener = listener;
 			this.userControl = userControl;
 			this.start();
 		}
@@ -73,7 +73,7 @@ public static class CMD{
 					cmd.response = "请先登录";
 					cmd.type = 2;
 					cmd.request = null;
-					onDealCmdSuccess.OnFail(cmd);
+					listener.OnFail(cmd);
 				}else{
 					try {
 						result = (String) userControl.getClass().getMethod(cmd.url, OlUser.class, UserService.CMD.class).invoke(userControl,oluserSparseArray.get(id), cmd);	
@@ -90,7 +90,7 @@ public static class CMD{
 					if(result!=null){
 						cmd.response = result;
 						cmd.request = null;
-						onDealCmdSuccess.OnSuccess(cmd);
+						listener.OnSuccess(cmd);
 					}	
 				}
 
@@ -99,7 +99,7 @@ public static class CMD{
 				cmd.response = "未知错误";
 				cmd.type = CMD.TYPE_ERRER;
 				cmd.request = null;
-				onDealCmdSuccess.OnFail(cmd);
+				listener.OnFail(cmd);
 			}
 			
 		}
@@ -112,10 +112,10 @@ public static class CMD{
 				activity = MainActivity.mainActivity;
 				preferences = activity.getPreferences(Activity.MODE_PRIVATE);
 				port = Integer.valueOf( MainActivity.mainActivity.getSharedPreferences("0", Activity.MODE_PRIVATE).getString("port", "29190"));//板子的userTcp端口 29190
-				ServerSocket ss = new ServerSocket(port);
+				ServerSocket serverSocket = new ServerSocket(port);
 				while(true){
 					
-					Socket socket = ss.accept();//用于app连接
+					Socket socket = serverSocket.accept();//用于app连接
 					System.out.println("begin用户登录，socket连接"+(socket!=null?socket.hashCode():""));
 					synchronized (oluserSparseArray) {
 					try {
@@ -252,14 +252,14 @@ public static class CMD{
 				e.printStackTrace();
 			}
 		}
-		public OlUser(int i, Socket s) {
+		public OlUser(int id, Socket socket) {
 			super();
-			this.socket = s;
-			this.id = i;
+			this.socket = socket;
+			this.id = id;
 			this.alive = System.currentTimeMillis();
 			System.out.println("中间--用户登录，socket连接"+(socket!=null?socket.hashCode():""));
 			synchronized (oluserSparseArray) {
-				oluserSparseArray.append(i, this);//先登记再开读线程，否则先到的命令查不到用户
+				oluserSparseArray.append(id, this);//先登记再开读线程，否则先到的命令查不到用户
 			}
 			new UserThread().start();
 		}
