@@ -34,8 +34,8 @@ import org.apache.log4j.Logger;
 public class EventVariousDealThread extends Thread {
 	static Logger log = Logger.getLogger(EventVariousDealThread.class);
 	public String type;
-	public EventVariousDealThread(String typeString){
-		this.type = typeString;
+	public EventVariousDealThread(String type){
+		this.type = type;
 		start();
 	}
 
@@ -63,13 +63,13 @@ public class EventVariousDealThread extends Thread {
 				}
 				AreaControl.areaDao.execSql(
 						"UPDATE user SET config=RANDOM();", null);
-				SharedPreferences sd = MainActivity.mainActivity
+				SharedPreferences preferences = MainActivity.mainActivity
 						.getSharedPreferences("0", Context.MODE_PRIVATE);
-				String pt_url = sd.getString("PT_URL",
+				String pt_url = preferences.getString("PT_URL",
 						"http://iot-platform.example:8082");
 
-				DevClassDao devClassDao2 = new DevClassDao();
-				List<DevClass> devclassList = devClassDao2.rawQuery(
+				DevClassDao devClassDao = new DevClassDao();
+				List<DevClass> devclassList = devClassDao.rawQuery(
 						"select * from devclass", null);
 				if (devclassList == null || devclassList.size() == 0) {
 					URL url = new URL(pt_url + "/BaseProjectStruts/" // 下载分类
@@ -80,12 +80,12 @@ public class EventVariousDealThread extends Thread {
 					con.setRequestMethod("POST");
 					con.getOutputStream().flush();
 					con.getOutputStream().close();
-					String d = IOUtils.toString(con.getInputStream()).trim();
+					String classJson = IOUtils.toString(con.getInputStream()).trim();
 					con.disconnect();
-					log.info("分类信息:d==>" + d);
+					log.info("分类信息:d==>" + classJson);
 					try {
 						JsonParser parser = new JsonParser();
-						JsonArray jArray = parser.parse(d).getAsJsonArray();
+						JsonArray jArray = parser.parse(classJson).getAsJsonArray();
 						for (int i = 0; i < jArray.size(); i++) {
 							log.info("插入分类信息:" + jArray.get(i));
 							JsonObject jsonObject = jArray.get(i)
@@ -97,17 +97,17 @@ public class EventVariousDealThread extends Thread {
 							devClass.setMenuid(2);
 							// 下载ICON图片，并将其复制到img目录下，重命名。
 							try {
-								String icon1 = jsonObject.get("icon")
+								String icon = jsonObject.get("icon")
 										.getAsString();
-								if (icon1 != null) {
-									String ext = icon1.substring(
-											icon1.indexOf(".") + 1,
-											icon1.length());
+								if (icon != null) {
+									String ext = icon.substring(
+											icon.indexOf(".") + 1,
+											icon.length());
 									String nameIcon = "img/class_"
 											+ jsonObject.get("id").getAsInt()
 											+ "." + ext;
 									FileUtils.copyURLToFile(
-											new URL(pt_url + "/" + icon1),
+											new URL(pt_url + "/" + icon),
 											new File(Http.baseUrl + nameIcon));
 									devClass.setIcon(nameIcon);
 								} else {
@@ -117,7 +117,7 @@ public class EventVariousDealThread extends Thread {
 								e.printStackTrace();
 								devClass.setIcon("img/class_default.png");
 							}
-							devClassDao2.insert(devClass);
+							devClassDao.insert(devClass);
 						}
 					} catch (Exception e1) {
 						e1.printStackTrace();
@@ -134,27 +134,27 @@ public class EventVariousDealThread extends Thread {
 				//更新动态库（通过so更新）
 				List<Lib> libList = libDao.rawQuery(
 						"select * from lib", null);
-				String isreload = sd.getString("isreload","0");
+				String isreload = preferences.getString("isreload","0");
 				log.info("isreload:"+isreload);
 				if(libList!=null&&libList.size()>0){
-					for(Lib libtemp : libList){
+					for(Lib lib : libList){
 						try{
-							File soFile = new File("/data/data/com.garvoza.znjj_0_7/databases/libdevice"+libtemp.getId()+".so");
+							File soFile = new File("/data/data/com.garvoza.znjj_0_7/databases/libdevice"+lib.getId()+".so");
 							if("1".equals(isreload)||!soFile.exists()){
 								try{
-									log.info("应用启动时，开始重新下载动态库，库ID为:"+libtemp.getId()+",对应的设备版本Id为:"+libtemp.getSoid());
-									if("3".equals(libtemp.getClassname())){
+									log.info("应用启动时，开始重新下载动态库，库ID为:"+lib.getId()+",对应的设备版本Id为:"+lib.getSoid());
+									if("3".equals(lib.getClassname())){
 										FileUtils.copyURLToFile(
 												new URL(pt_url
-														+ "/device_data/test_so/"+libtemp.getSoid()+"/libdevice"+libtemp.getId()+".so?timestamp="+new Date().getTime()),
+														+ "/device_data/test_so/"+lib.getSoid()+"/libdevice"+lib.getId()+".so?timestamp="+new Date().getTime()),
 															 soFile);
 									}else{
 										FileUtils.copyURLToFile(
 												new URL(pt_url
-														+ "/device_data/device_so/"+libtemp.getSoid()+"/libdevice"+libtemp.getId()+".so?timestamp="+new Date().getTime()),
+														+ "/device_data/device_so/"+lib.getSoid()+"/libdevice"+lib.getId()+".so?timestamp="+new Date().getTime()),
 															 soFile);
 									}
-									log.info("完成重新下载动态库，库ID为:"+libtemp.getId()+",对应的设备版本Id为:"+libtemp.getSoid());
+									log.info("完成重新下载动态库，库ID为:"+lib.getId()+",对应的设备版本Id为:"+lib.getSoid());
 								}catch(Exception e){
 									e.printStackTrace();
 								}
@@ -163,29 +163,29 @@ public class EventVariousDealThread extends Thread {
 						
 							try{
 								//操作页面文件  /device/{库ID}.zip
-								File uiFile = new File(Http.baseUrl+"/device/"+libtemp.getId()+".zip");
+								File uiFile = new File(Http.baseUrl+"/device/"+lib.getId()+".zip");
 								
-								if((!uiFile.exists()||"1".equals(isreload))&&libtemp.getDes()!=null){
-									log.info("应用启动时，开始重新下载操作页面，对应的设备Id为:"+libtemp.getDes());
+								if((!uiFile.exists()||"1".equals(isreload))&&lib.getDes()!=null){
+									log.info("应用启动时，开始重新下载操作页面，对应的设备Id为:"+lib.getDes());
 										FileUtils.copyURLToFile(
 												new URL(pt_url
-														+ "/device_data/device_page/"+libtemp.getDes()+"/ui.zip"+"?timestamp="+new Date().getTime()),
+														+ "/device_data/device_page/"+lib.getDes()+"/ui.zip"+"?timestamp="+new Date().getTime()),
 														uiFile);
-									log.info("完成重新下载操作页面，对应的设备Id为:"+libtemp.getDes());
+									log.info("完成重新下载操作页面，对应的设备Id为:"+lib.getDes());
 								}
 							}catch(Exception e){
 								e.printStackTrace();
 							}
 							
 							try{
-								File uiFile2 = new File(Http.baseUrl+"/device_new/"+libtemp.getId()+".zip");
-								if((!uiFile2.exists()||"1".equals(isreload))&&libtemp.getDes()!=null){
-									log.info("应用启动时，开始重新下载新版操作页面，对应的设备Id为:"+libtemp.getDes());
+								File newUiFile = new File(Http.baseUrl+"/device_new/"+lib.getId()+".zip");
+								if((!newUiFile.exists()||"1".equals(isreload))&&lib.getDes()!=null){
+									log.info("应用启动时，开始重新下载新版操作页面，对应的设备Id为:"+lib.getDes());
 									FileUtils.copyURLToFile(
 											new URL(pt_url
-													+ "/device_data/device_page_new/"+libtemp.getDes()+"/ui.zip"+"?timestamp="+new Date().getTime()),
-													uiFile2);
-									log.info("完成重新下载新版操作页面，对应的设备Id为:"+libtemp.getDes());
+													+ "/device_data/device_page_new/"+lib.getDes()+"/ui.zip"+"?timestamp="+new Date().getTime()),
+													newUiFile);
+									log.info("完成重新下载新版操作页面，对应的设备Id为:"+lib.getDes());
 								}
 							}catch(Exception e){
 								e.printStackTrace();
@@ -193,14 +193,14 @@ public class EventVariousDealThread extends Thread {
 							
 							try{
 								//配置页面文件  /device_data/device_opdevicepage/{1}/1.html
-								File opFile = new File(Http.baseUrl+"/opdevicepage/"+libtemp.getId()+".html");
-								if((!opFile.exists()||"1".equals(isreload))&&libtemp.getDes()!=null){
-									log.info("应用启动时，开始重新下载配置页面，对应的设备Id为:"+libtemp.getDes());
+								File opFile = new File(Http.baseUrl+"/opdevicepage/"+lib.getId()+".html");
+								if((!opFile.exists()||"1".equals(isreload))&&lib.getDes()!=null){
+									log.info("应用启动时，开始重新下载配置页面，对应的设备Id为:"+lib.getDes());
 									FileUtils.copyURLToFile(
 											new URL(pt_url
-													+ "/device_data/device_opdevicepage/"+libtemp.getDes()+"/1.html"+"?timestamp="+new Date().getTime()),
+													+ "/device_data/device_opdevicepage/"+lib.getDes()+"/1.html"+"?timestamp="+new Date().getTime()),
 													opFile);
-									log.info("完成重新下载配置页面，对应的设备Id为:"+libtemp.getDes());
+									log.info("完成重新下载配置页面，对应的设备Id为:"+lib.getDes());
 								}
 							}catch(Exception e){
 								e.printStackTrace();
