@@ -156,15 +156,15 @@ public class CopyOfVariableService extends Thread {
         try {
 
 
-            for (OLvar o : vars) {
+            for (OLvar olVar : vars) {
                 // 值未改变时不更新，继续查找
-                if (o.variable.getId() == varId && !value.equals(o.value)) {
-                    o.value = value;
+                if (olVar.variable.getId() == varId && !value.equals(olVar.value)) {
+                    olVar.value = value;
                     isChange = true;
-                    log.info("变量值出现改变" + o.variable.getName() + ":" + value);
+                    log.info("变量值出现改变" + olVar.variable.getName() + ":" + value);
                     //向用户页面发出更新变量信息
                     if (MainActivity.userService != null) {
-                        new Call4UpdateVarsThread(o.variable).start();
+                        new Call4UpdateVarsThread(olVar.variable).start();
                     }
                     break;
                 }
@@ -220,12 +220,12 @@ public class CopyOfVariableService extends Thread {
      * happens.
      */
     public boolean isVarChange() {
-        boolean r = false;
+        boolean changed = false;
         if (isChange) {
             isChange = false;
-            r = true;
+            changed = true;
         }
-        return r;
+        return changed;
     }
 
     public static class OLvar {

@@ -32,7 +32,7 @@ public class VariableService extends Thread{
 	private InstuctionDao instuctionDao = new InstuctionDao();
 	private VariableDao variableDao = new VariableDao();
 	public ConcurrentMap<Integer, OLvar> onLineVarsMap = new ConcurrentHashMap<Integer, OLvar>();
-	private ExecutorService poolTemp  = new ThreadPoolExecutor(1, 1, 10L, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(1), new ThreadPoolExecutor.DiscardPolicy());
+	private ExecutorService scanPool  = new ThreadPoolExecutor(1, 1, 10L, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(1), new ThreadPoolExecutor.DiscardPolicy());
 
 	private ConcurrentMap<Integer, ExecutorService> executorServicesMap = new ConcurrentHashMap<Integer, ExecutorService>();
 	private ConcurrentMap<Integer, VariableComponent> variableComponentsMap = new ConcurrentHashMap<Integer, VariableComponent>();
@@ -76,7 +76,7 @@ public class VariableService extends Thread{
 			{
 				//启用轮询程序，定时扫描变量。
 				//一个线程去扫描，线程池的线程数是1.
-				poolTemp.execute(new UpdateThread(System.currentTimeMillis()));
+				scanPool.execute(new UpdateThread(System.currentTimeMillis()));
 				try {
 					sleep(60000);
 				} catch (Exception e) {
@@ -98,17 +98,17 @@ public class VariableService extends Thread{
 	{
 		try 
 		{
-			int varIdTemp;
+			int realVarId;
 			Variable variable = variableDao.get(varId);
 			if(variable == null){
 				return "";
 			}
 			if(variable.getType().equals("继承变量")){
-				varIdTemp = variableControl.getRealVarByEnxVar(variable).getId();
+				realVarId = variableControl.getRealVarByEnxVar(variable).getId();
 			}else{
-				varIdTemp = varId;
+				realVarId = varId;
 			}
-			OLvar olvar = onLineVarsMap.get(varIdTemp);
+			OLvar olvar = onLineVarsMap.get(realVarId);
 			if (olvar != null)
 			{
 				return olvar.value;
@@ -125,18 +125,18 @@ public class VariableService extends Thread{
 		String value = null;
 		try 
 		{
-			int varIdTemp;
+			int realVarId;
 			Variable variable = variableDao.get(varId);
 			if(variable == null){
 				return "";
 			}
 			if(variable.getType().equals("继承变量")){
-				varIdTemp = variableControl.getRealVarByEnxVar(variable).getId();
+				realVarId = variableControl.getRealVarByEnxVar(variable).getId();
 			}else{
-				varIdTemp = varId;
+				realVarId = varId;
 			}
 			
-			OLvar olvar = onLineVarsMap.get(varIdTemp);
+			OLvar olvar = onLineVarsMap.get(realVarId);
 			if (olvar != null)
 			{
 				value = olvar.value;
@@ -149,7 +149,7 @@ public class VariableService extends Thread{
 				if(variableDescList != null && variableDescList.size()>0){
 	            	desc = variableDescList.get(0).getContent();
 	            }else{
-	            	List<VariableDesc> variableDescList2 =  VariableControl.varDescDao.rawQuery("select content from variable_desc where variableid='"+varIdTemp+"' and value= '"+escapedValue+"'", null);
+	            	List<VariableDesc> variableDescList2 =  VariableControl.varDescDao.rawQuery("select content from variable_desc where variableid='"+realVarId+"' and value= '"+escapedValue+"'", null);
 	            	if(variableDescList2 != null && variableDescList2.size()>0){
 		            	desc = variableDescList2.get(0).getContent();
 		            }else{
@@ -215,48 +215,48 @@ public class VariableService extends Thread{
 			long time=System.currentTimeMillis();
 			Instruction instruction = null;
 			//获取变量应该是动态的
-			List<Variable> variableTemps = VariableControl.variableDao.rawQuery("select * from variable where type ='普通变量' or type ='配置变量'", null);
+			List<Variable> variables = VariableControl.variableDao.rawQuery("select * from variable where type ='普通变量' or type ='配置变量'", null);
 
-			if (variableTemps.size() < 1)
+			if (variables.size() < 1)
 			{
 				return;
 			}
 
-			for (int i=0;i<variableTemps.size();i++)
+			for (int i=0;i<variables.size();i++)
 			{
 				//把在数据库里面的变量，加入到在线变量中去  
-				if (onLineVarsMap.get(variableTemps.get(i).getId()) == null)
+				if (onLineVarsMap.get(variables.get(i).getId()) == null)
 				{
-					log.info("变量" + variableTemps.get(i).getId() + "不存在，加入进去");
-					onLineVarsMap.put(variableTemps.get(i).getId(), new OLvar(variableTemps.get(i)));
+					log.info("变量" + variables.get(i).getId() + "不存在，加入进去");
+					onLineVarsMap.put(variables.get(i).getId(), new OLvar(variables.get(i)));
 				}
 				
 			}
 			//查询变量对应的命令 
 			List<Instruction> ins  = new ArrayList<Instruction>();
-			OLvar olVarTemp = null;
-			Set<Map.Entry<Integer, OLvar>> cursorMap= onLineVarsMap.entrySet();
-			for (Map.Entry<Integer, OLvar> temp : cursorMap) 
+			OLvar olVar = null;
+			Set<Map.Entry<Integer, OLvar>> entries= onLineVarsMap.entrySet();
+			for (Map.Entry<Integer, OLvar> entry : entries) 
 			{
-				if (temp != null) 
+				if (entry != null) 
 				{
-					olVarTemp = temp.getValue();
+					olVar = entry.getValue();
 				}
-				if ((olVarTemp != null)
-						&& (olVarTemp.variable.getTime() != null)
-						&& (!"".equals(olVarTemp.variable.getTime())) 
-						&& (olVarTemp.variable.getInsid() != null)
-						&& (!"".equals(olVarTemp.variable.getInsid())) 
-						&& !("-1".equals(olVarTemp.variable.getInsid()))
-						&& Integer.parseInt(olVarTemp.variable.getInsid()) >= 1
-						&& Integer.parseInt(olVarTemp.variable.getTime()) != 0
+				if ((olVar != null)
+						&& (olVar.variable.getTime() != null)
+						&& (!"".equals(olVar.variable.getTime())) 
+						&& (olVar.variable.getInsid() != null)
+						&& (!"".equals(olVar.variable.getInsid())) 
+						&& !("-1".equals(olVar.variable.getInsid()))
+						&& Integer.parseInt(olVar.variable.getInsid()) >= 1
+						&& Integer.parseInt(olVar.variable.getTime()) != 0
 						&& now / (1000 * 60)
-						% Integer.parseInt(olVarTemp.variable.getTime()) == 0)
+						% Integer.parseInt(olVar.variable.getTime()) == 0)
 				{
 					boolean isRead = false;
 					for (int j = 0; j < ins.size(); j++) 
 					{
-						if (Integer.parseInt(olVarTemp.variable.getInsid()) == ins.get(j).getId()) 
+						if (Integer.parseInt(olVar.variable.getInsid()) == ins.get(j).getId()) 
 						{
 							isRead = true;
 							break;
@@ -266,7 +266,7 @@ public class VariableService extends Thread{
 					{
 						try 
 						{
-							Variable variable =  olVarTemp.variable;
+							Variable variable =  olVar.variable;
 							Integer insID = Integer.parseInt(variable.getInsid());
 							
 							instruction = instuctionDao.get(insID);
@@ -287,11 +287,11 @@ public class VariableService extends Thread{
 							continue;
 						}
 						if(instruction==null){
-							log.debug(olVarTemp.variable.getName() +"命令未查询到，variable.getInsid()" + olVarTemp.variable.getInsid() );
+							log.debug(olVar.variable.getName() +"命令未查询到，variable.getInsid()" + olVar.variable.getInsid() );
 							continue;
 						}
 						
-						log.info("扫描变量["+olVarTemp.variable.getId() + olVarTemp.variable.getName()+"]时发送查询命令["+instruction.getId() + instruction.getName()+"]"  );
+						log.info("扫描变量["+olVar.variable.getId() + olVar.variable.getName()+"]时发送查询命令["+instruction.getId() + instruction.getName()+"]"  );
 						deviceControl.SendInsWithThreadForUpdateVariable(instruction.getId(), ins.size() * 1000);//按已发送的命令数错开发送时间
 						ins.add(instruction);
 					}
