@@ -4,7 +4,6 @@ import com.rensatix.smarthome.dao.DSDao;
 import com.rensatix.smarthome.dao.DsCondtionDao;
 import com.rensatix.smarthome.dao.InstuctionDao;
 import com.rensatix.smarthome.entity.DS;
-import com.rensatix.smarthome.entity.DsCondtion;
 import com.rensatix.smarthome.entity.Instruction;
 import com.garvoza.znjj_0_7.Control.ActionControl;
 import com.garvoza.znjj_0_7.Control.AlertControl;
@@ -103,7 +102,7 @@ public class DsService extends Thread {
 			for (int i = 0; i < ds.size(); i++) {
 				for (int j = 0; j < ds.get(i).getCondtions()
 						.size(); j++) {
-					if (dsControl.isTime((DsCondtion) ds.get(i)
+					if (dsControl.isTime(ds.get(i)
 							.getCondtions().get(j), now)) {
 						isTime = true;
 						log.debug("定时事件["

@@ -44,14 +44,13 @@ public class DynamicGetIPService extends Thread {
 	 */
 	public void getDynamicIP() {
 		log.info("定时获取动态IP");
-		String tempSQL = "select * from connector where type = '网络'  and isDynamicIP = '1' ";
-		List<Connector> orconList = connectorDao.rawQuery(tempSQL, null);
-		if (orconList != null && orconList.size() > 0) {
-			for (Connector temp : orconList) {
+		List<Connector> connectors = connectorDao.rawQuery("select * from connector where type = '网络'  and isDynamicIP = '1' ", null);
+		if (connectors != null && connectors.size() > 0) {
+			for (Connector connector : connectors) {
 				try {
-					if (temp.getDyRelateCommand() != null && !"-1".equals(temp.getDyRelateCommand())) {
-						log.info("获取动态IP，接口ID"+temp.getId()+"设备ID:"+temp.getDevid());
-						deviceControl.SendInsWithThread(Integer.parseInt(temp.getDyRelateCommand()), 0);
+					if (connector.getDyRelateCommand() != null && !"-1".equals(connector.getDyRelateCommand())) {
+						log.info("获取动态IP，接口ID"+connector.getId()+"设备ID:"+connector.getDevid());
+						deviceControl.SendInsWithThread(Integer.parseInt(connector.getDyRelateCommand()), 0);
 					}
 					sleep(1500);
 				} catch (Exception e) {
