@@ -172,7 +172,7 @@ public class MainActivity extends Activity {
 		if (!file.exists()) {
 			try {
 				SharedPreferences sharePreference = getSharedPreferences("is1",
-						0);
+						Context.MODE_PRIVATE);
 				log.info("isFirst:"+sharePreference.getBoolean("isF", true) +"_"
 						+ "file.exists:"+file.exists());
 
@@ -201,7 +201,7 @@ public class MainActivity extends Activity {
 				ex.printStackTrace();
 			}
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				try {
 					// 4.4版本以上
 					bluetoothManager = (BluetoothManager) this
@@ -260,7 +260,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		set = (TextView) this.findViewById(R.id.set);
+		set = this.findViewById(R.id.set);
 		set.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -271,7 +271,7 @@ public class MainActivity extends Activity {
 
 			}
 		});
-		xitong = (TextView) this.findViewById(R.id.xitong);
+		xitong = this.findViewById(R.id.xitong);
 		xitong.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
 
 			}
 		});
-		view = (TextView) this.findViewById(R.id.view);
+		view = this.findViewById(R.id.view);
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -326,7 +326,7 @@ public class MainActivity extends Activity {
 		if (monitorService == null) {
 			try {
 				monitorService = new MonitorService(Integer.valueOf(
-						getSharedPreferences("0", 0).getString("monitor_port",
+						getSharedPreferences("0", Context.MODE_PRIVATE).getString("monitor_port",
 								String.valueOf(32095))));
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -372,7 +372,7 @@ public class MainActivity extends Activity {
 			if (http == null) {
 				Integer web_port = 0;
 				try {
-					web_port = Integer.valueOf(getSharedPreferences("0", 0)
+					web_port = Integer.valueOf(getSharedPreferences("0", Context.MODE_PRIVATE)
 							.getString("web_port", "8081"));
 				} catch (Exception ex) {
 					web_port = 8081;
@@ -444,11 +444,11 @@ public class MainActivity extends Activity {
 				try {
 					out = new FileOutputStream(file);
 
-					InputStream assestInput = getAssets().open("web.zip");
+					InputStream assetInput = getAssets().open("web.zip");
 
-					IOUtils.copy(assestInput, out);
+					IOUtils.copy(assetInput, out);
 					IOUtils.closeQuietly(out);
-					IOUtils.closeQuietly(assestInput);
+					IOUtils.closeQuietly(assetInput);
 
 					Zip.unZip(Environment.getExternalStorageDirectory()
 							+ "/web.zip",
@@ -594,18 +594,18 @@ public class MainActivity extends Activity {
 			} else if (notificationsString.contains("Event")) {
 				try {
 					JSONObject resultObj = jobj.getJSONObject("result");
-					int evenType = resultObj.getInt("Type");
-					int evenNode = 0;
+					int eventType = resultObj.getInt("Type");
+					int eventNode = 0;
 					if (resultObj.has("Node")) {
-						evenNode = resultObj.getInt("Node");
+						eventNode = resultObj.getInt("Node");
 					}
-					switch (evenType) {
-					case 2:
+					switch (eventType) {
+					case ZWave.EVENT_NODE_CONFIG:
 						int probe = resultObj.getInt("Config");
 						break;
-					case 4:
+					case ZWave.EVENT_NODE_REMOVE:
 
-						if (evenNode == 0) {
+						if (eventNode == 0) {
 							log.error("Exclude a non-existent device");
 							Toast.makeText(this,
 									"Exclude a non-existent device",
@@ -617,7 +617,7 @@ public class MainActivity extends Activity {
 									Toast.LENGTH_LONG).show();
 						}
 						break;
-					case 7:
+					case ZWave.EVENT_SCENE_ACTION:
 						int value = resultObj.getInt("Snapshot_index");
 						break;
 					default:
@@ -628,7 +628,7 @@ public class MainActivity extends Activity {
 
 					e.printStackTrace();
 				}
-			} else if ((ZWave.connectionMode == 2
+			} else if ((ZWave.connectionMode == ZWave.CONNECTION_MODE_DONGLE
 					&& (notificationsString.contains("inclusion") || notificationsString
 							.contains("exclusion")))
 					|| notificationsString.contains("reset")) {
@@ -656,18 +656,18 @@ public class MainActivity extends Activity {
 			} else if (notificationsString.contains("getVersion")) {
 				String resultString = jobj.getString("result");
 				Log.d(TAG, "resultString = " + resultString);
-				JSONObject jobj1 = new JSONObject(resultString);
-				if (jobj1.has("Version")) {
-					ZWave.FWVersion = jobj1.getString("Version");
+				JSONObject versionObj = new JSONObject(resultString);
+				if (versionObj.has("Version")) {
+					ZWave.FWVersion = versionObj.getString("Version");
 				}
-				if (jobj1.has("Zwave_FW_ver")) {
-					ZWave.FWVersion = jobj1.getString("Zwave_FW_ver");
+				if (versionObj.has("Zwave_FW_ver")) {
+					ZWave.FWVersion = versionObj.getString("Zwave_FW_ver");
 				}
-				if (jobj1.has("Zwave_chip_ver")) {
-					ZWave.ChipVersion = jobj1.getString("Zwave_chip_ver");
+				if (versionObj.has("Zwave_chip_ver")) {
+					ZWave.ChipVersion = versionObj.getString("Zwave_chip_ver");
 				}
-				if (jobj1.has("Bundle")) {
-					ZWave.BundleVersion = jobj1.getString("Bundle");
+				if (versionObj.has("Bundle")) {
+					ZWave.BundleVersion = versionObj.getString("Bundle");
 				}
 
 			}
