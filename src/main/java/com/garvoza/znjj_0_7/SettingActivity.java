@@ -27,16 +27,16 @@ public class SettingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 
-		web_port = (EditText) this.findViewById(R.id.web_port);
+		web_port = this.findViewById(R.id.web_port);
 		try {
-			String port = getSharedPreferences("0", 0).getString("web_port",
+			String port = getSharedPreferences("0", MODE_PRIVATE).getString("web_port",
 					"8081");
 			web_port.setText(port);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		site = (TextView) this.findViewById(R.id.site);
+		site = this.findViewById(R.id.site);
 		try {
 			SpannableString sp = new SpannableString("示例公司网址：www.xy.example");
 			sp.setSpan(new URLSpan("http://www.xy.example"), 7, 21,
@@ -49,13 +49,13 @@ public class SettingActivity extends Activity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		zhuji = (TextView) this.findViewById(R.id.zhuji);
+		zhuji = this.findViewById(R.id.zhuji);
 		try {
 
 			String url = "访问示例系统控制中心";
 			SpannableString sp = new SpannableString(url);
 			sp.setSpan(new URLSpan("http://localhost:"
-					+ getSharedPreferences("0", 0).getString("web_port",
+					+ getSharedPreferences("0", MODE_PRIVATE).getString("web_port",
 							"8081")), 0, 10,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sp.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, 10,
@@ -67,14 +67,14 @@ public class SettingActivity extends Activity {
 			ex.printStackTrace();
 		}
 
-		button = (Button) findViewById(R.id.back);
+		button = findViewById(R.id.back);
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String oldPort = getSharedPreferences("0", 0).getString(
+				String oldPort = getSharedPreferences("0", MODE_PRIVATE).getString(
 						"web_port", "8081");
 
 				if (web_port.getText() == null
-						|| !isboolPort(web_port.getText().toString())) {
+						|| !isValidPort(web_port.getText().toString())) {
 					Toast.makeText(getApplicationContext(), "端口号格式不正确",
 							Toast.LENGTH_SHORT).show();
 
@@ -88,7 +88,7 @@ public class SettingActivity extends Activity {
 						Toast.makeText(getApplicationContext(), "网页端口号有修改，自动重启主机",
 								Toast.LENGTH_SHORT).show();
 
-						getSharedPreferences("0", 0).edit()
+						getSharedPreferences("0", MODE_PRIVATE).edit()
 								.putString("web_port",
 										web_port.getText().toString()).commit();
 						MainActivity.mainActivity.restart();
@@ -102,11 +102,11 @@ public class SettingActivity extends Activity {
 
 	}
 
-	public static boolean isboolPort(String port) {
+	public static boolean isValidPort(String port) {
 		try {
-			Integer boolPort = Integer.parseInt(port);
+			Integer portNumber = Integer.parseInt(port);
 
-			return boolPort >= 0 && boolPort <= 65535;
+			return portNumber >= 0 && portNumber <= 65535;
 
 		} catch (Exception ex) {
 			return false;
