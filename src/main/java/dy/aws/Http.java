@@ -46,8 +46,8 @@ public class Http extends NanoHTTPD {
 				String methodName = uri.split("!")[1];
 				Class<?> clazz = Class.forName("com.garvoza.znjj_0_7.web." + className);
 				Object object = clazz.newInstance();
-				Method methodPara = clazz.getMethod("init", String.class,Properties.class,Properties.class);
-				methodPara.invoke(object, ip,parms,files);
+				Method initMethod = clazz.getMethod("init", String.class,Properties.class,Properties.class);
+				initMethod.invoke(object, ip,parms,files);
 				
 				for (Enumeration<?> e = parms.propertyNames(); e.hasMoreElements();) {
 					String key = (String) e.nextElement();
@@ -58,31 +58,29 @@ public class Http extends NanoHTTPD {
 						}
 						if (!value.equals("")) {
 							if (key.indexOf(".") != -1) {
-								String a1 = key.substring(0, key.indexOf("."));
-								String a2 = key.substring(key.indexOf(".") + 1,key.length());
-								a1 = a1.substring(0, 1).toUpperCase()+ a1.substring(1, a1.length());
-								a2 = a2.substring(0, 1).toUpperCase()+ a2.substring(1, a2.length());
+								String beanName = key.substring(0, key.indexOf("."));
+								String fieldName = key.substring(key.indexOf(".") + 1,key.length());
+								beanName = beanName.substring(0, 1).toUpperCase()+ beanName.substring(1, beanName.length());
+								fieldName = fieldName.substring(0, 1).toUpperCase()+ fieldName.substring(1, fieldName.length());
 								try {
 									// 进行反射 注入
-									Object i = null;
-									i = clazz.getMethod("get" + a1).invoke(object);
-									if (i == null) {
-										i = Class.forName(clazz.getMethod("get" + a1).getReturnType().getName()).newInstance();
+									Object bean = clazz.getMethod("get" + beanName).invoke(object);
+									if (bean == null) {
+										bean = Class.forName(clazz.getMethod("get" + beanName).getReturnType().getName()).newInstance();
 									}
 
-									String temp = null;
-									temp = i.getClass().getMethod("get" + a2).getReturnType().getName();
-									if (temp.equals("int")) {
-										i.getClass().getMethod("set" + a2,Integer.TYPE).invoke(i, Integer.parseInt(value));
-									} else if (temp.equals("float")) {
-										i.getClass().getMethod("set" + a2, Float.TYPE).invoke(i, Float.parseFloat(value));
-									} else if (temp.equals("double")) {
-										i.getClass().getMethod("set" + a2,Double.TYPE).invoke(i,Double.parseDouble(value));
+									String typeName = bean.getClass().getMethod("get" + fieldName).getReturnType().getName();
+									if (typeName.equals("int")) {
+										bean.getClass().getMethod("set" + fieldName,Integer.TYPE).invoke(bean, Integer.parseInt(value));
+									} else if (typeName.equals("float")) {
+										bean.getClass().getMethod("set" + fieldName, Float.TYPE).invoke(bean, Float.parseFloat(value));
+									} else if (typeName.equals("double")) {
+										bean.getClass().getMethod("set" + fieldName,Double.TYPE).invoke(bean,Double.parseDouble(value));
 									} else {
-										i.getClass().getMethod("set" + a2,String.class).invoke(i, value);
+										bean.getClass().getMethod("set" + fieldName,String.class).invoke(bean, value);
 									}
 
-									clazz.getMethod("set" + a1,Class.forName(clazz.getMethod("get" + a1).getReturnType().getName())).invoke(object, i);
+									clazz.getMethod("set" + beanName,Class.forName(clazz.getMethod("get" + beanName).getReturnType().getName())).invoke(object, bean);
 								} catch (Exception e2) {
 									e2.printStackTrace();
 								}
@@ -90,13 +88,12 @@ public class Http extends NanoHTTPD {
 							}
 							key = key.substring(0, 1).toUpperCase()+ key.substring(1, key.length());
 							try {
-								String temp = null;
-								temp = clazz.getMethod("get" + key).getReturnType().getName();
-								if (temp.equals("int")) {
+								String typeName = clazz.getMethod("get" + key).getReturnType().getName();
+								if (typeName.equals("int")) {
 									clazz.getMethod("set" + key, Integer.TYPE).invoke(object,Integer.parseInt(value));
-								} else if (temp.equals("float")) {
+								} else if (typeName.equals("float")) {
 									clazz.getMethod("set" + key, Float.TYPE).invoke(object, Float.parseFloat(value));
-								} else if (temp.equals("double")) {
+								} else if (typeName.equals("double")) {
 									clazz.getMethod("set" + key, Double.TYPE).invoke(object,Double.parseDouble(value));
 								} else {
 									clazz.getMethod("set" + key, String.class).invoke(object, value);
@@ -108,169 +105,168 @@ public class Http extends NanoHTTPD {
 					}
 				}
 				
-				String result = null;
-				Method method1 = clazz.getMethod(methodName);
-				result = (String) method1.invoke(object);
-				if(result.equals("success")){
+				Method actionMethod = clazz.getMethod(methodName);
+				String result = (String) actionMethod.invoke(object);
+				if(result.equals(ActionSupport.SUCCESS)){
 					String html = FileUtils.readFileToString(new File(baseUrl+"/"+className.substring(className.lastIndexOf(".")+1, className.length())+"_"+methodName+".html"));
 					
 					while (true) {
-						int s = html.indexOf("<Iterator");
-						if (s == -1)break;
-						int e = html.indexOf(">", s);
-						String a = html.substring(s, e + 1);
-						s = a.indexOf("value=\"");
-						e = a.indexOf("\"", s + 7);
-						String value = a.substring(s + 7, e);
+						int start = html.indexOf("<Iterator");
+						if (start == -1)break;
+						int end = html.indexOf(">", start);
+						String iteratorTag = html.substring(start, end + 1);
+						start = iteratorTag.indexOf("value=\"");
+						end = iteratorTag.indexOf("\"", start + 7);
+						String value = iteratorTag.substring(start + 7, end);
 						value = value.substring(0, 1).toUpperCase()+ value.substring(1, value.length());
 						List<Object> members = (List<Object>) clazz.getMethod("get" + value).invoke(object);
-						s = html.indexOf(a) + a.length();
-						e = html.indexOf("</Iterator>", s);
-						String contets = html.substring(s, e);
-						String old_content = contets;
-						s = a.indexOf("var=\"");
-						e = a.indexOf("\"", s + 5);
-						value = a.substring(s + 5, e);
-						contets = "";
-						for (Object temp : members) {
-							contets += old_content;
+						start = html.indexOf(iteratorTag) + iteratorTag.length();
+						end = html.indexOf("</Iterator>", start);
+						String contents = html.substring(start, end);
+						String old_content = contents;
+						start = iteratorTag.indexOf("var=\"");
+						end = iteratorTag.indexOf("\"", start + 5);
+						value = iteratorTag.substring(start + 5, end);
+						contents = "";
+						for (Object member : members) {
+							contents += old_content;
 							int p = 0;// 不含循环变量的属性跳过，留给下面按Action取值
 							while (true) {
 								// 获取属性 <Property value="student.name" />
-								s = contets.indexOf("<Property", p);
-								if (s == -1) break;
-								String b = contets.substring(s, contets.indexOf("/>",s) + 2);
-								String old_b = b;
-								s = b.indexOf("value=\"");
-								e = b.indexOf("\"", s + 7);
-								b = b.substring(s + 7, e);
-								if (b.indexOf(value) != -1) {
-									b = b.substring(b.indexOf(value)+ value.length() + 1, b.length());
-									b = b.substring(0, 1).toUpperCase()+ b.substring(1, b.length());
-									Object i = temp.getClass().getMethod("get" + b).invoke(temp);
-									if (i == null) {
-										i = "";
+								start = contents.indexOf("<Property", p);
+								if (start == -1) break;
+								String property = contents.substring(start, contents.indexOf("/>",start) + 2);
+								String propertyTag = property;
+								start = property.indexOf("value=\"");
+								end = property.indexOf("\"", start + 7);
+								property = property.substring(start + 7, end);
+								if (property.indexOf(value) != -1) {
+									property = property.substring(property.indexOf(value)+ value.length() + 1, property.length());
+									property = property.substring(0, 1).toUpperCase()+ property.substring(1, property.length());
+									Object propertyValue = member.getClass().getMethod("get" + property).invoke(member);
+									if (propertyValue == null) {
+										propertyValue = "";
 									}
-									contets = contets.replace(old_b,i.toString());
+									contents = contents.replace(propertyTag,propertyValue.toString());
 								} else {
-									p = contets.indexOf(old_b, p) + old_b.length();
+									p = contents.indexOf(propertyTag, p) + propertyTag.length();
 								}
 							}
 						}
-						s = html.indexOf(a);
-						String temp1 = html.substring(s, html.indexOf("</Iterator>",s) + "</Iterator>".length());
-						html = html.replace(temp1, contets);
+						start = html.indexOf(iteratorTag);
+						String block = html.substring(start, html.indexOf("</Iterator>",start) + "</Iterator>".length());
+						html = html.replace(block, contents);
 					}
 
 					while (true) {
 						// 获取属性 <Property value="student.name" />
-						int s = html.indexOf("<Property");
-						if (s == -1)break;
-						int e = html.indexOf("/>", s);
-						String b = html.substring(s, e + 2);
-						String old_b = b;
-						s = b.indexOf("value=\"") + "value=\"".length();
-						e = b.indexOf("\"", s);
-						b = b.substring(s, e);
-						Object i = null;
+						int start = html.indexOf("<Property");
+						if (start == -1)break;
+						int end = html.indexOf("/>", start);
+						String property = html.substring(start, end + 2);
+						String propertyTag = property;
+						start = property.indexOf("value=\"") + "value=\"".length();
+						end = property.indexOf("\"", start);
+						property = property.substring(start, end);
+						Object propertyValue = null;
 						// 进行反射 注入
-						if (b.indexOf(".") != -1) {
-							String a1 = b.substring(0, b.indexOf("."));
-							a1 = a1.substring(0, 1).toUpperCase()+ a1.substring(1, a1.length());
+						if (property.indexOf(".") != -1) {
+							String beanName = property.substring(0, property.indexOf("."));
+							beanName = beanName.substring(0, 1).toUpperCase()+ beanName.substring(1, beanName.length());
 							// 反射调用 get
-							i = clazz.getMethod("get" + a1).invoke(object);
-							String a2 = b.substring(b.indexOf(".") + 1,b.length());
-							a2 = a2.substring(0, 1).toUpperCase()+ a2.substring(1, a2.length());
-							i = Class.forName(i.getClass().getName()).getMethod("get" + a2).invoke(i);
+							propertyValue = clazz.getMethod("get" + beanName).invoke(object);
+							String fieldName = property.substring(property.indexOf(".") + 1,property.length());
+							fieldName = fieldName.substring(0, 1).toUpperCase()+ fieldName.substring(1, fieldName.length());
+							propertyValue = Class.forName(propertyValue.getClass().getName()).getMethod("get" + fieldName).invoke(propertyValue);
 						} else {
-							b = b.substring(0, 1).toUpperCase()+ b.substring(1, b.length());
-							i = clazz.getMethod("get" + b).invoke(object);
+							property = property.substring(0, 1).toUpperCase()+ property.substring(1, property.length());
+							propertyValue = clazz.getMethod("get" + property).invoke(object);
 						}
-						if (i == null) {
-							i = "";
+						if (propertyValue == null) {
+							propertyValue = "";
 						}
-						html = html.replace(old_b, i.toString());
+						html = html.replace(propertyTag, propertyValue.toString());
 					}
 					msg = html;
 				}else{
 					if(result.indexOf("jump-")!=-1){
 						String html = FileUtils.readFileToString(new File(baseUrl+"/"+result.substring(result.indexOf("jump-")+"jump-".length(),result.length())));
 						while (true) {
-							int s = html.indexOf("<Iterator");
-							if (s == -1)break;
-							int e = html.indexOf(">", s);
-							String a = html.substring(s, e + 1);
-							s = a.indexOf("value=\"");
-							e = a.indexOf("\"", s + 7);
-							String value = a.substring(s + 7, e);
+							int start = html.indexOf("<Iterator");
+							if (start == -1)break;
+							int end = html.indexOf(">", start);
+							String iteratorTag = html.substring(start, end + 1);
+							start = iteratorTag.indexOf("value=\"");
+							end = iteratorTag.indexOf("\"", start + 7);
+							String value = iteratorTag.substring(start + 7, end);
 							value = value.substring(0, 1).toUpperCase()+ value.substring(1, value.length());
 							List<Object> members = (List<Object>) clazz.getMethod("get" + value).invoke(object);
-							s = html.indexOf(a) + a.length();
-							e = html.indexOf("</Iterator>", s);
-							String contets = html.substring(s, e);
-							String old_content = contets;
-							s = a.indexOf("var=\"");
-							e = a.indexOf("\"", s + 5);
-							value = a.substring(s + 5, e);
-							contets = "";
-							for (Object temp : members) {
-								contets += old_content;
+							start = html.indexOf(iteratorTag) + iteratorTag.length();
+							end = html.indexOf("</Iterator>", start);
+							String contents = html.substring(start, end);
+							String old_content = contents;
+							start = iteratorTag.indexOf("var=\"");
+							end = iteratorTag.indexOf("\"", start + 5);
+							value = iteratorTag.substring(start + 5, end);
+							contents = "";
+							for (Object member : members) {
+								contents += old_content;
 								int p = 0;// 不含循环变量的属性跳过，留给下面按Action取值
 								while (true) {
 									// 获取属性 <Property value="student.name" />
-									s = contets.indexOf("<Property", p);
-									if (s == -1) break;
-									String b = contets.substring(s, contets.indexOf("/>",s) + 2);
-									String old_b = b;
-									s = b.indexOf("value=\"");
-									e = b.indexOf("\"", s + 7);
-									b = b.substring(s + 7, e);
-									if (b.indexOf(value) != -1) {
-										b = b.substring(b.indexOf(value)+ value.length() + 1, b.length());
-										b = b.substring(0, 1).toUpperCase()+ b.substring(1, b.length());
-										Object i = temp.getClass().getMethod("get" + b).invoke(temp);
-										if (i == null) {
-											i = "";
+									start = contents.indexOf("<Property", p);
+									if (start == -1) break;
+									String property = contents.substring(start, contents.indexOf("/>",start) + 2);
+									String propertyTag = property;
+									start = property.indexOf("value=\"");
+									end = property.indexOf("\"", start + 7);
+									property = property.substring(start + 7, end);
+									if (property.indexOf(value) != -1) {
+										property = property.substring(property.indexOf(value)+ value.length() + 1, property.length());
+										property = property.substring(0, 1).toUpperCase()+ property.substring(1, property.length());
+										Object propertyValue = member.getClass().getMethod("get" + property).invoke(member);
+										if (propertyValue == null) {
+											propertyValue = "";
 										}
-										contets = contets.replace(old_b,i.toString());
+										contents = contents.replace(propertyTag,propertyValue.toString());
 									} else {
-										p = contets.indexOf(old_b, p) + old_b.length();
+										p = contents.indexOf(propertyTag, p) + propertyTag.length();
 									}
 								}
 							}
-							s = html.indexOf(a);
-							String temp = html.substring(s, html.indexOf("</Iterator>",s) + "</Iterator>".length());
-							html = html.replace(temp, contets);
+							start = html.indexOf(iteratorTag);
+							String block = html.substring(start, html.indexOf("</Iterator>",start) + "</Iterator>".length());
+							html = html.replace(block, contents);
 						}
 
 						while (true) {
 							// 获取属性 <Property value="student.name" />
-							int s = html.indexOf("<Property");
-							if (s == -1)break;
-							int e = html.indexOf("/>", s);
-							String b = html.substring(s, e + 2);
-							String old_b = b;
-							s = b.indexOf("value=\"") + "value=\"".length();
-							e = b.indexOf("\"", s);
-							b = b.substring(s, e);
-							Object i = null;
+							int start = html.indexOf("<Property");
+							if (start == -1)break;
+							int end = html.indexOf("/>", start);
+							String property = html.substring(start, end + 2);
+							String propertyTag = property;
+							start = property.indexOf("value=\"") + "value=\"".length();
+							end = property.indexOf("\"", start);
+							property = property.substring(start, end);
+							Object propertyValue = null;
 							// 进行反射 注入
-							if (b.indexOf(".") != -1) {
-								String a1 = b.substring(0, b.indexOf("."));
-								a1 = a1.substring(0, 1).toUpperCase()+ a1.substring(1, a1.length());
+							if (property.indexOf(".") != -1) {
+								String beanName = property.substring(0, property.indexOf("."));
+								beanName = beanName.substring(0, 1).toUpperCase()+ beanName.substring(1, beanName.length());
 								// 反射调用 get
-								i = clazz.getMethod("get" + a1).invoke(object);
-								String a2 = b.substring(b.indexOf(".") + 1,b.length());
-								a2 = a2.substring(0, 1).toUpperCase()+ a2.substring(1, a2.length());
-								i = Class.forName(i.getClass().getName()).getMethod("get" + a2).invoke(i);
+								propertyValue = clazz.getMethod("get" + beanName).invoke(object);
+								String fieldName = property.substring(property.indexOf(".") + 1,property.length());
+								fieldName = fieldName.substring(0, 1).toUpperCase()+ fieldName.substring(1, fieldName.length());
+								propertyValue = Class.forName(propertyValue.getClass().getName()).getMethod("get" + fieldName).invoke(propertyValue);
 							} else {
-								b = b.substring(0, 1).toUpperCase()+ b.substring(1, b.length());
-								i = clazz.getMethod("get" + b).invoke(object);
+								property = property.substring(0, 1).toUpperCase()+ property.substring(1, property.length());
+								propertyValue = clazz.getMethod("get" + property).invoke(object);
 							}
-							if (i == null) {
-								i = "";
+							if (propertyValue == null) {
+								propertyValue = "";
 							}
-							html = html.replace(old_b, i.toString());
+							html = html.replace(propertyTag, propertyValue.toString());
 						}
 						msg = html;
 					}else{
@@ -293,54 +289,54 @@ public class Http extends NanoHTTPD {
 		}else{
 			try {
 				String type = uri.substring(uri.lastIndexOf(".")+1, uri.length());
-				String mimi_html = "application/octet-stream";
+				String mimeType = "application/octet-stream";
 				if(type.equals("css")){
-					mimi_html = "text/css";
+					mimeType = "text/css";
 				}else if(type.equals("htm")){
-					mimi_html = "text/html";
+					mimeType = "text/html";
 				}else if(type.equals("html")){
-					mimi_html = "text/html";
+					mimeType = "text/html";
 				}else if(type.equals("xml")){
-					mimi_html = "text/xml";
+					mimeType = "text/xml";
 				}else if(type.equals("gif")){
-					mimi_html = "image/gif";
+					mimeType = "image/gif";
 				}else if(type.equals("jpg")){
-					mimi_html = "image/jpeg";
+					mimeType = "image/jpeg";
 				}else if(type.equals("jpeg")){
-					mimi_html = "image/jpeg";
+					mimeType = "image/jpeg";
 				}else if(type.equals("png")){
-					mimi_html = "image/png";
+					mimeType = "image/png";
 				}else if(type.equals("mp3")){
-					mimi_html = "audio/mpeg";
+					mimeType = "audio/mpeg";
 				}else if(type.equals("m3u")){
-					mimi_html = "audio/mpeg-url";
+					mimeType = "audio/mpeg-url";
 				}else if(type.equals("mp4")){
-					mimi_html = "video/mp4";
+					mimeType = "video/mp4";
 				}else if(type.equals("ogv")){
-					mimi_html = "video/ogg";
+					mimeType = "video/ogg";
 				}else if(type.equals("flv")){
-					mimi_html = "video/x-flv";
+					mimeType = "video/x-flv";
 				}else if(type.equals("mov")){
-					mimi_html = "video/quicktime";
+					mimeType = "video/quicktime";
 				}else if(type.equals("swf")){
-					mimi_html = "application/x-shockwave-flash";
+					mimeType = "application/x-shockwave-flash";
 				}else if(type.equals("js")){
-					mimi_html = "application/javascript";
+					mimeType = "application/javascript";
 				}else if(type.equals("pdf")){
-					mimi_html = "application/pdf";
+					mimeType = "application/pdf";
 				}else if(type.equals("doc")){
-					mimi_html = "application/msword";
+					mimeType = "application/msword";
 				}else if(type.equals("ogg")){
-					mimi_html = "application/x-ogg";
+					mimeType = "application/x-ogg";
 				}else if(type.equals("zip")){
-					mimi_html = "application/octet-stream";
+					mimeType = "application/octet-stream";
 				}else if(type.equals("exe")){
-					mimi_html = "application/octet-stream";
+					mimeType = "application/octet-stream";
 				}else if(type.equals("class")){
-					mimi_html = "application/octet-stream";
+					mimeType = "application/octet-stream";
 				}
 					
-				response = new NanoHTTPD.Response("200 OK", mimi_html, new FileInputStream(resolveInBase(uri)));
+				response = new NanoHTTPD.Response("200 OK", mimeType, new FileInputStream(resolveInBase(uri)));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return null;
