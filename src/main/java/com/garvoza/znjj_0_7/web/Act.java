@@ -232,14 +232,14 @@ public class Act extends ActionSupport {
         JsonArray array = element.getAsJsonArray();
 
         List<Action> steps = new ArrayList<Action>();
-        for (int i2 = 0; i2 < array.size(); i2++) {
-            JsonElement element2 = array.get(i2);
-            JsonObject object = element2.getAsJsonObject();
+        for (int i = 0; i < array.size(); i++) {
+            JsonElement stepElement = array.get(i);
+            JsonObject object = stepElement.getAsJsonObject();
             action = new Action();
             try {
                 // A missing or non-numeric yan_shi becomes a delay of 0.
                 action.setDelay(Integer.parseInt(object.get("yan_shi").getAsString()));
-            } catch (Exception ex42) {
+            } catch (Exception ex) {
                 action.setDelay(0);
             }
             // mingling_id is required. When it is absent or not an integer, the exception ends the
@@ -247,7 +247,7 @@ public class Act extends ActionSupport {
             action.setInsId(Integer.parseInt(object.get("mingling_id").getAsString()));
             // Numbers are 1-based positions, so the third element gets 3. update() lists the steps
             // ordered by this number.
-            action.setNumber(i2 + 1);
+            action.setNumber(i + 1);
 
             // Each missing parameter is skipped, so its setter is never called and the Action
             // keeps its default.
@@ -326,14 +326,14 @@ public class Act extends ActionSupport {
             // With no steps, actArrayList keeps its prior value, null on a new request.
             if (actList != null && actList.size() > 0) {
                 JsonArray actJsonArray = new JsonArray();
-                for (Action temp : actList) {
-                    Instruction temInstruction = instuctionDao.get(temp.getInsId());
+                for (Action step : actList) {
+                    Instruction stepInstruction = instuctionDao.get(step.getInsId());
                     // Steps whose instruction no longer exists are dropped from the array.
-                    if (temInstruction != null) {
+                    if (stepInstruction != null) {
                         // An empty or non-numeric undevice id is shown as no undevice.
                         Undevice undeviceTemp = null;
                         try {
-                            undeviceTemp = UndeviceControl.undeviceDao.get(Integer.valueOf(temInstruction.getUndeviceId()));
+                            undeviceTemp = UndeviceControl.undeviceDao.get(Integer.valueOf(stepInstruction.getUndeviceId()));
                         } catch (NumberFormatException e) {
                         }
                         String undevice_name;
@@ -350,29 +350,29 @@ public class Act extends ActionSupport {
                         try {
                             JsonObject jsonObject = new JsonObject();
                             try {
-                                jsonObject.addProperty("yan_shi", temp.getDelay());
+                                jsonObject.addProperty("yan_shi", step.getDelay());
                                 jsonObject.addProperty("undevice_name", undevice_name);
-                                jsonObject.addProperty("mingling_id", temp.getInsId());
-                                jsonObject.addProperty("mingling_name", temInstruction != null ? temInstruction.getName() : "");
-                                jsonObject.addProperty("mingling_canshu_1", temp.getParam1());
-                                jsonObject.addProperty("mingling_canshu_2", temp.getParam2());
-                                jsonObject.addProperty("mingling_canshu_3", temp.getParam3());
-                                jsonObject.addProperty("mingling_canshu_4", temp.getParam4());
-                                jsonObject.addProperty("mingling_canshu_5", temp.getParam5());
+                                jsonObject.addProperty("mingling_id", step.getInsId());
+                                jsonObject.addProperty("mingling_name", stepInstruction != null ? stepInstruction.getName() : "");
+                                jsonObject.addProperty("mingling_canshu_1", step.getParam1());
+                                jsonObject.addProperty("mingling_canshu_2", step.getParam2());
+                                jsonObject.addProperty("mingling_canshu_3", step.getParam3());
+                                jsonObject.addProperty("mingling_canshu_4", step.getParam4());
+                                jsonObject.addProperty("mingling_canshu_5", step.getParam5());
                                 // canshu joins the parameters with commas up to the first null or
                                 // empty one; params "1", "2", "", "4" give "1,2".
                                 String param = "";
-                                if (temp.getParam1() != null && !"".equals(temp.getParam1())) {
-                                    param += temp.getParam1();
+                                if (step.getParam1() != null && !"".equals(step.getParam1())) {
+                                    param += step.getParam1();
 
-                                    if (temp.getParam2() != null && !"".equals(temp.getParam2())) {
-                                        param += "," + temp.getParam2();
-                                        if (temp.getParam3() != null && !"".equals(temp.getParam3())) {
-                                            param += "," + temp.getParam3();
-                                            if (temp.getParam4() != null && !"".equals(temp.getParam4())) {
-                                                param += "," + temp.getParam4();
-                                                if (temp.getParam5() != null && !"".equals(temp.getParam5())) {
-                                                    param += "," + temp.getParam5();
+                                    if (step.getParam2() != null && !"".equals(step.getParam2())) {
+                                        param += "," + step.getParam2();
+                                        if (step.getParam3() != null && !"".equals(step.getParam3())) {
+                                            param += "," + step.getParam3();
+                                            if (step.getParam4() != null && !"".equals(step.getParam4())) {
+                                                param += "," + step.getParam4();
+                                                if (step.getParam5() != null && !"".equals(step.getParam5())) {
+                                                    param += "," + step.getParam5();
                                                 }
                                             }
                                         }
@@ -418,17 +418,17 @@ public class Act extends ActionSupport {
         // The posted steps are all read before the old ones are deleted, so if parsing fails the
         // instruction keeps its stored steps.
         List<Action> steps = new ArrayList<Action>();
-        for (int i2 = 0; i2 < array.size(); i2++) {
-            JsonElement element2 = array.get(i2);
-            JsonObject object = element2.getAsJsonObject();
+        for (int i = 0; i < array.size(); i++) {
+            JsonElement stepElement = array.get(i);
+            JsonObject object = stepElement.getAsJsonObject();
             action = new Action();
             try {
                 action.setDelay(Integer.parseInt(object.get("yan_shi").getAsString()));
-            } catch (Exception ex42) {
+            } catch (Exception ex) {
                 action.setDelay(0);
             }
             action.setInsId(Integer.parseInt(object.get("mingling_id").getAsString()));
-            action.setNumber(i2 + 1);
+            action.setNumber(i + 1);
             // Steps keep the posted instruction id as actionId, unlike add_cj_do, which uses the
             // newly inserted id.
             action.setActionId(instruction.getId());
@@ -463,10 +463,10 @@ public class Act extends ActionSupport {
         }
 
         // name and isConcurrent are bound as parameters so quotes in them cannot break the statement
-        String updateins = "update instruction set " + "name=?," + "isConcurrent=?," + "state=" + instruction.getState() + " ,type='组合命令' where id=" + instruction.getId();
+        String updateSql = "update instruction set " + "name=?," + "isConcurrent=?," + "state=" + instruction.getState() + " ,type='组合命令' where id=" + instruction.getId();
 
         // String.valueOf turns a null name into the text "null" rather than a SQL NULL.
-        db.execSQL(updateins, new Object[] { String.valueOf(instruction.getName()), String.valueOf(instruction.getIsConcurrent()) });
+        db.execSQL(updateSql, new Object[] { String.valueOf(instruction.getName()), String.valueOf(instruction.getIsConcurrent()) });
 
         new EventVariousDealThread("1");
         return Jump("动作[" + instruction.getName() + "]更新成功", "Act!list");
