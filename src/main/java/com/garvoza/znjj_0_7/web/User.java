@@ -1,5 +1,6 @@
 package com.garvoza.znjj_0_7.web;
 
+import android.content.Context;
 import android.os.Environment;
 
 import com.google.gson.Gson;
@@ -83,7 +84,7 @@ public class User extends ActionSupport {
     private int upnpPage;
     private int upnpNextPage;
     private int upnpLastPage;
-    private Upnp Upnp;
+    private Upnp upnp;
     private List<com.rensatix.smarthome.entity.Form> forms;
     String consoleName;
     private String sql;
@@ -93,12 +94,12 @@ public class User extends ActionSupport {
     private String var1;
 
     public int getCurrentPage() {
-        int page_temp = 1;
+        int currentPage = 1;
         try {
-            page_temp = (Integer) this.getSession().get("user_page");
+            currentPage = (Integer) this.getSession().get("user_page");
         } catch (Exception e) {
         }
-        return page_temp;
+        return currentPage;
 
     }
 
@@ -158,14 +159,14 @@ public class User extends ActionSupport {
             user.setName(user.getName().trim());
         }
         List<com.rensatix.smarthome.entity.User> users = userControl.userDao.rawQuery("select * from user where name=?", new String[]{String.valueOf(user.getName())});
-        String s;
+        String result;
         if (users != null && users.size() > 0) {
-            s = this.success("重复的用户名，用户名[" + user.getName() + "]已存在");
+            result = this.success("重复的用户名，用户名[" + user.getName() + "]已存在");
         } else {
             userControl.userDao.insert(user);
-            s = this.Jump("用户[" + user.getName() + "]添加成功", "User!list");
+            result = this.Jump("用户[" + user.getName() + "]添加成功", "User!list");
         }
-        return s;
+        return result;
     }
 
     public String update() {
@@ -255,8 +256,8 @@ public class User extends ActionSupport {
         if (this.class_string != null) {
             String[] classIds = this.class_string.split(",");
             for (int i = 0; i < classIds.length; i++) {
-                String userdevice = "INSERT INTO user_class (userid,classid) VALUES(?,?)";
-                db.execSQL(userdevice, new Object[]{String.valueOf(this.user.getId()), classIds[i]});
+                String userclass = "INSERT INTO user_class (userid,classid) VALUES(?,?)";
+                db.execSQL(userclass, new Object[]{String.valueOf(this.user.getId()), classIds[i]});
             }
         }
         if(form_string!=null){
@@ -358,10 +359,10 @@ public class User extends ActionSupport {
             reset();
             if (fileBak.exists()) {
                 Date date = new Date();
-                DateFormat sdf2 = new SimpleDateFormat("yyyyMMddHHmmss");
-                String nowTime = sdf2.format(date);
-                File fileBak1 = new File(Http.sdCard + "sqlite" + nowTime + ".db");
-                FileUtils.copyFile(fileBak, fileBak1);
+                DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+                String nowTime = format.format(date);
+                File oldDbCopy = new File(Http.sdCard + "sqlite" + nowTime + ".db");
+                FileUtils.copyFile(fileBak, oldDbCopy);
                 fileBak.delete();
             }
             FileUtils.copyFile(file, fileBak);
@@ -419,28 +420,28 @@ public class User extends ActionSupport {
                 e.printStackTrace();
             }
         }
-        File dir = new File(Http.baseUrl + "/device");
+        File deviceDir = new File(Http.baseUrl + "/device");
         try {
-            if (dir.exists())  deleteDir(dir);
+            if (deviceDir.exists())  deleteDir(deviceDir);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        File dirnew = new File(Http.baseUrl + "/device_new");
+        File deviceNewDir = new File(Http.baseUrl + "/device_new");
         try {
-            if (dirnew.exists())  deleteDir(dirnew);
+            if (deviceNewDir.exists())  deleteDir(deviceNewDir);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        File dir1 = new File(Http.baseUrl + "/opdevice");
+        File opdeviceDir = new File(Http.baseUrl + "/opdevice");
         try {
-            if (dir1.exists())  deleteDir(dir1);
+            if (opdeviceDir.exists())  deleteDir(opdeviceDir);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        File dir2 = new File(Http.baseUrl + "/opdevicepage");
+        File opdevicePageDir = new File(Http.baseUrl + "/opdevicepage");
         try {
-            if (dir2.exists())  deleteDir(dir2);
+            if (opdevicePageDir.exists())  deleteDir(opdevicePageDir);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -461,8 +462,8 @@ public class User extends ActionSupport {
     }
 
     public String addUpnp() {
-        upnpControl.upnpDao.insert(Upnp);
-        System.out.println(Upnp + "xiaozhu");
+        upnpControl.upnpDao.insert(upnp);
+        System.out.println(upnp + "xiaozhu");
         return this.Jump("User!listUpnp");
     }
 
@@ -472,20 +473,20 @@ public class User extends ActionSupport {
     }
 
     public String upnpUpdate() {
-        this.Upnp = upnpControl.upnpDao.get(this.id);
+        this.upnp = upnpControl.upnpDao.get(this.id);
         return SUCCESS;
     }
 
     public String upnpUpdateAction() {
-        System.out.println(Upnp + "Upnp");
-        upnpControl.upnpDao.update(Upnp);
+        System.out.println(upnp + "Upnp");
+        upnpControl.upnpDao.update(upnp);
         return this.Jump("User!listUpnp");
     }
 
     public String info() {
         consoleName = MainActivity.cdkey;
-        vendorImg = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("vendorImg", "img/vendor.png");
-        vendorName = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("vendorName", "示例品牌");
+        vendorImg = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("vendorImg", "img/vendor.png");
+        vendorName = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("vendorName", "示例品牌");
         return SUCCESS;
     }
 
@@ -496,15 +497,15 @@ public class User extends ActionSupport {
             } else if (!vendorImg.substring(vendorImg.lastIndexOf(".") + 1, vendorImg.length()).equals("png")) {
                 throw new RuntimeException("请确定上传的是png格式!");
             }
-            String img1 = "img/vendornew.png";
+            String newImg = "img/vendornew.png";
             File file = new File(this.getFiles().get("vendorImg").toString());
             if (!file.exists())
                 throw new RuntimeException("请上传图片!");
-            File fileBak = new File(Http.baseUrl + img1);
+            File fileBak = new File(Http.baseUrl + newImg);
             try {
                 if (fileBak.exists()) fileBak.delete();
                 FileUtils.copyFile(file, fileBak);
-                MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("vendorImg", img1).commit();
+                MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("vendorImg", newImg).commit();
             } catch (IOException e) {
                 e.printStackTrace();
                 return this.success("图片修改失败:" + e.getMessage());
@@ -512,33 +513,33 @@ public class User extends ActionSupport {
         }
         if (vendorName != null) {
             AreaControl.areaDao.execSql("UPDATE user SET config=RANDOM();", null);
-            MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("vendorName", vendorName).commit();
+            MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("vendorName", vendorName).commit();
         }
         return this.Jump("修改成功", "User!info");
     }
 
     public String config() {
-        this.ip = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("ip", "127.0.0.1");
-        this.port = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("port", "29190");
-        this.web_port = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("web_port", "8081");
-        this.monitor_port = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("monitor_port", String.valueOf(32095));
-        this.mask = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("mask", "255.255.255.0");
-        this.gateway = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("gateway", "127.0.0.1");
-        this.dns = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("ddns", "www.vendor.example");
-        this.pt = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("PT_URL", "http://www.vendor.example:8082");
-        this.isreload = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("isreload", "0");
+        this.ip = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("ip", "127.0.0.1");
+        this.port = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("port", "29190");
+        this.web_port = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("web_port", "8081");
+        this.monitor_port = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("monitor_port", String.valueOf(32095));
+        this.mask = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("mask", "255.255.255.0");
+        this.gateway = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("gateway", "127.0.0.1");
+        this.dns = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("ddns", "www.vendor.example");
+        this.pt = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("PT_URL", "http://www.vendor.example:8082");
+        this.isreload = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("isreload", "0");
         consoleName = MainActivity.cdkey;
 
         return SUCCESS;
     }
 
     public String config_do() {
-        MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("port", this.port).commit();
-        MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("web_port", this.web_port).commit();
-        MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("monitor_port", this.monitor_port).commit();
+        MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("port", this.port).commit();
+        MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("web_port", this.web_port).commit();
+        MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("monitor_port", this.monitor_port).commit();
 
-        this.port = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("port", "29190");
-        this.web_port = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("web_port", "8081");
+        this.port = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("port", "29190");
+        this.web_port = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("web_port", "8081");
         if ("29190".equals(this.port) && "8081".equals(this.web_port))
             return this.Jump("修改成功", "User!config");
         else
@@ -546,30 +547,30 @@ public class User extends ActionSupport {
     }
 
     public String ip() {
-        this.ip = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("ip", "127.0.0.1");
-        this.port = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("port", "29190");
-        this.web_port = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("web_port", "8081");
-        this.monitor_port = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("monitor_port", String.valueOf(32095));
-        this.mask = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("mask", "255.255.255.0");
-        this.gateway = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("gateway", "127.0.0.1");
-        this.dns = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("ddns", "www.vendor.example");
-        this.pt = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("PT_URL", "http://www.vendor.example:8082");
-        this.isreload = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("isreload", "0");
-        this.consoleName = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("consoleName", MainActivity.cdkey);
+        this.ip = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("ip", "127.0.0.1");
+        this.port = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("port", "29190");
+        this.web_port = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("web_port", "8081");
+        this.monitor_port = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("monitor_port", String.valueOf(32095));
+        this.mask = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("mask", "255.255.255.0");
+        this.gateway = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("gateway", "127.0.0.1");
+        this.dns = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("ddns", "www.vendor.example");
+        this.pt = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("PT_URL", "http://www.vendor.example:8082");
+        this.isreload = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("isreload", "0");
+        this.consoleName = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("consoleName", MainActivity.cdkey);
         return SUCCESS;
     }
 
     public String ip_do() {
-        MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("ip", this.ip).commit();
-        MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("port", this.port).commit();
-        MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("web_port", this.web_port).commit();
-        MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("monitor_port", this.monitor_port).commit();
-        MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("mask", this.mask).commit();
-        MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("gateway", this.gateway).commit();
-        MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("ddns", this.dns).commit();
-        MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("PT_URL", pt).commit();
-        MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("isreload", this.isreload).commit();
-        MainActivity.mainActivity.getSharedPreferences("0", 0).edit().putString("consoleName", consoleName).commit();
+        MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("ip", this.ip).commit();
+        MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("port", this.port).commit();
+        MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("web_port", this.web_port).commit();
+        MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("monitor_port", this.monitor_port).commit();
+        MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("mask", this.mask).commit();
+        MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("gateway", this.gateway).commit();
+        MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("ddns", this.dns).commit();
+        MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("PT_URL", pt).commit();
+        MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("isreload", this.isreload).commit();
+        MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("consoleName", consoleName).commit();
         /**执行提交的SQL*/
         try {
             if (sql != null && !"".equals(sql)) {
@@ -893,7 +894,7 @@ public class User extends ActionSupport {
     }
 
     public Upnp getUpnp() {
-        return Upnp;
+        return upnp;
     }
 
     public List<com.rensatix.smarthome.entity.Form> getForms() {
@@ -913,7 +914,7 @@ public class User extends ActionSupport {
     }
 
     public void setUpnp(Upnp upnp) {
-        Upnp = upnp;
+        this.upnp = upnp;
     }
 
     public String getDatafile() {
