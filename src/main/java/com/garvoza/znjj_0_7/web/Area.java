@@ -100,12 +100,12 @@ public class Area extends ActionSupport {
 		variableList=new VariableDao().rawQuery("SELECT id,name,undeviceId FROM variable WHERE  (type ='普通变量' or type ='继承变量') and undeviceId IN(SELECT id FROM undevice WHERE state='0' and (areaid is not null and areaid !='-1'));",null);
 		
 		try {
-			for(Variable temp : variableList){
+			for(Variable variable : variableList){
 				for(int i=0;i<undevices.size();i++){
 					// undeviceId is a String, so the numeric id is compared as text. A null
 					// undeviceId throws, which ends the relabeling for every later variable.
-					if(temp!=null && temp.getUndeviceId().equals(String.valueOf(undevices.get(i).getId())))
-						temp.setName(temp.getName()+"-"+undevices.get(i).getName());
+					if(variable!=null && variable.getUndeviceId().equals(String.valueOf(undevices.get(i).getId())))
+						variable.setName(variable.getName()+"-"+undevices.get(i).getName());
 				}
 			}
 		} catch (Exception e) {
@@ -127,8 +127,8 @@ public class Area extends ActionSupport {
 			
 			if(img.indexOf(".")==-1) throw new RuntimeException("您上传的文件无法获得后缀名!");
 			// The extension is everything after the last dot, in any case: "a.b.PNG" gives "png".
-			String temp = img.substring(img.lastIndexOf(".")+1, img.length()).toLowerCase();
-			if(!temp.equals("bmp")&&!temp.equals("dib")&&!temp.equals("gif")&&!temp.equals("jpe")&&!temp.equals("jpeg")&&!temp.equals("jpg")&&!temp.equals("png")&&!temp.equals("ico"))
+			String extension = img.substring(img.lastIndexOf(".")+1, img.length()).toLowerCase();
+			if(!extension.equals("bmp")&&!extension.equals("dib")&&!extension.equals("gif")&&!extension.equals("jpe")&&!extension.equals("jpeg")&&!extension.equals("jpg")&&!extension.equals("png")&&!extension.equals("ico"))
 				throw new RuntimeException("您上传的图片格式不符合要求,请确定上传的是bmp/gif/jpg/ico/png/jpeg格式!");
 			
 			File file = new File(getFiles().get("img").toString());
@@ -137,7 +137,7 @@ public class Area extends ActionSupport {
 			
 			// A random UUID name keeps uploads from overwriting each other. Only the relative path
 			// is stored; the file is written under Http.baseUrl.
-			String newImg = "img/area_"+UUID.randomUUID()+"."+temp;
+			String newImg = "img/area_"+UUID.randomUUID()+"."+extension;
 			FileUtils.copyFile(file, new File(Http.baseUrl+newImg));
 			area.setImg(newImg);
 		} else {
@@ -258,10 +258,10 @@ public class Area extends ActionSupport {
 		variableList=new VariableDao().rawQuery("SELECT id,name,undeviceId FROM variable WHERE  (type ='普通变量' or type ='继承变量') and undeviceId IN(SELECT id FROM undevice WHERE state='0' and (areaid is not null and areaid !='-1'));",null);
 		
 		try {
-			for(Variable temp : variableList){
+			for(Variable variable : variableList){
 				for(int i=0;i<undevices.size();i++){
-					if(temp!=null && temp.getUndeviceId().equals(String.valueOf(undevices.get(i).getId())))
-						temp.setName(temp.getName()+"-"+undevices.get(i).getName());
+					if(variable!=null && variable.getUndeviceId().equals(String.valueOf(undevices.get(i).getId())))
+						variable.setName(variable.getName()+"-"+undevices.get(i).getName());
 				}
 			}
 		} catch (Exception e) {
@@ -296,15 +296,15 @@ public class Area extends ActionSupport {
 			
 			//检测上传文件类型
 			if(img.indexOf(".")==-1) throw new RuntimeException("您上传的文件无法获得后缀名!");
-			String temp = img.substring(img.lastIndexOf(".")+1, img.length()).toLowerCase();
-			if(!temp.equals("bmp")&&!temp.equals("dib")&&!temp.equals("gif")&&!temp.equals("jpe")&&!temp.equals("jpeg")&&!temp.equals("jpg")&&!temp.equals("png")&&!temp.equals("ico"))
+			String extension = img.substring(img.lastIndexOf(".")+1, img.length()).toLowerCase();
+			if(!extension.equals("bmp")&&!extension.equals("dib")&&!extension.equals("gif")&&!extension.equals("jpe")&&!extension.equals("jpeg")&&!extension.equals("jpg")&&!extension.equals("png")&&!extension.equals("ico"))
 				throw new RuntimeException("您上传的图片格式不符合要求,请确定上传的是bmp/gif/jpg/ico/png/jpeg格式!");
 			
 			File file = new File(getFiles().get("img").toString());
 			if(!file.exists())
 				throw new RuntimeException("请上传图片!");
 			
-			String newImg = "img/area_"+UUID.randomUUID()+"."+temp;
+			String newImg = "img/area_"+UUID.randomUUID()+"."+extension;
 			FileUtils.copyFile(file, new File(Http.baseUrl+newImg));
 			
 			area.setImg(newImg);

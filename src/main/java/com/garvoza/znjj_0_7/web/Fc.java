@@ -34,12 +34,12 @@ public class Fc extends ActionSupport{
 	 * Returns 1 when the session has no stored page, because the failed cast is swallowed.
 	 */
 	public int getCurrentPage(){
-		int temp = 1;
+		int currentPage = 1;
 		try {
-			temp = (Integer) getSession().get("fenlei_page");
+			currentPage = (Integer) getSession().get("fenlei_page");
 		} catch (Exception e) {
 		}
-		return temp;
+		return currentPage;
 	}
 	
 	/**
@@ -81,10 +81,10 @@ public class Fc extends ActionSupport{
 				throw new RuntimeException("您上传的文件无法获得后缀名!");
 			}
 			
-			String temp = img.substring(img.lastIndexOf(".")+1,img.length()).toLowerCase();
-			if(!temp.equals("bmp")&&!temp.equals("dib")&&!temp.equals("gif")&&
-					!temp.equals("jpe")&&!temp.equals("jpeg")&&
-					!temp.equals("jpg")&&!temp.equals("png")&&!temp.equals("ico")){
+			String extension = img.substring(img.lastIndexOf(".")+1,img.length()).toLowerCase();
+			if(!extension.equals("bmp")&&!extension.equals("dib")&&!extension.equals("gif")&&
+					!extension.equals("jpe")&&!extension.equals("jpeg")&&
+					!extension.equals("jpg")&&!extension.equals("png")&&!extension.equals("ico")){
 				throw new RuntimeException("您上传的图片格式不符合要求,请确定上传的是bmp/gif/jpg/ico/png/jpeg格式!");
 			}
 			// The stored file comes from getFiles() under "img". img only supplies the name for
@@ -124,10 +124,10 @@ public class Fc extends ActionSupport{
 			if(img.indexOf(".") == -1){
 				throw new RuntimeException("您上传的文件无法获得后缀名!");
 			}
-			String temp = img.substring(img.lastIndexOf(".")+1,img.length()).toLowerCase();
-			if(!temp.equals("bmp")&&!temp.equals("dib")&&!temp.equals("gif")&&
-					!temp.equals("jpe")&&!temp.equals("jpeg")&&
-					!temp.equals("jpg")&&!temp.equals("png")&&!temp.equals("ico")){
+			String extension = img.substring(img.lastIndexOf(".")+1,img.length()).toLowerCase();
+			if(!extension.equals("bmp")&&!extension.equals("dib")&&!extension.equals("gif")&&
+					!extension.equals("jpe")&&!extension.equals("jpeg")&&
+					!extension.equals("jpg")&&!extension.equals("png")&&!extension.equals("ico")){
 				throw new RuntimeException("您上传的图片格式不符合要求,请确定上传的是bmp/gif/jpg/ico/png/jpeg格式!");
 			}
 			File file = new File(getFiles().get("img").toString());
@@ -153,8 +153,8 @@ public class Fc extends ActionSupport{
 	public DevClassControl getDevClassControl() {
 		return devClassControl;
 	}
-	public void setDevClassControl(DevClassControl areaControl) {
-		this.devClassControl = areaControl;
+	public void setDevClassControl(DevClassControl devClassControl) {
+		this.devClassControl = devClassControl;
 	}
 	public List<DevClass> getDevclass() {
 		return devclass;

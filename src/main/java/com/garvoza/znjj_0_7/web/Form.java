@@ -27,12 +27,12 @@ public class Form extends ActionSupport{
 	 * Returns 1 when the session holds no page number.
 	 */
 	public int getCurrentPage() {
-		int temp = 1;
+		int currentPage = 1;
 		try {
-			temp = (Integer) getSession().get("form_page");
+			currentPage = (Integer) getSession().get("form_page");
 		} catch (Exception e) {
 		}
-		return temp;
+		return currentPage;
 	}
 	private int id;
 	private List<com.rensatix.smarthome.entity.Form> forms;
@@ -50,12 +50,12 @@ public class Form extends ActionSupport{
 	private String var_string ;
 	private String fr_string;
 	public int getCurrentRecordFormPage(){
-		int temp = 1;
+		int currentPage = 1;
 		try {
-			temp = (Integer) getSession().get("record_form_page");
+			currentPage = (Integer) getSession().get("record_form_page");
 		} catch (Exception e) {
 		}
-		return temp;
+		return currentPage;
 	}
 	public String list(){
 		if (page < 1) {
