@@ -43,12 +43,12 @@ public class CommonVariable {
 			// nothing.
 			if (type==null||type.equals("1")) {
 				ActionDao actionDao = new ActionDao();
-				List<Action> as = actionDao.find();
-				action_string = new Gson().toJson(as);
+				List<Action> actions = actionDao.find();
+				action_string = new Gson().toJson(actions);
 				InstuctionDao instructionDao = new InstuctionDao();
 				String sql_in = "select * from instruction as var where state='0' and type='组合命令'";
-				List<Instruction> i_as = instructionDao.rawQuery(sql_in, null);
-				ins_string = new Gson().toJson(i_as);
+				List<Instruction> instructions = instructionDao.rawQuery(sql_in, null);
+				ins_string = new Gson().toJson(instructions);
 			}
 			if (type==null||type.equals("2")) {
 				AreaDao areaDao = new AreaDao();
@@ -58,7 +58,7 @@ public class CommonVariable {
 			}
 			if (type==null||type.equals("3")) {
 				DeviceDao deviceDao = new DeviceDao();
-				VarDescDao vdd=new VarDescDao();
+				VarDescDao varDescDao=new VarDescDao();
 				List<com.rensatix.smarthome.entity.Device> devices = deviceDao.find();
 				device_string =new Gson().toJson(devices);
 				String sql_undevice ="SELECT * from undevice as un WHERE state='0';";
@@ -83,15 +83,15 @@ public class CommonVariable {
 				String sql_var ="select id,name,time,insid,undeviceId from variable as var where  (type ='普通变量' or type ='继承变量') and state='0'" +
 				" AND (SELECT state FROM undevice WHERE id=var.undeviceId limit 0,1)='0'";
 				
-				List<Variable> variablTempList=variableDao.rawQuery(sql_var, null);
+				List<Variable> variableTempList=variableDao.rawQuery(sql_var, null);
 				// This runs one variable_desc query per variable, so the cost grows with the
 				// variable count.
-				for(int i=0;i<variablTempList.size();i++){
+				for(int i=0;i<variableTempList.size();i++){
 					String sql="select * from variable_desc where variableid = ?";
-					List<VariableDesc> variableDescList = vdd.rawQuery(sql, new String[]{String.valueOf(variablTempList.get(i).getId())});
-					variablTempList.get(i).setDescs(variableDescList);
+					List<VariableDesc> variableDescList = varDescDao.rawQuery(sql, new String[]{String.valueOf(variableTempList.get(i).getId())});
+					variableTempList.get(i).setDescs(variableDescList);
 				}
-				var_string=new Gson().toJson(variablTempList);
+				var_string=new Gson().toJson(variableTempList);
 				//可用变量包括复合命令
 				actVariables =variableDao.rawQuery("select id,name,time,insid,undeviceId from variable as var where  (type !='继承变量') and state='0'" +
 				" AND (SELECT state FROM undevice WHERE id=var.undeviceId limit 0,1)='0'", null);
