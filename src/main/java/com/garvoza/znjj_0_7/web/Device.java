@@ -1,5 +1,6 @@
 package com.garvoza.znjj_0_7.web;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -705,7 +706,7 @@ public class Device extends ActionSupport {
 			Lib lib = new LibDao().get(Integer.valueOf(libId));
 
 			if (lib != null) {
-				String pt_url = MainActivity.mainActivity.getSharedPreferences("0", 0).getString("PT_URL",
+				String pt_url = MainActivity.mainActivity.getSharedPreferences("0", Context.MODE_PRIVATE).getString("PT_URL",
 						"http://platform.example:8082");
 
 				// 先更新命令配置页面
@@ -975,11 +976,11 @@ public class Device extends ActionSupport {
 				.rawQuery("SELECT * FROM connector WHERE outbind ='" + connector.getId() + "'", null);
 
 		if (outConnectorList != null && outConnectorList.size() > 0) {
-			for (Connector temp : outConnectorList) {
-				Integer deviceId = Integer.parseInt(temp.getDevid());
+			for (Connector outConnector : outConnectorList) {
+				Integer deviceId = Integer.parseInt(outConnector.getDevid());
 				com.rensatix.smarthome.entity.Device tempDevice = deviceDao.get(deviceId);
-				String displayInfo = temp.getName() + "_地址:" + temp.getParam5() + "(" + ((tempDevice != null ? tempDevice.getName() : "")) + "__序号:" + ((tempDevice != null) ? tempDevice.getId() : "0") + ")";
-				temp.setDisplayInfo(displayInfo);
+				String displayInfo = outConnector.getName() + "_地址:" + outConnector.getParam5() + "(" + ((tempDevice != null ? tempDevice.getName() : "")) + "__序号:" + ((tempDevice != null) ? tempDevice.getId() : "0") + ")";
+				outConnector.setDisplayInfo(displayInfo);
 			}
 		}
 
@@ -1127,16 +1128,16 @@ public class Device extends ActionSupport {
 			e.printStackTrace();
 		}
 
-		String ins_execute_result;
+		String result;
 		if ("普通命令".equals(instruction.getType()) || "继承命令".equals(instruction.getType())) {
-			ins_execute_result = Jump("命令[" + instruction.getName() + "]已执行",
+			result = Jump("命令[" + instruction.getName() + "]已执行",
 					"Device!ins_list?undevice.id=" + instruction.getUndeviceId());
 		} else {
-			ins_execute_result = Jump("命令[" + instruction.getName() + "]已执行",
+			result = Jump("命令[" + instruction.getName() + "]已执行",
 					"Device!ins_list_defined?undevice.id=" + instruction.getUndeviceId());
 		}
 
-		return ins_execute_result;
+		return result;
 	}
 
 	// 普通命令编辑页面
@@ -1182,9 +1183,9 @@ public class Device extends ActionSupport {
 		instructions_param = instuctionDao.rawQuery(sql, null);
 		if (instructions_param != null && instructions_param.size() > 0) {
 			if (instruction != null) {
-				for (Instruction temp : instructions_param) {
-					if (instruction.getNumber().equals(temp.getNumber())) {
-						insId = temp.getId();
+				for (Instruction paramIns : instructions_param) {
+					if (instruction.getNumber().equals(paramIns.getNumber())) {
+						insId = paramIns.getId();
 					}
 				}
 			}
@@ -1211,13 +1212,13 @@ public class Device extends ActionSupport {
 			instuctionDao.execSql("UPDATE  undevice set  displayInsName2 = '" + escapeSql(instruction.getName())
 					+ "' WHERE displayIns2 = " + instruction.getId(), null);
 
-			Instruction temp = instuctionDao.get(Integer.valueOf(instruction.getNumber()));
+			Instruction numberedIns = instuctionDao.get(Integer.valueOf(instruction.getNumber()));
 			Instruction instructionTemp = new Instruction();
 
 			instructionTemp.setName(instruction.getName());
-			instructionTemp.setNumber(temp.getNumber());
+			instructionTemp.setNumber(numberedIns.getNumber());
 			instructionTemp.setType("自定义命令");
-			instructionTemp.setUndeviceId(temp.getUndeviceId());
+			instructionTemp.setUndeviceId(numberedIns.getUndeviceId());
 			instructionTemp.setParam1(instruction.getParam1());
 			instructionTemp.setParam2(instruction.getParam2());
 			instructionTemp.setParam3(instruction.getParam3());
@@ -1232,7 +1233,7 @@ public class Device extends ActionSupport {
 					+ instructionTemp.getParam1());
 			new EventVariousDealThread("3");
 			return Jump("命令[" + instruction.getName() + "]更新成功",
-					"Device!ins_list_defined?undevice.id=" + temp.getUndeviceId());
+					"Device!ins_list_defined?undevice.id=" + numberedIns.getUndeviceId());
 		}
 	}
 
@@ -1316,10 +1317,10 @@ public class Device extends ActionSupport {
 
 		if (actUndevices.size() < 1) {
 			// 如果没有有效的可以继承的逻辑设备(包括系统)，则添加一个逻辑设备-系统
-			Undevice temp = new Undevice();
-			temp.setId(-1);
-			temp.setName("系统");
-			actUndevices.add(temp);
+			Undevice systemUndevice = new Undevice();
+			systemUndevice.setId(-1);
+			systemUndevice.setName("系统");
+			actUndevices.add(systemUndevice);
 		}
 
 		undevices = actUndevices;
@@ -1352,8 +1353,7 @@ public class Device extends ActionSupport {
 		int unDeviceId = undevice.getId();
 		String sql = "select * from instruction where undeviceId = ?";
 		instructions_ajax = instuctionDao.rawQuery(sql, new String[] { String.valueOf(unDeviceId) });
-		String tt = new Gson().toJson(instructions_ajax);
-		return tt;
+		return new Gson().toJson(instructions_ajax);
 	}
 
 	// 普通命令的更新
@@ -1504,21 +1504,21 @@ public class Device extends ActionSupport {
 		// 将变量设置成选择的变量
 		variable = variableControl.variableDao.get(variable.getId());
 
-		String s;
+		String result;
 		if(variable.getType().equals("普通变量")){
 //			重定向到普通变量更新页面
 			varupdate = variable.getId();
 			var_update_0();
-			s = jump("Device_var_update_0.html");
+			result = jump("Device_var_update_0.html");
 
 		}else{
 //			重定向到继承变量更新页面
 			varupdate = variable.getId();
 			var_update_1();
-			s = jump("Device_var_update_1.html");
+			result = jump("Device_var_update_1.html");
 		}
 
-		return s;
+		return result;
 	}
 
 	// 更新普通变量准备工作
@@ -1627,15 +1627,15 @@ public class Device extends ActionSupport {
 
 	// 更新普通变量具体方法
 	public String var_update_do_0() {
-		Variable temp = variableControl.variableDao.get(variable.getId());
-		temp.setState(variable.getState());
-		temp.setName(variable.getName());
-		temp.setTime(variable.getTime());
+		Variable stored = variableControl.variableDao.get(variable.getId());
+		stored.setState(variable.getState());
+		stored.setName(variable.getName());
+		stored.setTime(variable.getTime());
 		if(variable.getInsid() == null || "-1".equals(variable.getInsid())){
 			variable.setInsid("-1");
 		}
-		temp.setInsid(variable.getInsid());
-		variableControl.variableDao.update(temp);
+		stored.setInsid(variable.getInsid());
+		variableControl.variableDao.update(stored);
 		variable = variableControl.variableDao.get(variable.getId());
 		new EventVariousDealThread("3");
 		return Jump("变量[" + variable.getName() + "]更新成功", "Device!var_update?variable.id=" + variable.getId());
@@ -1643,9 +1643,9 @@ public class Device extends ActionSupport {
 
 	// 更新继承变量具体方法
 	public String var_update_do_1() {
-		Variable temp = variableControl.variableDao.get(variable.getId());
-		if (variable.getShowIndex() < 1 && temp.getShowIndex() > 0) {
-			variable.setShowIndex(temp.getShowIndex());
+		Variable stored = variableControl.variableDao.get(variable.getId());
+		if (variable.getShowIndex() < 1 && stored.getShowIndex() > 0) {
+			variable.setShowIndex(stored.getShowIndex());
 		}
 		variableControl.variableDao.update(variable);
 		variable = variableControl.variableDao.get(variable.getId());
@@ -1659,10 +1659,10 @@ public class Device extends ActionSupport {
 		Log.i("variablesajax", String.valueOf(unDeviceId));
 		String sql = "select id,name from variable where undeviceId = ? and type != ?";
 		variablesajax = variableDao.rawQuery(sql, new String[] { String.valueOf(unDeviceId),"继承变量" });
-		String tt = new Gson().toJson(variablesajax);
+		String json = new Gson().toJson(variablesajax);
 		Log.i("variablesajax", "variablesajax.size=" + String.valueOf(variablesajax.size()));
-		Log.i("variablesajax", tt);
-		return tt;
+		Log.i("variablesajax", json);
+		return json;
 	}
 
 	// 更新命令参数
