@@ -213,7 +213,7 @@ public class Event extends ActionSupport {
 					.rawQuery("select * from cgqCondition where cgqId = ?",
 							new String[] { String.valueOf(event.getId()) });
 			if (null != cgqConditionListTemp && cgqConditionListTemp.size() > 0) {
-				JsonArray cjqJsonArray = new JsonArray();
+				JsonArray cgqJsonArray = new JsonArray();
 				Variable variableTemp = null;
 				CgqCondition cgqConditionTemp = null;
 				Undevice undeviceTemp = null;
@@ -269,7 +269,7 @@ public class Event extends ActionSupport {
 							}
 							jsonObject.addProperty("fuhao", fuhao);
 
-							cjqJsonArray.add(jsonObject);
+							cgqJsonArray.add(jsonObject);
 						} catch (Exception ex) {
 
 						}
@@ -286,7 +286,7 @@ public class Event extends ActionSupport {
 				}
 				// Only set when there is at least one condition; otherwise cjqArrayList keeps its
 				// previous value.
-				cjqArrayList = cjqJsonArray.toString();
+				cjqArrayList = cgqJsonArray.toString();
 				System.out.println("actArrayList:" + cjqArrayList);
 			}
 		} catch (Exception ex) {
@@ -584,64 +584,64 @@ public class Event extends ActionSupport {
 		JsonArray jsonArray = new JsonParser().parse(chufatiaojian)
 				.getAsJsonArray();
 		for (int i = 0; i < jsonArray.size(); i++) {
-			JsonObject ob = jsonArray.get(i).getAsJsonObject();
+			JsonObject condition = jsonArray.get(i).getAsJsonObject();
 
 			// The xhfs text picks the condition type and which keys are read: 按年 0 (m, d, h, mi),
 			// 按月 1 (d, h, mi), 按周 2 (w, h, mi), 按天 3 (h, mi), 按小时 4 (mi), 执行一次 5 (y, m, d, h, mi).
 			// An entry with any other xhfs is skipped. update_ds_do repeats this mapping and
 			// update_ds reverses it, so all three must change together.
-			if (ob.get("xhfs").getAsString().equals("按年")) {
+			if (condition.get("xhfs").getAsString().equals("按年")) {
 				DsCondtion dsCondtion = new DsCondtion();
 				dsCondtion.setType(0);
 				dsCondtion.setEventId(id);
-				dsCondtion.setMouth(ob.get("m").getAsInt());
-				dsCondtion.setDay(ob.get("d").getAsInt());
-				dsCondtion.setHour(ob.get("h").getAsInt());
-				dsCondtion.setMin(ob.get("mi").getAsInt());
+				dsCondtion.setMouth(condition.get("m").getAsInt());
+				dsCondtion.setDay(condition.get("d").getAsInt());
+				dsCondtion.setHour(condition.get("h").getAsInt());
+				dsCondtion.setMin(condition.get("mi").getAsInt());
 				new DsCondtionDao().insert(dsCondtion);
 			}
-			if (ob.get("xhfs").getAsString().equals("按月")) {
+			if (condition.get("xhfs").getAsString().equals("按月")) {
 				DsCondtion dsCondtion = new DsCondtion();
 				dsCondtion.setType(1);
 				dsCondtion.setEventId(id);
-				dsCondtion.setDay(ob.get("d").getAsInt());
-				dsCondtion.setHour(ob.get("h").getAsInt());
-				dsCondtion.setMin(ob.get("mi").getAsInt());
+				dsCondtion.setDay(condition.get("d").getAsInt());
+				dsCondtion.setHour(condition.get("h").getAsInt());
+				dsCondtion.setMin(condition.get("mi").getAsInt());
 				new DsCondtionDao().insert(dsCondtion);
 			}
-			if (ob.get("xhfs").getAsString().equals("按周")) {
+			if (condition.get("xhfs").getAsString().equals("按周")) {
 				DsCondtion dsCondtion = new DsCondtion();
 				dsCondtion.setType(2);
 				dsCondtion.setEventId(id);
-				dsCondtion.setWeek(ob.get("w").getAsInt());
-				dsCondtion.setHour(ob.get("h").getAsInt());
-				dsCondtion.setMin(ob.get("mi").getAsInt());
+				dsCondtion.setWeek(condition.get("w").getAsInt());
+				dsCondtion.setHour(condition.get("h").getAsInt());
+				dsCondtion.setMin(condition.get("mi").getAsInt());
 				new DsCondtionDao().insert(dsCondtion);
 			}
-			if (ob.get("xhfs").getAsString().equals("按天")) {
+			if (condition.get("xhfs").getAsString().equals("按天")) {
 				DsCondtion dsCondtion = new DsCondtion();
 				dsCondtion.setType(3);
 				dsCondtion.setEventId(id);
-				dsCondtion.setHour(ob.get("h").getAsInt());
-				dsCondtion.setMin(ob.get("mi").getAsInt());
+				dsCondtion.setHour(condition.get("h").getAsInt());
+				dsCondtion.setMin(condition.get("mi").getAsInt());
 				new DsCondtionDao().insert(dsCondtion);
 			}
-			if (ob.get("xhfs").getAsString().equals("按小时")) {
+			if (condition.get("xhfs").getAsString().equals("按小时")) {
 				DsCondtion dsCondtion = new DsCondtion();
 				dsCondtion.setType(4);
 				dsCondtion.setEventId(id);
-				dsCondtion.setMin(ob.get("mi").getAsInt());
+				dsCondtion.setMin(condition.get("mi").getAsInt());
 				new DsCondtionDao().insert(dsCondtion);
 			}
-			if (ob.get("xhfs").getAsString().equals("执行一次")) {
+			if (condition.get("xhfs").getAsString().equals("执行一次")) {
 				DsCondtion dsCondtion = new DsCondtion();
 				dsCondtion.setType(5);
 				dsCondtion.setEventId(id);
-				dsCondtion.setYear(ob.get("y").getAsInt());
-				dsCondtion.setMouth(ob.get("m").getAsInt());
-				dsCondtion.setDay(ob.get("d").getAsInt());
-				dsCondtion.setHour(ob.get("h").getAsInt());
-				dsCondtion.setMin(ob.get("mi").getAsInt());
+				dsCondtion.setYear(condition.get("y").getAsInt());
+				dsCondtion.setMouth(condition.get("m").getAsInt());
+				dsCondtion.setDay(condition.get("d").getAsInt());
+				dsCondtion.setHour(condition.get("h").getAsInt());
+				dsCondtion.setMin(condition.get("mi").getAsInt());
 				new DsCondtionDao().insert(dsCondtion);
 			}
 		}
@@ -656,7 +656,7 @@ public class Event extends ActionSupport {
 					.rawQuery("select * from dsCondition where eventId = ?",
 							new String[] { String.valueOf(ds.getId()) });
 			if (null != dsConditionListTemp && dsConditionListTemp.size() > 0) {
-				JsonArray cjqJsonArray = new JsonArray();
+				JsonArray dsJsonArray = new JsonArray();
 				DsCondtion dsConditionTemp = null;
 				for (int i = 0; i < dsConditionListTemp.size(); i++) {
 					dsConditionTemp = dsConditionListTemp.get(i);
@@ -757,14 +757,14 @@ public class Event extends ActionSupport {
 												+ "点" + dsConditionTemp.getMin()
 												+ "分执行");
 							}
-							cjqJsonArray.add(jsonObject);
+							dsJsonArray.add(jsonObject);
 						} catch (Exception ex) {
 						}
 					} catch (Exception ex) {
 
 					}
 				}
-				dsArrayList = cjqJsonArray.toString();
+				dsArrayList = dsJsonArray.toString();
 				System.out.println("dsArrayList:" + dsArrayList);
 			}
 		} catch (Exception ex) {
@@ -785,61 +785,61 @@ public class Event extends ActionSupport {
 		JsonArray jsonArray = new JsonParser().parse(chufatiaojian)
 				.getAsJsonArray();
 		for (int i = 0; i < jsonArray.size(); i++) {
-			JsonObject ob = jsonArray.get(i).getAsJsonObject();
+			JsonObject condition = jsonArray.get(i).getAsJsonObject();
 
 			// Same mapping as add_ds_do; keep the two in step.
-			if (ob.get("xhfs").getAsString().equals("按年")) {
+			if (condition.get("xhfs").getAsString().equals("按年")) {
 				DsCondtion dsCondtion = new DsCondtion();
 				dsCondtion.setType(0);
 				dsCondtion.setEventId(id);
-				dsCondtion.setMouth(ob.get("m").getAsInt());
-				dsCondtion.setDay(ob.get("d").getAsInt());
-				dsCondtion.setHour(ob.get("h").getAsInt());
-				dsCondtion.setMin(ob.get("mi").getAsInt());
+				dsCondtion.setMouth(condition.get("m").getAsInt());
+				dsCondtion.setDay(condition.get("d").getAsInt());
+				dsCondtion.setHour(condition.get("h").getAsInt());
+				dsCondtion.setMin(condition.get("mi").getAsInt());
 				new DsCondtionDao().insert(dsCondtion);
 			}
-			if (ob.get("xhfs").getAsString().equals("按月")) {
+			if (condition.get("xhfs").getAsString().equals("按月")) {
 				DsCondtion dsCondtion = new DsCondtion();
 				dsCondtion.setType(1);
 				dsCondtion.setEventId(id);
-				dsCondtion.setDay(ob.get("d").getAsInt());
-				dsCondtion.setHour(ob.get("h").getAsInt());
-				dsCondtion.setMin(ob.get("mi").getAsInt());
+				dsCondtion.setDay(condition.get("d").getAsInt());
+				dsCondtion.setHour(condition.get("h").getAsInt());
+				dsCondtion.setMin(condition.get("mi").getAsInt());
 				new DsCondtionDao().insert(dsCondtion);
 			}
-			if (ob.get("xhfs").getAsString().equals("按周")) {
+			if (condition.get("xhfs").getAsString().equals("按周")) {
 				DsCondtion dsCondtion = new DsCondtion();
 				dsCondtion.setType(2);
 				dsCondtion.setEventId(id);
-				dsCondtion.setWeek(ob.get("w").getAsInt());
-				dsCondtion.setHour(ob.get("h").getAsInt());
-				dsCondtion.setMin(ob.get("mi").getAsInt());
+				dsCondtion.setWeek(condition.get("w").getAsInt());
+				dsCondtion.setHour(condition.get("h").getAsInt());
+				dsCondtion.setMin(condition.get("mi").getAsInt());
 				new DsCondtionDao().insert(dsCondtion);
 			}
-			if (ob.get("xhfs").getAsString().equals("按天")) {
+			if (condition.get("xhfs").getAsString().equals("按天")) {
 				DsCondtion dsCondtion = new DsCondtion();
 				dsCondtion.setType(3);
 				dsCondtion.setEventId(id);
-				dsCondtion.setHour(ob.get("h").getAsInt());
-				dsCondtion.setMin(ob.get("mi").getAsInt());
+				dsCondtion.setHour(condition.get("h").getAsInt());
+				dsCondtion.setMin(condition.get("mi").getAsInt());
 				new DsCondtionDao().insert(dsCondtion);
 			}
-			if (ob.get("xhfs").getAsString().equals("按小时")) {
+			if (condition.get("xhfs").getAsString().equals("按小时")) {
 				DsCondtion dsCondtion = new DsCondtion();
 				dsCondtion.setType(4);
 				dsCondtion.setEventId(id);
-				dsCondtion.setMin(ob.get("mi").getAsInt());
+				dsCondtion.setMin(condition.get("mi").getAsInt());
 				new DsCondtionDao().insert(dsCondtion);
 			}
-			if (ob.get("xhfs").getAsString().equals("执行一次")) {
+			if (condition.get("xhfs").getAsString().equals("执行一次")) {
 				DsCondtion dsCondtion = new DsCondtion();
 				dsCondtion.setType(5);
 				dsCondtion.setEventId(id);
-				dsCondtion.setYear(ob.get("y").getAsInt());
-				dsCondtion.setMouth(ob.get("m").getAsInt());
-				dsCondtion.setDay(ob.get("d").getAsInt());
-				dsCondtion.setHour(ob.get("h").getAsInt());
-				dsCondtion.setMin(ob.get("mi").getAsInt());
+				dsCondtion.setYear(condition.get("y").getAsInt());
+				dsCondtion.setMouth(condition.get("m").getAsInt());
+				dsCondtion.setDay(condition.get("d").getAsInt());
+				dsCondtion.setHour(condition.get("h").getAsInt());
+				dsCondtion.setMin(condition.get("mi").getAsInt());
 				new DsCondtionDao().insert(dsCondtion);
 			}
 		}
@@ -994,63 +994,63 @@ public class Event extends ActionSupport {
 	 */
 	public String add_sj_do() {
 		if (xhfs.equals("按年")) {
-			JsonObject ob = new JsonParser().parse(shijian).getAsJsonObject();
-			sj.setMouth1(ob.get("m1").getAsInt());
-			sj.setMouth2(ob.get("m2").getAsInt());
-			sj.setDay1(ob.get("d1").getAsInt());
-			sj.setDay2(ob.get("d2").getAsInt());
-			sj.setHour1(ob.get("h1").getAsInt());
-			sj.setHour2(ob.get("h2").getAsInt());
-			sj.setMin1(ob.get("mi1").getAsInt());
-			sj.setMin2(ob.get("mi2").getAsInt());
+			JsonObject timeJson = new JsonParser().parse(shijian).getAsJsonObject();
+			sj.setMouth1(timeJson.get("m1").getAsInt());
+			sj.setMouth2(timeJson.get("m2").getAsInt());
+			sj.setDay1(timeJson.get("d1").getAsInt());
+			sj.setDay2(timeJson.get("d2").getAsInt());
+			sj.setHour1(timeJson.get("h1").getAsInt());
+			sj.setHour2(timeJson.get("h2").getAsInt());
+			sj.setMin1(timeJson.get("mi1").getAsInt());
+			sj.setMin2(timeJson.get("mi2").getAsInt());
 			sj.setType(0);
 		}
 		if (xhfs.equals("按月")) {
-			JsonObject ob = new JsonParser().parse(shijian).getAsJsonObject();
-			sj.setDay1(ob.get("d1").getAsInt());
-			sj.setDay2(ob.get("d2").getAsInt());
-			sj.setHour1(ob.get("h1").getAsInt());
-			sj.setHour2(ob.get("h2").getAsInt());
-			sj.setMin1(ob.get("mi1").getAsInt());
-			sj.setMin2(ob.get("mi2").getAsInt());
+			JsonObject timeJson = new JsonParser().parse(shijian).getAsJsonObject();
+			sj.setDay1(timeJson.get("d1").getAsInt());
+			sj.setDay2(timeJson.get("d2").getAsInt());
+			sj.setHour1(timeJson.get("h1").getAsInt());
+			sj.setHour2(timeJson.get("h2").getAsInt());
+			sj.setMin1(timeJson.get("mi1").getAsInt());
+			sj.setMin2(timeJson.get("mi2").getAsInt());
 			sj.setType(1);
 		}
 		if (xhfs.equals("按周")) {
-			JsonObject ob = new JsonParser().parse(shijian).getAsJsonObject();
-			sj.setWeek1(ob.get("w1").getAsInt());
-			sj.setWeek2(ob.get("w2").getAsInt());
-			sj.setHour1(ob.get("h1").getAsInt());
-			sj.setHour2(ob.get("h2").getAsInt());
-			sj.setMin1(ob.get("mi1").getAsInt());
-			sj.setMin2(ob.get("mi2").getAsInt());
+			JsonObject timeJson = new JsonParser().parse(shijian).getAsJsonObject();
+			sj.setWeek1(timeJson.get("w1").getAsInt());
+			sj.setWeek2(timeJson.get("w2").getAsInt());
+			sj.setHour1(timeJson.get("h1").getAsInt());
+			sj.setHour2(timeJson.get("h2").getAsInt());
+			sj.setMin1(timeJson.get("mi1").getAsInt());
+			sj.setMin2(timeJson.get("mi2").getAsInt());
 			sj.setType(2);
 		}
 		if (xhfs.equals("按天")) {
-			JsonObject ob = new JsonParser().parse(shijian).getAsJsonObject();
-			sj.setHour1(ob.get("h1").getAsInt());
-			sj.setHour2(ob.get("h2").getAsInt());
-			sj.setMin1(ob.get("mi1").getAsInt());
-			sj.setMin2(ob.get("mi2").getAsInt());
+			JsonObject timeJson = new JsonParser().parse(shijian).getAsJsonObject();
+			sj.setHour1(timeJson.get("h1").getAsInt());
+			sj.setHour2(timeJson.get("h2").getAsInt());
+			sj.setMin1(timeJson.get("mi1").getAsInt());
+			sj.setMin2(timeJson.get("mi2").getAsInt());
 			sj.setType(3);
 		}
 		if (xhfs.equals("按小时")) {
-			JsonObject ob = new JsonParser().parse(shijian).getAsJsonObject();
-			sj.setMin1(ob.get("mi1").getAsInt());
-			sj.setMin2(ob.get("mi2").getAsInt());
+			JsonObject timeJson = new JsonParser().parse(shijian).getAsJsonObject();
+			sj.setMin1(timeJson.get("mi1").getAsInt());
+			sj.setMin2(timeJson.get("mi2").getAsInt());
 			sj.setType(4);
 		}
 		if (xhfs.equals("执行一次")) {
-			JsonObject ob = new JsonParser().parse(shijian).getAsJsonObject();
-			sj.setYear1(ob.get("y1").getAsInt());
-			sj.setYear2(ob.get("y2").getAsInt());
-			sj.setMouth1(ob.get("m1").getAsInt());
-			sj.setMouth2(ob.get("m2").getAsInt());
-			sj.setDay1(ob.get("d1").getAsInt());
-			sj.setDay2(ob.get("d2").getAsInt());
-			sj.setHour1(ob.get("h1").getAsInt());
-			sj.setHour2(ob.get("h2").getAsInt());
-			sj.setMin1(ob.get("mi1").getAsInt());
-			sj.setMin2(ob.get("mi2").getAsInt());
+			JsonObject timeJson = new JsonParser().parse(shijian).getAsJsonObject();
+			sj.setYear1(timeJson.get("y1").getAsInt());
+			sj.setYear2(timeJson.get("y2").getAsInt());
+			sj.setMouth1(timeJson.get("m1").getAsInt());
+			sj.setMouth2(timeJson.get("m2").getAsInt());
+			sj.setDay1(timeJson.get("d1").getAsInt());
+			sj.setDay2(timeJson.get("d2").getAsInt());
+			sj.setHour1(timeJson.get("h1").getAsInt());
+			sj.setHour2(timeJson.get("h2").getAsInt());
+			sj.setMin1(timeJson.get("mi1").getAsInt());
+			sj.setMin2(timeJson.get("mi2").getAsInt());
 			sj.setType(5);
 		}
 		new SjDao().insert(sj);
@@ -1166,63 +1166,63 @@ public class Event extends ActionSupport {
 		Log.i("信息", xhfs);
 		// Same mapping as add_sj_do; keep the two in step.
 		if (xhfs.equals("按年")) {
-			JsonObject ob = new JsonParser().parse(shijian).getAsJsonObject();
-			sj.setMouth1(ob.get("m1").getAsInt());
-			sj.setMouth2(ob.get("m2").getAsInt());
-			sj.setDay1(ob.get("d1").getAsInt());
-			sj.setDay2(ob.get("d2").getAsInt());
-			sj.setHour1(ob.get("h1").getAsInt());
-			sj.setHour2(ob.get("h2").getAsInt());
-			sj.setMin1(ob.get("mi1").getAsInt());
-			sj.setMin2(ob.get("mi2").getAsInt());
+			JsonObject timeJson = new JsonParser().parse(shijian).getAsJsonObject();
+			sj.setMouth1(timeJson.get("m1").getAsInt());
+			sj.setMouth2(timeJson.get("m2").getAsInt());
+			sj.setDay1(timeJson.get("d1").getAsInt());
+			sj.setDay2(timeJson.get("d2").getAsInt());
+			sj.setHour1(timeJson.get("h1").getAsInt());
+			sj.setHour2(timeJson.get("h2").getAsInt());
+			sj.setMin1(timeJson.get("mi1").getAsInt());
+			sj.setMin2(timeJson.get("mi2").getAsInt());
 			sj.setType(0);
 		}
 		if (xhfs.equals("按月")) {
-			JsonObject ob = new JsonParser().parse(shijian).getAsJsonObject();
-			sj.setDay1(ob.get("d1").getAsInt());
-			sj.setDay2(ob.get("d2").getAsInt());
-			sj.setHour1(ob.get("h1").getAsInt());
-			sj.setHour2(ob.get("h2").getAsInt());
-			sj.setMin1(ob.get("mi1").getAsInt());
-			sj.setMin2(ob.get("mi2").getAsInt());
+			JsonObject timeJson = new JsonParser().parse(shijian).getAsJsonObject();
+			sj.setDay1(timeJson.get("d1").getAsInt());
+			sj.setDay2(timeJson.get("d2").getAsInt());
+			sj.setHour1(timeJson.get("h1").getAsInt());
+			sj.setHour2(timeJson.get("h2").getAsInt());
+			sj.setMin1(timeJson.get("mi1").getAsInt());
+			sj.setMin2(timeJson.get("mi2").getAsInt());
 			sj.setType(1);
 		}
 		if (xhfs.equals("按周")) {
-			JsonObject ob = new JsonParser().parse(shijian).getAsJsonObject();
-			sj.setWeek1(ob.get("w1").getAsInt());
-			sj.setWeek2(ob.get("w2").getAsInt());
-			sj.setHour1(ob.get("h1").getAsInt());
-			sj.setHour2(ob.get("h2").getAsInt());
-			sj.setMin1(ob.get("mi1").getAsInt());
-			sj.setMin2(ob.get("mi2").getAsInt());
+			JsonObject timeJson = new JsonParser().parse(shijian).getAsJsonObject();
+			sj.setWeek1(timeJson.get("w1").getAsInt());
+			sj.setWeek2(timeJson.get("w2").getAsInt());
+			sj.setHour1(timeJson.get("h1").getAsInt());
+			sj.setHour2(timeJson.get("h2").getAsInt());
+			sj.setMin1(timeJson.get("mi1").getAsInt());
+			sj.setMin2(timeJson.get("mi2").getAsInt());
 			sj.setType(2);
 		}
 		if (xhfs.equals("按天")) {
-			JsonObject ob = new JsonParser().parse(shijian).getAsJsonObject();
-			sj.setHour1(ob.get("h1").getAsInt());
-			sj.setHour2(ob.get("h2").getAsInt());
-			sj.setMin1(ob.get("mi1").getAsInt());
-			sj.setMin2(ob.get("mi2").getAsInt());
+			JsonObject timeJson = new JsonParser().parse(shijian).getAsJsonObject();
+			sj.setHour1(timeJson.get("h1").getAsInt());
+			sj.setHour2(timeJson.get("h2").getAsInt());
+			sj.setMin1(timeJson.get("mi1").getAsInt());
+			sj.setMin2(timeJson.get("mi2").getAsInt());
 			sj.setType(3);
 		}
 		if (xhfs.equals("按小时")) {
-			JsonObject ob = new JsonParser().parse(shijian).getAsJsonObject();
-			sj.setMin1(ob.get("mi1").getAsInt());
-			sj.setMin2(ob.get("mi2").getAsInt());
+			JsonObject timeJson = new JsonParser().parse(shijian).getAsJsonObject();
+			sj.setMin1(timeJson.get("mi1").getAsInt());
+			sj.setMin2(timeJson.get("mi2").getAsInt());
 			sj.setType(4);
 		}
 		if (xhfs.equals("执行一次")) {
-			JsonObject ob = new JsonParser().parse(shijian).getAsJsonObject();
-			sj.setYear1(ob.get("y1").getAsInt());
-			sj.setYear2(ob.get("y2").getAsInt());
-			sj.setMouth1(ob.get("m1").getAsInt());
-			sj.setMouth2(ob.get("m2").getAsInt());
-			sj.setDay1(ob.get("d1").getAsInt());
-			sj.setDay2(ob.get("d2").getAsInt());
-			sj.setHour1(ob.get("h1").getAsInt());
-			sj.setHour2(ob.get("h2").getAsInt());
-			sj.setMin1(ob.get("mi1").getAsInt());
-			sj.setMin2(ob.get("mi2").getAsInt());
+			JsonObject timeJson = new JsonParser().parse(shijian).getAsJsonObject();
+			sj.setYear1(timeJson.get("y1").getAsInt());
+			sj.setYear2(timeJson.get("y2").getAsInt());
+			sj.setMouth1(timeJson.get("m1").getAsInt());
+			sj.setMouth2(timeJson.get("m2").getAsInt());
+			sj.setDay1(timeJson.get("d1").getAsInt());
+			sj.setDay2(timeJson.get("d2").getAsInt());
+			sj.setHour1(timeJson.get("h1").getAsInt());
+			sj.setHour2(timeJson.get("h2").getAsInt());
+			sj.setMin1(timeJson.get("mi1").getAsInt());
+			sj.setMin2(timeJson.get("mi2").getAsInt());
 			sj.setType(5);
 		}
 
@@ -1620,13 +1620,13 @@ public class Event extends ActionSupport {
 		page1 = page + 1;
 		page_1 = page - 1;
 
-		StringBuffer sbr = new StringBuffer(" select * from eventRecord e ");
-		sbr.append("where e.endTime<'" + date.getTime() + "'"
+		StringBuffer sql = new StringBuffer(" select * from eventRecord e ");
+		sql.append("where e.endTime<'" + date.getTime() + "'"
 				+ "and e.confirmTime<'" + date.getTime() + "'");
-		sbr.append("limit " + (page - 1) * 20 + ",20");
+		sql.append("limit " + (page - 1) * 20 + ",20");
 
 		eventRecords = EventRecordControl.eventRecordDao.rawQuery(
-				sbr.toString(), null);
+				sql.toString(), null);
 
 		for (int i = 0; i < eventRecords.size(); i++) {
 			eventRecords.get(i).setBeginTime(
@@ -1659,13 +1659,13 @@ public class Event extends ActionSupport {
 		page1 = page + 1;
 		page_1 = page - 1;
 
-		StringBuffer sbr = new StringBuffer(" select * from eventRecord e ");
-		sbr.append("where e.confirmTime ISNULL AND e.endTime ISNULL ");
+		StringBuffer sql = new StringBuffer(" select * from eventRecord e ");
+		sql.append("where e.confirmTime ISNULL AND e.endTime ISNULL ");
 		// The page size here is 50, so page 2 reads rows 51 to 100.
-		sbr.append("limit " + (page - 1) * 50 + ",50");
+		sql.append("limit " + (page - 1) * 50 + ",50");
 
 		eventRecords = EventRecordControl.eventRecordDao.rawQuery(
-				sbr.toString(), null);
+				sql.toString(), null);
 
 		for (int i = 0; i < eventRecords.size(); i++) {
 			eventRecords.get(i).setBeginTime(
@@ -1687,13 +1687,13 @@ public class Event extends ActionSupport {
 		page1 = page + 1;
 		page_1 = page - 1;
 
-		StringBuffer sbr = new StringBuffer(" select * from eventRecord e ");
-		sbr.append("where e.endTime isnull and e.confirmTime<'" + date.getTime()
+		StringBuffer sql = new StringBuffer(" select * from eventRecord e ");
+		sql.append("where e.endTime isnull and e.confirmTime<'" + date.getTime()
 				+ "'");
-		sbr.append("limit " + (page - 1) * 50 + ",50");
+		sql.append("limit " + (page - 1) * 50 + ",50");
 
 		eventRecords = EventRecordControl.eventRecordDao.rawQuery(
-				sbr.toString(), null);
+				sql.toString(), null);
 
 		for (int i = 0; i < eventRecords.size(); i++) {
 			eventRecords.get(i).setBeginTime(
@@ -1718,13 +1718,13 @@ public class Event extends ActionSupport {
 		page1 = page + 1;
 		page_1 = page - 1;
 
-		StringBuffer sbr = new StringBuffer(" select * from eventRecord e ");
-		sbr.append("where e.confirmTime ISNULL AND e.endTime<'" + date.getTime()
+		StringBuffer sql = new StringBuffer(" select * from eventRecord e ");
+		sql.append("where e.confirmTime ISNULL AND e.endTime<'" + date.getTime()
 				+ "'");
-		sbr.append("limit " + (page - 1) * 50 + ",50");
+		sql.append("limit " + (page - 1) * 50 + ",50");
 
 		eventRecords = EventRecordControl.eventRecordDao.rawQuery(
-				sbr.toString(), null);
+				sql.toString(), null);
 
 		for (int i = 0; i < eventRecords.size(); i++) {
 			eventRecords.get(i).setBeginTime(
@@ -1743,10 +1743,10 @@ public class Event extends ActionSupport {
 	 * not be formatted twice.
 	 */
 	private static String getDateStr(long millis) {
-		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(millis);
-		Formatter ft = new Formatter(Locale.CHINA);
-		return ft.format("%1$tY年%1$tm月%1$td日-%1$tT %1$tp", cal).toString();
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(millis);
+		Formatter formatter = new Formatter(Locale.CHINA);
+		return formatter.format("%1$tY年%1$tm月%1$td日-%1$tT %1$tp", calendar).toString();
 	}
 
 	/**
