@@ -54,9 +54,9 @@ public class PlatformServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		PlatformServer p = new PlatformServer(new File(args.length > 1 ? args[1] : "stubs/platform/files"),
+		PlatformServer platform = new PlatformServer(new File(args.length > 1 ? args[1] : "stubs/platform/files"),
 				args.length > 0 ? Integer.parseInt(args[0]) : 8082);
-		System.out.println("platform stand-in: " + p.url() + " (data " + p.root + ")");
+		System.out.println("platform stand-in: " + platform.url() + " (data " + platform.root + ")");
 	}
 
 	public int getPort() {

@@ -275,8 +275,7 @@ public class Http extends NanoHTTPD {
 					
 				}
 
-				response = new NanoHTTPD.Response("200 OK", "text/html", msg);
-				return response;
+				return new NanoHTTPD.Response("200 OK", "text/html", msg);
 			} catch (Exception e) {
 				msg = "未知错误";
 				try{
