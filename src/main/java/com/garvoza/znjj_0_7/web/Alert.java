@@ -18,7 +18,7 @@ import java.util.List;
 import net.sqlcipher.Cursor;
 
 /**
- * Action for the alert pages; the methods that render a form or list call init() first, so the
+ * Action for the alert pages; the methods that render a form or list call loadEventsAndAreas() first, so the
  * event and area JSON is always filled for the view.
  */
 public class Alert extends ActionSupport {
@@ -32,7 +32,7 @@ public class Alert extends ActionSupport {
 	 * Loads each event list and the areas (id and name only) fresh on every call, and exposes them
 	 * as JSON strings for the page scripts.
 	 */
-	private void init() {
+	private void loadEventsAndAreas() {
 		cgqEvents = new Gson().toJson(CgqControl.cgqDao.find());
 		dsEvents = new Gson().toJson(DsControl.dsDao.find());
 		sjEvents = new Gson().toJson(SjControl.sjDao.find());
@@ -55,7 +55,7 @@ public class Alert extends ActionSupport {
     }
 
 	public String list() {
-		init();
+		loadEventsAndAreas();
 		//###############获取当前的页码#################
         if (page < 1) {
             page=getCurrentPage();//获取了当前的页码
@@ -92,7 +92,7 @@ public class Alert extends ActionSupport {
 	}
 
 	public String add() {
-		init();
+		loadEventsAndAreas();
 		return SUCCESS;
 	}
 
@@ -107,7 +107,7 @@ public class Alert extends ActionSupport {
 	}
 
 	public String update() {
-		init();
+		loadEventsAndAreas();
 		// Replaces the bound alert with the stored record; the request must supply an alert with
 		// an id.
 		alert = AlertControl.alertDao.get(alert.getId());
