@@ -1292,7 +1292,7 @@ public class Device extends ActionSupport {
 		instruction = instuctionDao.get(instruction.getId());
 
 		// 获取逻辑设备列表
-		List<Undevice> tempUndevice = CommonVariable.undevices;
+		List<Undevice> cachedUndevices = CommonVariable.undevices;
 
 		Map<Integer, Undevice> needUnDevices = new HashMap<Integer, Undevice>();
 
@@ -1300,7 +1300,7 @@ public class Device extends ActionSupport {
 
 		// 只保留有有效变量的逻辑设备
 		List<Variable> actVariables = CommonVariable.actVariables;
-		for (Undevice undeviceTemp : tempUndevice) {
+		for (Undevice undeviceTemp : cachedUndevices) {
 			for (Variable variableTemp : actVariables) {
 				if (variableTemp.getUndeviceId() == null) {
 					continue;
@@ -1807,9 +1807,9 @@ public class Device extends ActionSupport {
 	public String deviceLogIn() {
 		List<Connector> connectors = connectorDao
 				.rawQuery("select * from connector where type = '网络' and devid= '" + this.deviceId + "'", null);
-		for (Connector temp : connectors) {
-			if ("tcp-server".toLowerCase().equals(temp.getModel().toLowerCase()) && temp.getParam3() != null
-					&& temp.getParam4() != null) {
+		for (Connector netConnector : connectors) {
+			if ("tcp-server".toLowerCase().equals(netConnector.getModel().toLowerCase()) && netConnector.getParam3() != null
+					&& netConnector.getParam4() != null) {
 				List<Instruction> insList = instuctionDao.rawQuery(
 						"SELECT * FROM instruction where number='999' and undeviceId in(select id from undevice where deviceId='"
 								+ this.deviceId + "')",
@@ -1817,7 +1817,7 @@ public class Device extends ActionSupport {
 				if (insList != null && insList.size() > 0) {
 					try {
 						deviceControl.SendToDevice(insList.get(0).getId(),
-								new String[] { temp.getParam3(), temp.getParam4(), null, null, null },
+								new String[] { netConnector.getParam3(), netConnector.getParam4(), null, null, null },
 								MainActivity.deviceService);
 					} catch (Exception e) {
 						e.printStackTrace();
